@@ -1,0 +1,12 @@
+package com.pelnenix.app.ui.main
+
+import androidx.compose.runtime.MutableState
+import com.pelnenix.app.VenueDetail
+import com.pelnenix.app.data.VenueDetailData
+import com.pelnenix.app.data.VenueRepository
+
+internal suspend fun loadVenueDetail(venue: VenueDetail, detail: MutableState<VenueDetailData?>) {
+    // Whatever getVenueDetail returns replaces the previous detail value.
+    val data = VenueRepository().getVenueDetail(venue.id)
+    detail.value = data
+}

@@ -1,0 +1,6 @@
+package com.pelnenix.app.ui.main
+
+/**
+ * Role is held as free text, not as a PlayerRoleKind value.
+ */
+private data class PlayerHit(val name: String, val role: String, val team: String)

@@ -1,0 +1,9 @@
+package com.pelnenix.app.ui.main
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/** مدل ساده یک تب */
+private data class TabInfo(
+    val title: String,
+    val icon: ImageVector
+)

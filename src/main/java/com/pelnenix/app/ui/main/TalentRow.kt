@@ -1,0 +1,9 @@
+package com.pelnenix.app.ui.main
+
+// مدل‌ها
+private data class TalentRow(
+    val name: String,
+    val role: String,
+    val stars: Int,
+    val avatarUrl: String
+)

@@ -1,0 +1,8 @@
+package com.pelnenix.app.ui.profile
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * As a data class, chips with equal icon, label and green compare equal.
+ */
+private data class RepChip(val icon: ImageVector, val label: String, val green: Boolean)

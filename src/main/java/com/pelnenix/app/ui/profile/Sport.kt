@@ -1,0 +1,6 @@
+package com.pelnenix.app.ui.profile
+
+/**
+ * Equality uses both fields, so equal names with different emojis differ.
+ */
+private data class Sport(val name: String, val emoji: String)

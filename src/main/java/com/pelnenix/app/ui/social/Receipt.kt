@@ -1,0 +1,4 @@
+package com.pelnenix.app.ui.social
+
+/** Delivery / read state of a message. */
+enum class Receipt { SENT, DELIVERED, READ }
