@@ -43,7 +43,7 @@ fun MainNavigation() {
                 EventDetailScreen(
                     event = key,
                     onBack = { backStack.removeLastOrNull() },
-                    onBookNow = { order ->
+                    onCheckout = { order ->
                         if (TokenStore.isSignedIn(TokenStore.getToken(ctx))) {
                             backStack.add(order)
                         } else {
@@ -73,9 +73,9 @@ fun MainNavigation() {
             }
             entry<MatchDetails> { key ->
                 MatchDetailsScreen(
-                    id = key.id,
-                    code = key.code,
-                    startScoring = { backStack.add(Scoring(id = key.id, code = key.code)) },
+                    matchId = key.id,
+                    joinCode = key.code,
+                    onOpenScorer = { backStack.add(Scoring(id = key.id, code = key.code)) },
                     onBack = { backStack.removeLastOrNull() },
                 )
             }

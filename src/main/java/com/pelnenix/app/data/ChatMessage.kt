@@ -8,7 +8,7 @@ data class ChatMessage(
     val body: String,
     val mine: Boolean,
     val sentAt: String?,
-    val deleted: Boolean = false,
+    val unsent: Boolean = false,
     val reactions: List<MessageReaction> = emptyList(),
     val forwarded: Boolean = false,
     val replyTo: QuotedMessage? = null,

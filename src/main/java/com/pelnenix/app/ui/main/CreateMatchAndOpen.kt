@@ -137,8 +137,8 @@ suspend fun createMatchAndOpen(
                 joinCode = created.joinCode,
                 teamAEmblemKey = emblems.getOrNull(draft.teamAEmblem)?.key,
                 teamBEmblemKey = emblems.getOrNull(draft.teamBEmblem)?.key,
-                teamALogoUrl = draft.teamAPhoto,
-                teamBLogoUrl = draft.teamBPhoto,
+                teamAPhoto = draft.teamAPhoto,
+                teamBPhoto = draft.teamBPhoto,
             )
         } else {
             // A private match has no public listing — surface its code so the

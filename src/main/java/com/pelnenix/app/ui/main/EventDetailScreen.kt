@@ -178,7 +178,7 @@ fun EventDetailScreen(
                 // same rule, so both show the same date.
                 EventHeader(
                     title = event.title,
-                    fullDate = detail.fullDate.ifBlank { event.date },
+                    date = detail.fullDate.ifBlank { event.date },
                     city = detail.city
                 )
 
@@ -219,17 +219,17 @@ fun EventDetailScreen(
                     // The spacer sits inside the check, so no empty gap is left when there are no
                     // photos.
                     Spacer(Modifier.height(PelnenixSpacing.large))
-                    EventVenueAmbianceSection(photoUrls = detail.venuePhotos, venue = event.venue)
+                    EventVenueAmbianceSection(photos = detail.venuePhotos, venueName = event.venue)
                 }
 
                 Spacer(Modifier.height(PelnenixSpacing.large))
                 EventOrganizerSection(
                     organizer = detail.organiserName.ifBlank { event.organizer },
-                    organizerSubtitle = if (detail.organiserName.isNotBlank()) detail.organiserTagline
+                    subtitle = if (detail.organiserName.isNotBlank()) detail.organiserTagline
                     else event.organizerSubtitle,
                     logoUrl = detail.organiserLogo,
                     verified = detail.organiserVerified,
-                    upcomingEvents = detail.organiserEvents,
+                    otherEvents = detail.organiserEvents,
                     followers = detail.organiserFollowers
                 )
 
@@ -253,7 +253,7 @@ fun EventDetailScreen(
                 // This is the same list passed into the order summary, so checkout shows the notes
                 // seen here.
                 EventImportantInfoCard(
-                    items = infoNotes
+                    infoNotes = infoNotes
                 )
             }
         }
@@ -281,7 +281,7 @@ fun EventDetailScreen(
                         date = detail.fullDate.ifBlank { event.date },
                         venue = event.venue,
                         imageUrl = event.imageUrl,
-                        items = items,
+                        lines = items,
                         feeType = detail.feeType,
                         feeValue = detail.feeValue,
                         infoNotes = infoNotes

@@ -45,3 +45,41 @@ internal suspend fun signOutAccount(
         onSessionChanged()
     }
 }
+
+/**
+ * Signs out the account described by [target]. Revokes the server session for its token,
+ * removes the account from the store, and then either reloads for the account that remains
+ * active ([onSessionChanged]) or — when no accounts remain — sends the user to the sign-in
+ * screen ([onSignedOutCompletely]).
+ */
+suspend fun signOutAccount(
+    context: Context,
+    target: StoredAccount,
+    onSignedOutCompletely: () -> Unit,
+    onSessionChanged: () -> Unit,
+    authRepository: PelnenixAuthRepository,
+    accountsState: MutableState<List<StoredAccount>>,
+    switchingAccountState: MutableState<Boolean>,
+    showAccountsState: MutableState<Boolean>,
+) {
+    // Any failure to revoke is ignored so the account is still removed from this device when the
+    // server call fails.
+    try { authRepository.logout(target.token) } catch (_: Throwable) { /* best-effort */ }
+    // The returned account is the one now active, or null when none remain; that result picks the
+    // branch below.
+    val resolved = AccountStore.remove(context, target.playerId)
+    // Re-read from the store so the list shows what was actually saved.
+    accountsState.value = AccountStore.accounts(context)
+    switchingAccountState.value = false
+    showAccountsState.value = false
+    if (resolved == null) {
+        // No account left — back to sign-in.
+        onSignedOutCompletely()
+    } else {
+        // Push is synced only when an account remains active.
+        PushRegistrar.syncToken(context)
+        Toast.makeText(context, "Now signed in as ${resolved.handleOrId}.", Toast.LENGTH_SHORT)
+            .show()
+        onSessionChanged()
+    }
+}

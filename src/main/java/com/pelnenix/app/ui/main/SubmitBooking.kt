@@ -40,7 +40,7 @@ private suspend fun submitBooking(
                 slot = slot,
                 date = selectedDate.value,
                 court = selectedCourt.value,
-                durationHours = duration.value,
+                duration = duration.value,
             )
         )
         return

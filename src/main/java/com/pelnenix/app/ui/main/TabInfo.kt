@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** مدل ساده یک تب */
-private data class TabInfo(
+internal data class TabInfo(
     val title: String,
     val icon: ImageVector
 )

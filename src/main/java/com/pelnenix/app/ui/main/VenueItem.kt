@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main
 /**
  * Omitted arguments default to no sports, availableTonight true, and null coordinates.
  */
-private data class VenueItem(
+internal data class VenueItem(
     val id: String,
     val title: String,
     val location: String,

@@ -339,7 +339,7 @@ fun MatchDetailsScreen(
                     // Keeps the tab row pinned while the header scrolls away.
                     stickyHeader {
                         MatchTabs(
-                            selectedIndex = pagerState.currentPage,
+                            selectedTabIndex = pagerState.currentPage,
                             onTabSelected = { index ->
                                 tapDriven = true
                                 readerChoseTab = true
@@ -350,7 +350,7 @@ fun MatchDetailsScreen(
                                     pagerState.animateScrollToPage(index)
                                 }
                             },
-                            isLive = data.isLive
+                            liveActive = data.isLive
                         )
                     }
 
@@ -453,10 +453,10 @@ fun MatchDetailsScreen(
         val fb = d.football ?: FootballState()
         val setup = FootballScorerSetup(
             matchId = matchId,
-            homeName = if (d.team1FullName.isNullOrBlank()) d.team1 else d.team1FullName,
-            awayName = if (d.team2FullName.isNullOrBlank()) d.team2 else d.team2FullName,
-            homePlayers = d.homeSquad,
-            awayPlayers = d.awaySquad,
+            teamA = if (d.team1FullName.isNullOrBlank()) d.team1 else d.team1FullName,
+            teamB = if (d.team2FullName.isNullOrBlank()) d.team2 else d.team2FullName,
+            squadA = d.homeSquad,
+            squadB = d.awaySquad,
             competition = d.competition,
             joinCode = joinCode,
             initialHome = fb.timeline.lastOrNull()?.homeScore ?: 0,

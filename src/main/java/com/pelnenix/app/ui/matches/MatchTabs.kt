@@ -73,7 +73,7 @@ fun MatchTabs(
         initialValue = 1f,
         targetValue = 0.25f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(900),
+            animation = tween(900),
             repeatMode = RepeatMode.Reverse,
         ),
         label = "liveDotAlpha",
@@ -116,7 +116,7 @@ fun MatchTabs(
                             .clickable {
                                 // Tick only on an actual tab change — re-tapping
                                 // LIVE while already on LIVE shouldn't fire.
-                                if (index != selectedTabIndex) view.hapticTick()
+                                if (index != selectedTabIndex) hapticTick(view)
                                 // This is still called on a re-tap, so the caller can receive the
                                 // already-selected index.
                                 onTabSelected(index)

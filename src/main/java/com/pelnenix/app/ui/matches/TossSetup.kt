@@ -14,8 +14,8 @@ data class TossSetup(
     val squadB: List<SquadMember>,
     val isPrivate: Boolean,
     val joinCode: String,
-    val teamAEmblem: String? = null,
-    val teamBEmblem: String? = null,
+    val teamAEmblemKey: String? = null,
+    val teamBEmblemKey: String? = null,
     val teamAPhoto: Uri? = null,
     val teamBPhoto: Uri? = null,
 )

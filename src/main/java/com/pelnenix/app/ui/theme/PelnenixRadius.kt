@@ -12,4 +12,6 @@ object PelnenixRadius {
      */
     val large: Dp = 24.dp
     val hero: Dp = 32.dp
+    /** Search bars and photo thumbnails. */
+    val searchBar: Dp = 20.dp
 }

@@ -1,0 +1,18 @@
+package com.pelnenix.app.data
+
+import org.json.JSONObject
+
+/** Deleting the signed-in account. */
+class AccountDeletionRepository {
+
+    /** POST /api/me/delete with `{reason}`. A 4xx is the server refusing; 5xx or no reply is a failure. */
+    suspend fun delete(token: String, reason: String): DeleteAccountOutcome {
+        val reply = orNull { Http.request("POST", "/api/me/delete", token, JSONObject().put("reason", reason)) }
+            ?: return DeleteAccountOutcome.Failed("Couldn't reach the server. Check your connection.")
+        return when (reply.code) {
+            in 200..299 -> DeleteAccountOutcome.Deleted
+            in 400..499 -> DeleteAccountOutcome.Refused(reply.error("Your account can't be deleted right now."))
+            else -> DeleteAccountOutcome.Failed(reply.error("Something went wrong. Please try again."))
+        }
+    }
+}

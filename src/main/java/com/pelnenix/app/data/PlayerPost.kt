@@ -1,0 +1,6 @@
+package com.pelnenix.app.data
+
+/** A post on a player's profile. */
+data class PlayerPost(
+    val id: Long,
+)

@@ -1,0 +1,26 @@
+package com.pelnenix.app.data
+
+/** The signed-in player's own profile. */
+class ProfileRepository {
+
+    /** GET /api/me. Throws when it can't be loaded, including an expired session. */
+    suspend fun fetchMe(token: String): PlayerProfile =
+        PlayerProfile.fromJson(Http.request("GET", "/api/me", token).orThrow().json())
+
+    /** GET /api/me/profile-status, answering `{complete}`. */
+    suspend fun profileStatus(token: String): ProfileStatus {
+        val reply = orNull { Http.request("GET", "/api/me/profile-status", token) }
+            ?: return ProfileStatus.Unavailable("Couldn't reach the server. Check your connection.")
+        return when {
+            reply.code == 401 -> ProfileStatus.NeedsLogin
+            !reply.ok -> ProfileStatus.Unavailable(reply.error("Couldn't check your profile."))
+            orNull { reply.json().optBoolean("complete") } == true -> ProfileStatus.Complete
+            else -> ProfileStatus.Incomplete
+        }
+    }
+
+    /** POST /api/me/avatar with the image itself as the body. Throws when it is not saved. */
+    suspend fun uploadAvatar(token: String, bytes: ByteArray, mimeType: String) {
+        Http.send("POST", "/api/me/avatar", token, bytes, mimeType).orThrow()
+    }
+}

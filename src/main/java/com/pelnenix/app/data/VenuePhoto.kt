@@ -1,0 +1,13 @@
+package com.pelnenix.app.data
+
+import org.json.JSONObject
+
+/** A photo of a venue; [credit] is empty when none is given. */
+data class VenuePhoto(
+    val url: String,
+    val credit: String,
+) {
+    companion object {
+        fun fromJson(json: JSONObject) = VenuePhoto(url = json.optString("url"), credit = json.optString("credit"))
+    }
+}

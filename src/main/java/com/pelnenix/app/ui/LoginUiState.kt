@@ -1,0 +1,10 @@
+package com.pelnenix.app.ui
+
+/** State of the login form. The OTP is valid once it is six digits. */
+data class LoginUiState(
+    val otp: String = "",
+    val isLoading: Boolean = false,
+    val error: String? = null,
+) {
+    val isOtpValid: Boolean get() = otp.length == 6 && otp.all(Char::isDigit)
+}

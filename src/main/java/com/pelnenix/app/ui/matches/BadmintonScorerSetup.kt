@@ -1,0 +1,12 @@
+package com.pelnenix.app.ui.matches
+
+/** What the badminton scorer opens with, from the create flow. */
+data class BadmintonScorerSetup(
+    val matchId: String,
+    val teamA: String,
+    val teamB: String,
+    val bestOf: Int,
+    val statusLabel: String,
+    val isPrivate: Boolean,
+    val joinCode: String,
+)

@@ -1,0 +1,23 @@
+package com.pelnenix.app.ui.matches
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Who is watching: the count and the names the viewer list allows. */
+@Composable
+fun MatchViewersSheet(
+    total: Int,
+    viewers: List<String>,
+    onClose: () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onClose,
+        confirmButton = { TextButton(onClick = onClose) { Text("Close") } },
+        title = { Text("$total watching") },
+        text = { Column { viewers.forEach { Text(it) } } },
+    )
+}

@@ -1,0 +1,25 @@
+package com.pelnenix.app.ui.matches
+
+import com.pelnenix.app.data.SquadMember
+import org.json.JSONObject
+
+/**
+ * The score action for a keypad event: "UNDO", a run count ("0".."6", "•" for a dot) or an extra
+ * ("wd", "nb", "lb", "b" with optional runs, e.g. "wd1"). A wicket ("W") is sent by wicketSubmit
+ * with the incoming batter, so it and anything unknown give null: nothing to send.
+ */
+internal fun scoreActionFor(event: String, after: ScorerState, battingSquad: List<SquadMember>): JSONObject? {
+    val e = event.trim()
+    if (e == "UNDO") return JSONObject().put("type", "undo")
+    val striker = playerRef(battingSquad.find { it.name == after.striker.name })
+        ?: after.striker.name.ifBlank { "Batter 1" }
+    val runs = if (e == "•") 0 else e.toIntOrNull()
+    if (runs != null) {
+        return JSONObject().put("type", "ball").put("runs", runs).put("striker_id", striker)
+    }
+    val extra = listOf("wd", "nb", "lb", "b").firstOrNull { e.startsWith(it, ignoreCase = true) }
+        ?: return null
+    val extraRuns = e.drop(extra.length).ifEmpty { "0" }.toIntOrNull() ?: return null
+    return JSONObject().put("type", "extra").put("extra", extra.lowercase())
+        .put("runs", extraRuns).put("striker_id", striker)
+}

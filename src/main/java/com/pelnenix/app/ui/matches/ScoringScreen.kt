@@ -1,0 +1,25 @@
+package com.pelnenix.app.ui.matches
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// Temporary body: filled by the issue "Cricket ball-by-ball scoring".
+/** The cricket ball-by-ball scorer for match [id] (join code [code]). */
+@Composable
+fun ScoringScreen(
+    id: String,
+    code: String,
+    onBack: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier.fillMaxSize().padding(16.dp)) {
+        TextButton(onClick = onBack) { Text("Back") }
+        Text("Scoring")
+    }
+}

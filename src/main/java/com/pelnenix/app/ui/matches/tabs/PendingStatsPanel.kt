@@ -1,0 +1,12 @@
+package com.pelnenix.app.ui.matches.tabs
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.pelnenix.app.ui.matches.CrexColors
+
+// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Shown in the stats sub-tab until the match has stats. */
+@Composable
+fun PendingStatsPanel() {
+    Text("Stats appear once the match is under way.", color = CrexColors.textSecondary)
+}

@@ -1,0 +1,21 @@
+package com.pelnenix.app.ui.social
+
+import com.pelnenix.app.data.DiscoveredPlayer
+
+/**
+ * Player search and follow state. [following] holds the follow state set from this screen, by
+ * player id; [pending] the players whose follow request is in flight.
+ */
+data class PlayerDiscoveryState(
+    val signedIn: Boolean,
+    val query: String = "",
+    val results: List<DiscoveredPlayer> = emptyList(),
+    val loading: Boolean = false,
+    val loaded: Boolean = false,
+    val failed: Boolean = false,
+    val unauthorized: Boolean = false,
+    val following: Map<String, Boolean> = emptyMap(),
+    val pending: Set<String> = emptySet(),
+) {
+    fun isFollowing(player: DiscoveredPlayer): Boolean = following[player.playerId] ?: false
+}
