@@ -1,19 +1,31 @@
 // Stand-in for the Pelnenix backend, which cannot be had here: a small working replacement that
-// keeps its state in memory, seeded from seed.json, and answers the app's HTTP JSON API.
-// Node's own http module only. Usage: node stubs/api/server.js [port]  (default 8787).
+// keeps its state in memory, seeded from the JSON files in seed/, and answers the app's HTTP JSON
+// API (snake_case keys; a refusal is a non-2xx status with {"error": text}). routes/ holds the
+// endpoints of each part. Node's own http module only.
+// Usage: node stubs/api/server.js [port] [log file]  (default port 8787).
 // Image URLs point at this server itself (/img/<name>.png, plain placeholder pictures).
 'use strict';
 const http = require('http');
 const fs = require('fs');
 const path = require('path');
 const zlib = require('zlib');
+const crypto = require('crypto');
 
 const port = Number(process.argv[2] || process.env.PELNENIX_API_PORT || 8787);
-const seed = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed.json'), 'utf8'));
-const state = JSON.parse(JSON.stringify(seed));
+const logFile = process.argv[3]; // optional: the log is also appended there (tests read sent codes)
+// In-memory state: state.<name> holds the arrays of seed/<name>.json and seed/<name>.<part>.json;
+// nothing is written back.
+const state = {};
+for (const file of fs.readdirSync(path.join(__dirname, 'seed')).sort()) {
+  const name = file.split('.')[0];
+  if (file.endsWith('.json')) state[name] = (state[name] || []).concat(JSON.parse(fs.readFileSync(path.join(__dirname, 'seed', file), 'utf8')));
+}
+const sessions = new Map(); // session token -> player_id
+let nextId = 1000;
 
 function log(line) {
   console.log(`[stub-api] ${line}`);
+  if (logFile) fs.appendFileSync(logFile, `${new Date().toISOString()} ${line}\n`);
 }
 
 // ---- placeholder pictures: one solid colour each, picked from the name ----
@@ -53,9 +65,61 @@ function send(res, status, body) {
   res.writeHead(status, { 'Content-Type': 'application/json' });
   res.end(JSON.stringify(body));
 }
+/** A refusal: a non-2xx status with the text the app shows. */
+function refuse(res, status, message) {
+  send(res, status, { error: message });
+}
 /** Turns the seed's own image paths (/img/...) into URLs of this server. */
 function absolute(req, value) {
   return typeof value === 'string' && value.startsWith('/img/') ? `http://${req.headers.host}${value}` : value;
+}
+function newId(prefix) {
+  nextId += 1;
+  return `${prefix}${nextId}`;
+}
+
+// ---- players and sessions ----
+function player(id) {
+  return state.players.find((p) => p.player_id === id) || null;
+}
+/** The signed-in player of this request (Authorization: Bearer <token>), or null. */
+function user(req) {
+  const m = /^Bearer (.+)$/.exec(req.headers.authorization || '');
+  return m && sessions.has(m[1]) ? player(sessions.get(m[1])) : null;
+}
+/** The signed-in player, or null after answering 401. */
+function requireUser(req, res) {
+  const me = user(req);
+  if (!me) refuse(res, 401, 'Please sign in again.');
+  return me;
+}
+function startSession(p) {
+  const token = crypto.randomBytes(24).toString('hex');
+  sessions.set(token, p.player_id);
+  return token;
+}
+function endSession(token) {
+  sessions.delete(token);
+}
+function endSessions(playerId) {
+  for (const [token, id] of sessions) if (id === playerId) sessions.delete(token);
+}
+function playerJson(req, p) {
+  return { player_id: p.player_id, name: p.name, username: p.username || null, avatar: absolute(req, p.avatar || null), bio: p.bio || '' };
+}
+
+// ---- realtime: one server-sent-events stream; each event names a topic ----
+const listeners = new Set();
+route('GET', '/api/realtime/stream', (req, res) => {
+  res.writeHead(200, { 'Content-Type': 'text/event-stream', 'Cache-Control': 'no-cache', Connection: 'keep-alive' });
+  res.write(': connected\n\n');
+  listeners.add(res);
+  req.on('close', () => listeners.delete(res));
+});
+/** Tells every open stream that [topic] changed (match.<id>, a conversation id, home, venues, live...). */
+function announce(topic, data = {}) {
+  const line = `data: ${JSON.stringify({ topic, ...data })}\n\n`;
+  for (const res of listeners) res.write(line);
 }
 
 route('GET', '/img/:name', (req, res, p) => {
@@ -64,27 +128,35 @@ route('GET', '/img/:name', (req, res, p) => {
 });
 
 route('GET', '/api/login-posters', (req, res) => {
-  send(res, 200, state.loginPosters.map((poster) => ({ ...poster, image: absolute(req, poster.image) })));
+  send(res, 200, state.posters.map((poster) => ({ ...poster, image: absolute(req, poster.image) })));
 });
+
+// Each routes/<domain>.js adds its endpoints: module.exports = (api) => { api.route(...) }.
+const api = { state, route, send, refuse, absolute, newId, log, player, user, requireUser, startSession, endSession, endSessions, playerJson, announce };
+for (const file of fs.readdirSync(path.join(__dirname, 'routes')).sort()) {
+  if (file.endsWith('.js')) require(path.join(__dirname, 'routes', file))(api);
+}
 
 const server = http.createServer((req, res) => {
   const url = new URL(req.url, `http://${req.headers.host || 'localhost'}`);
-  let raw = '';
-  req.on('data', (c) => { raw += c; });
+  const chunks = [];
+  req.on('data', (c) => chunks.push(c));
   req.on('end', () => {
+    const raw = Buffer.concat(chunks);
     for (const r of routes) {
       const m = r.method === req.method && url.pathname.match(r.regex);
       if (!m) continue;
       let body = {};
-      try { body = raw ? JSON.parse(raw) : {}; } catch (e) { return send(res, 400, { message: 'Bad JSON.' }); }
+      const json = (req.headers['content-type'] || '').startsWith('application/json');
+      try { body = json && raw.length ? JSON.parse(raw.toString('utf8')) : raw; } catch (e) { return refuse(res, 400, 'Bad JSON.'); }
       try {
         return r.handler(req, res, m.groups || {}, body, url.searchParams);
       } catch (e) {
         log(`error ${req.method} ${url.pathname}: ${e.stack}`);
-        return send(res, 500, { message: 'Server error.' });
+        return refuse(res, 500, 'Server error.');
       }
     }
-    send(res, 404, { message: 'Not found.' });
+    refuse(res, 404, 'Not found.');
   });
 });
 server.listen(port, () => log(`listening on port ${port}`));
