@@ -59,7 +59,6 @@ module.exports = (api) => {
   route('POST', '/api/me/delete', (req, res, _, body) => {
     const me = api.requireUser(req, res);
     if (!me) return;
-    if (!String(body.reason || '').trim()) return refuse(res, 400, 'Tell us why you are leaving.');
     state.players.splice(state.players.indexOf(me), 1);
     api.endSessions(me.player_id);
     log(`deleted ${me.player_id}: ${body.reason}`);

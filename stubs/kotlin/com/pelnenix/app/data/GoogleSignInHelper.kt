@@ -1,7 +1,8 @@
 // STAND-IN for Google sign-in (Google Play services / Credential Manager), which cannot be reached
 // here. It "signs in" the local account named by the system property `pelnenix.google.account`
 // (e.g. an email) and returns the id token "google:<account>", which the backend stand-in accepts.
-// With the property unset the user is treated as having cancelled.
+// With the property unset the user is treated as having cancelled; a value that is no email is an
+// account this device doesn't have (an error).
 package com.pelnenix.app.data
 
 import android.content.Context
@@ -9,7 +10,11 @@ import android.content.Context
 object GoogleSignInHelper {
     suspend fun signIn(context: Context): GoogleSignInResult {
         val account = System.getProperty("pelnenix.google.account")?.trim().orEmpty()
-        return if (account.isEmpty()) GoogleSignInResult.Cancelled else GoogleSignInResult.Success("google:$account")
+        return when {
+            account.isEmpty() -> GoogleSignInResult.Cancelled
+            '@' !in account -> GoogleSignInResult.Error("No Google account $account on this device.")
+            else -> GoogleSignInResult.Success("google:$account")
+        }
     }
 }
 

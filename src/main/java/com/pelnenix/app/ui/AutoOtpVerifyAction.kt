@@ -2,7 +2,7 @@ package com.pelnenix.app.ui
 
 import androidx.compose.runtime.MutableState
 
-private fun AutoOtpVerifyAction(
+internal fun AutoOtpVerifyAction(
     uiState: LoginUiState,
     onVerifyPhoneCode: () -> Unit,
     lastAutoOtp: MutableState<String>

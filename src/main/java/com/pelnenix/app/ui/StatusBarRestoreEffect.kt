@@ -3,7 +3,7 @@ package com.pelnenix.app.ui
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowInsetsControllerCompat
 
-private class StatusBarRestoreEffect(
+internal class StatusBarRestoreEffect(
     private val previous: Boolean?,
     private val controller: WindowInsetsControllerCompat
 ) : DisposableEffectResult {

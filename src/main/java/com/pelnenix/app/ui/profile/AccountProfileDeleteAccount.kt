@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * deleted and the user is signed out.
  */
 @Composable
-private fun DeleteAccountDialog(
+internal fun DeleteAccountDialog(
     email: String,
     onDismiss: () -> Unit,
     onDeleted: () -> Unit,
