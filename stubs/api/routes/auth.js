@@ -51,6 +51,16 @@ module.exports = (api) => {
     if (me) send(res, 200, api.playerJson(req, me));
   });
 
+  route('PUT', '/api/me', (req, res, _, body) => {
+    const me = api.requireUser(req, res);
+    if (!me) return;
+    const name = String(body.name || '').trim(), username = String(body.username || '').trim().toLowerCase();
+    if (!name || !/^[a-z0-9_.]{3,20}$/.test(username)) return refuse(res, 400, 'Enter your name and a username of 3 to 20 letters or digits.');
+    if (state.players.some((x) => x !== me && x.username === username)) return refuse(res, 409, 'That username is taken.');
+    Object.assign(me, { name, username, bio: body.bio || '' });
+    send(res, 200, api.playerJson(req, me));
+  });
+
   route('GET', '/api/me/profile-status', (req, res) => {
     const me = api.requireUser(req, res);
     if (me) send(res, 200, { complete: Boolean(me.name && me.username) });

@@ -132,6 +132,49 @@ class MatchRepository {
     suspend fun completeMatch(token: String, matchId: String): Boolean =
         ok("POST", "/api/matches/${Http.encode(matchId)}/complete", token)
 
+    /** GET /api/gamehub/matches?tab= ("live", "open" or "scheduled"). Throws with the server's text. */
+    suspend fun hubMatches(token: String?, tab: String): List<OpenMatch> =
+        list("/api/gamehub/matches?tab=$tab", token).map(::openMatch)
+
+    /** GET /api/gamehub/search?q=: the matches (a private one only by its code) and the players found. */
+    suspend fun searchHub(token: String?, query: String): Pair<List<OpenMatch>, List<JSONObject>> {
+        val j = Http.request("GET", "/api/gamehub/search?q=${Http.encode(query.trim())}", token).orThrow().json()
+        return j.objects("matches").map(::openMatch) to j.objects("players")
+    }
+
+    /** GET /api/join-requests/incoming: the pending requests to join the viewer's matches. */
+    suspend fun incomingJoinRequests(token: String): List<IncomingJoinRequest> =
+        list("/api/join-requests/incoming", token)
+            .map { IncomingJoinRequest(it.getLong("id"), it.optString("player_name"), it.optString("match_title")) }
+
+    /** POST /api/matches/{matchId}/logos/{side} with the image as the body. Throws with the server's text. */
+    suspend fun uploadTeamLogo(token: String, matchId: Long, side: String, bytes: ByteArray, mime: String) {
+        Http.send("POST", "/api/matches/$matchId/logos/$side", token, bytes, mime).orThrow()
+    }
+
+    /** GET /api/leaderboard: players by XP, best first (`rank, name, role, stars, avatar`). */
+    suspend fun leaderboard(): List<JSONObject> = list("/api/leaderboard", null)
+
+    /** GET /api/tournaments (`title, status, desc, date`). */
+    suspend fun tournaments(): List<JSONObject> = list("/api/tournaments", null)
+
+    private suspend fun list(path: String, token: String?): List<JSONObject> {
+        val array = JSONArray(Http.request("GET", path, token).orThrow().body)
+        return List(array.length()) { array.getJSONObject(it) }
+    }
+
+    private fun openMatch(j: JSONObject) = OpenMatch(
+        id = j.getString("id"),
+        title = j.optString("title"),
+        status = j.optString("status"),
+        sport = j.optString("sport"),
+        venue = j.optString("venue"),
+        slotsLeft = j.optInt("slots_left"),
+        requested = j.optBoolean("requested"),
+        isOwner = j.optBoolean("is_owner"),
+        joinCode = j.optString("join_code"),
+    )
+
     private suspend fun ok(method: String, path: String, token: String, body: JSONObject? = null): Boolean =
         orNull { Http.request(method, path, token, body).ok } ?: false
 

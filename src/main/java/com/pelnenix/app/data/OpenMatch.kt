@@ -1,6 +1,17 @@
 package com.pelnenix.app.data
 
-/** A match that is open for players to ask to join. */
+/**
+ * A match in the game hub's lists that players may ask to join; [title] names its teams.
+ * [joinCode] is set only where the viewer may open a private match.
+ */
 data class OpenMatch(
     val id: String,
+    val title: String = "",
+    val status: String = "",
+    val sport: String = "",
+    val venue: String = "",
+    val slotsLeft: Int = 0,
+    val requested: Boolean = false,
+    val isOwner: Boolean = false,
+    val joinCode: String = "",
 )

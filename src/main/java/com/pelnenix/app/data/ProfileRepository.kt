@@ -7,6 +7,12 @@ class ProfileRepository {
     suspend fun fetchMe(token: String): PlayerProfile =
         PlayerProfile.fromJson(Http.request("GET", "/api/me", token).orThrow().json())
 
+    /** PUT /api/me with `{name, username, bio}`. Throws with the server's text when it is not saved. */
+    suspend fun updateProfile(token: String, name: String, username: String, bio: String?): PlayerProfile {
+        val body = org.json.JSONObject().put("name", name).put("username", username).put("bio", bio ?: "")
+        return PlayerProfile.fromJson(Http.request("PUT", "/api/me", token, body).orThrow().json())
+    }
+
     /** GET /api/me/profile-status, answering `{complete}`. */
     suspend fun profileStatus(token: String): ProfileStatus {
         val reply = orNull { Http.request("GET", "/api/me/profile-status", token) }

@@ -3,4 +3,4 @@ package com.pelnenix.app.ui.main
 /**
  * Role is held as free text, not as a PlayerRoleKind value.
  */
-private data class PlayerHit(val name: String, val role: String, val team: String)
+internal data class PlayerHit(val name: String, val role: String, val team: String)

@@ -1,7 +1,7 @@
 package com.pelnenix.app.ui.main
 
 /** A player's main discipline, with its display label. */
-private enum class PlayerRoleKind(val label: String) {
+internal enum class PlayerRoleKind(val label: String) {
     BATTER("Batter"),
     BOWLER("Bowler"),
     /**

@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main
 import androidx.compose.ui.graphics.Color
 
 /** رنگ‌های ثابت صفحه‌ها */
-private object T {
+internal object T {
     /**
      * Values are 0xAARRGGBB; the leading FF makes every color fully opaque.
      */

@@ -1,7 +1,7 @@
 package com.pelnenix.app.ui.main
 
 // مدل‌ها
-private data class TalentRow(
+internal data class TalentRow(
     val name: String,
     val role: String,
     val stars: Int,

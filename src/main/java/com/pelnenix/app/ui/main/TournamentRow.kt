@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * statusColor is set separately from status; nothing here derives one from the other.
  */
-private data class TournamentRow(
+internal data class TournamentRow(
 	val title: String,
 	val status: String,
 	val desc: String,

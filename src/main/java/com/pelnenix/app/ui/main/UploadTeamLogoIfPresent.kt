@@ -3,12 +3,13 @@ package com.pelnenix.app.ui.main
 import android.content.Context
 import android.net.Uri
 import com.pelnenix.app.data.MatchRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Uploads [photo] as the [side] ("home" or "away") team logo of the new match; does nothing when
  * no photo was chosen. Failures propagate, so the create wizard stays open.
  */
-// Temporary body: filled by the issue "The game hub works end to end".
 suspend fun uploadTeamLogoIfPresent(
     context: Context,
     repository: MatchRepository,
@@ -18,4 +19,8 @@ suspend fun uploadTeamLogoIfPresent(
     photo: Uri?,
 ) {
     if (photo == null) return
+    val bytes = withContext(Dispatchers.IO) {
+        context.contentResolver.openInputStream(photo)?.use { it.readBytes() }
+    } ?: throw IllegalStateException("Couldn't read the team photo.")
+    repository.uploadTeamLogo(token, matchId, side, bytes, context.contentResolver.getType(photo) ?: "image/jpeg")
 }

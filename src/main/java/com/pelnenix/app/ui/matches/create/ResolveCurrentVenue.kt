@@ -1,7 +1,21 @@
 package com.pelnenix.app.ui.matches.create
 
 import android.content.Context
+import android.location.Geocoder
+import android.location.LocationManager
+import com.pelnenix.app.data.orNull
+import java.util.Locale
 
-// Temporary body: filled by the issue "Game Hub: create, join and score matches".
-/** The venue text for where the device is now; empty when it is not known. */
-internal fun resolveCurrentVenue(context: Context): String = ""
+/**
+ * The venue text for where the device is now: the address of its last known location, or the
+ * coordinates when no address is known; empty when there is no location. Needs the location
+ * permission; blocks on the geocoder, so call it off the main thread.
+ */
+@Suppress("MissingPermission", "DEPRECATION")
+internal fun resolveCurrentVenue(context: Context): String {
+    val manager = context.getSystemService(LocationManager::class.java) ?: return ""
+    val location = manager.getProviders(true).mapNotNull { orNull { manager.getLastKnownLocation(it) } }
+        .maxByOrNull { it.time } ?: return ""
+    val address = orNull { Geocoder(context, Locale.getDefault()).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull() }
+    return address?.getAddressLine(0) ?: String.format(Locale.US, "%.5f, %.5f", location.latitude, location.longitude)
+}

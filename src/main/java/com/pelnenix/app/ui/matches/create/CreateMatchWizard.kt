@@ -1,0 +1,200 @@
+package com.pelnenix.app.ui.matches.create
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import com.pelnenix.app.data.SquadMember
+import com.pelnenix.app.ui.components.PelnenixButton
+import com.pelnenix.app.ui.theme.PelnenixColors
+import com.pelnenix.app.ui.theme.PelnenixSpacing
+import com.pelnenix.app.ui.theme.PelnenixTypography
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The format chips offered for [sport]; a sport without its own list offers its default format. */
+internal fun presetsFor(sport: String): List<FormatPreset> = when (sport) {
+    "cricket" -> listOf(
+        FormatPreset("T5", "5 overs", MatchFormat.Cricket(5, BallType.TENNIS)),
+        FormatPreset("T10", "10 overs", MatchFormat.Cricket(10, BallType.TENNIS)),
+        FormatPreset("T20", "20 overs, 11 a side", MatchFormat.Cricket(20, BallType.LEATHER), 11),
+        FormatPreset("Box", "6 overs, 6 a side", MatchFormat.Cricket(6, BallType.TENNIS), 6),
+    )
+    "football" -> listOf(
+        FormatPreset("11-a-side", "2 × 45 min", MatchFormat.Football(2, 45), 11),
+        FormatPreset("7-a-side", "2 × 30 min", MatchFormat.Football(2, 30), 7),
+        FormatPreset("5-a-side", "2 × 20 min", MatchFormat.Football(2, 20), 5),
+    )
+    "badminton" -> listOf(
+        FormatPreset("Singles", "best of 3 to 21", MatchFormat.Badminton(3, 21, false), 1),
+        FormatPreset("Doubles", "best of 3 to 21", MatchFormat.Badminton(3, 21, true), 2),
+        FormatPreset("Quick game", "one game to 21", MatchFormat.Badminton(1, 21, false), 1),
+    )
+    else -> SportSpec.forKey(sport).let { listOf(FormatPreset("Standard", it.defaultFormat.summaryLine, it.defaultFormat, it.defaultPlayersPerSide)) }
+}
+
+/**
+ * The create-match wizard: sport, format, type, teams with emblem or photo and squads, venue
+ * (typed or the device's location), start time, privacy and open slots. [onCreate] submits the
+ * draft; the wizard stays open until its host closes it.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    var draft by remember { mutableStateOf(CreateMatchDraft()) }
+    var start by remember { mutableStateOf("") }
+    val useLocation = { scope.launch { draft.venue = withContext(Dispatchers.IO) { resolveValue(CurrentVenueResolver, context) } } }
+    val askLocation = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { if (it) useLocation() }
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(PelnenixSpacing.medium),
+        verticalArrangement = Arrangement.spacedBy(PelnenixSpacing.small),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Create a match", Modifier.weight(1f), style = PelnenixTypography.titleLarge.copy(color = PelnenixColors.textPrimary))
+            TextButton(onClick = onClose) { Text("Close") }
+        }
+        Heading("Sport")
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+            SportSpec.all.forEach { spec ->
+                // A new draft takes the sport's defaults; the typed team names and venue stay.
+                FilterChip(draft.sport == spec.key, {
+                    val old = draft
+                    draft = CreateMatchDraft(spec.key).apply { teamA = old.teamA; teamB = old.teamB; venue = old.venue }
+                }, { Text(spec.displayName) })
+            }
+        }
+        Heading("Format")
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+            presetsFor(draft.sport).forEach { preset ->
+                FilterChip(preset.matches(draft), { preset.apply(draft) }, { Text(preset.label) })
+            }
+        }
+        Text("${draft.formatLabel} · ${draft.playersPerSide} a side", style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
+        (draft.format as? MatchFormat.Cricket)?.let { cricket ->
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+                BallType.entries.forEach { ball ->
+                    FilterChip(draft.ball == ball, { draft.format = cricket.copy(ball = ball) }, { Text(ball.label) })
+                }
+            }
+        }
+        Heading("Match type")
+        MatchType.entries.forEach { type ->
+            FilterChip(draft.type == type, { draft.type = type }, { Text("${type.label} · ${type.tagline}") })
+        }
+        TeamFields("Team A", draft.teamA, { draft.teamA = it }, draft.teamAEmblem, { draft.teamAEmblem = it; draft.teamAPhoto = null }, draft.teamAPhoto != null, { draft.teamAPhoto = it }, draft.squadA)
+        TeamFields("Team B", draft.teamB, { draft.teamB = it }, draft.teamBEmblem, { draft.teamBEmblem = it; draft.teamBPhoto = null }, draft.teamBPhoto != null, { draft.teamBPhoto = it }, draft.squadB)
+        OutlinedTextField(draft.venue, { draft.venue = it }, Modifier.fillMaxWidth(), label = { Text("Venue") })
+        TextButton(onClick = {
+            val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            if (granted) useLocation() else askLocation.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
+        }) { Text("Use my location") }
+        OutlinedTextField(draft.locality, { draft.locality = it }, Modifier.fillMaxWidth(), label = { Text("Locality") })
+        OutlinedTextField(
+            start,
+            {
+                start = it
+                draft.scheduledAt = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(it.trim(), ParsePosition(0))?.time
+            },
+            Modifier.fillMaxWidth(),
+            label = { Text("Start (yyyy-MM-dd HH:mm), empty for now") },
+            isError = start.isNotBlank() && draft.scheduledAt == null,
+        )
+        Toggle("Private (joined by code)", draft.isPrivate) { draft.isPrivate = it }
+        Toggle("Open to join", draft.openToJoin) { draft.openToJoin = it }
+        if (draft.openToJoin) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("Players needed: ${draft.slotsNeeded}", Modifier.weight(1f))
+                TextButton(onClick = { if (draft.slotsNeeded > 1) draft.slotsNeeded-- }) { Text("−") }
+                TextButton(onClick = { draft.slotsNeeded++ }) { Text("+") }
+            }
+        }
+        PelnenixButton(if (creating) "Creating…" else "Create match", { if (!creating) onCreate(draft) }, Modifier.fillMaxWidth())
+    }
+}
+
+@Composable
+private fun Heading(text: String) =
+    Text(text, style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+
+@Composable
+private fun Toggle(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().toggleable(checked, onValueChange = onChange), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f))
+        Switch(checked, null)
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun TeamFields(
+    label: String,
+    name: String,
+    onName: (String) -> Unit,
+    emblem: Int,
+    onEmblem: (Int) -> Unit,
+    hasPhoto: Boolean,
+    onPhoto: (android.net.Uri) -> Unit,
+    squad: MutableList<SquadMember>,
+) {
+    var player by remember { mutableStateOf("") }
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { it?.let(onPhoto) }
+    Heading(label)
+    OutlinedTextField(name, onName, Modifier.fillMaxWidth(), label = { Text("$label name") })
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+        teamEmblems.forEachIndexed { i, e ->
+            val chosen = !hasPhoto && i == emblem
+            Image(
+                painterResource(e.resId), "$label ${e.key}",
+                Modifier.size(36.dp).border(BorderStroke(if (chosen) 3.dp else 0.dp, PelnenixColors.eventsBlue)).clickable { onEmblem(i) },
+            )
+        }
+    }
+    TextButton(onClick = { pickPhoto.launch("image/*") }) { Text(if (hasPhoto) "$label photo chosen" else "$label photo") }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        OutlinedTextField(player, { player = it }, Modifier.weight(1f), label = { Text("Add to $label") })
+        TextButton(onClick = {
+            if (player.isNotBlank()) squad.add(SquadMember(id = "", name = player.trim(), isGuest = true, isCaptain = squad.isEmpty()))
+            player = ""
+        }) { Text("Add") }
+    }
+    squad.forEach { Text(if (it.isCaptain) "${it.name} (c)" else it.name, style = PelnenixTypography.bodyMedium) }
+}
