@@ -10,7 +10,7 @@ import com.pelnenix.app.data.VenueDetailData
  * couponBusy is cleared on every path. Discount, fee and code change only when the server accepts
  * the coupon, so a rejected code leaves earlier values in place.
  */
-private suspend fun applyCoupon(
+internal suspend fun applyCoupon(
     ctx: Context,
     code: String,
     subtotalRs: Int,

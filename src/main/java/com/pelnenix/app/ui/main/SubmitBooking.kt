@@ -14,7 +14,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun submitBooking(
+internal suspend fun submitBooking(
     ctx: Context,
     onNeedsLogin: (PendingBooking) -> Unit,
     slot: VenueSlotItem,
