@@ -1,5 +1,7 @@
 package com.pelnenix.app.data
 
+import org.json.JSONObject
+
 /** A post in the home feed, with the viewer's like and save state. */
 data class FeedPost(
     val id: Long,
@@ -9,4 +11,18 @@ data class FeedPost(
     val liked: Boolean,
     val likeCount: Int,
     val saved: Boolean,
-)
+    val text: String,
+) {
+    companion object {
+        fun fromJson(json: JSONObject) = FeedPost(
+            id = json.getLong("id"),
+            authorPlayerId = json.stringOrNull("author_player_id"),
+            authorName = json.optString("author_name"),
+            authorUsername = json.stringOrNull("author_username"),
+            liked = json.optBoolean("liked"),
+            likeCount = json.optInt("like_count"),
+            saved = json.optBoolean("saved"),
+            text = json.optString("text"),
+        )
+    }
+}

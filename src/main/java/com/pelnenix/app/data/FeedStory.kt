@@ -1,6 +1,13 @@
 package com.pelnenix.app.data
 
+import org.json.JSONObject
+
 /** A story in the home feed; [playerId] is null when it has no player behind it. */
 data class FeedStory(
     val playerId: String?,
-)
+    val playerName: String,
+) {
+    companion object {
+        fun fromJson(json: JSONObject) = FeedStory(json.stringOrNull("player_id"), json.optString("player_name"))
+    }
+}

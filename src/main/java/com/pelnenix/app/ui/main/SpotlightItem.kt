@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main
 /**
  * All five fields are required non-null Strings; nothing here checks id for uniqueness.
  */
-private data class SpotlightItem(
+internal data class SpotlightItem(
     val id: String,
     val title: String,
     val description: String,

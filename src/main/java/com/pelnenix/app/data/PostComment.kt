@@ -1,0 +1,13 @@
+package com.pelnenix.app.data
+
+import org.json.JSONObject
+
+/** A comment under a feed post. */
+data class PostComment(
+    val authorName: String,
+    val text: String,
+) {
+    companion object {
+        fun fromJson(json: JSONObject) = PostComment(json.optString("author_name"), json.optString("text"))
+    }
+}
