@@ -61,11 +61,13 @@ class VenuesTest {
     }
 
     @Test
-    fun booksAFreeSlot() {
-        signIn("+919800005001")
+    fun aFreeBookingStartedSignedOutResumesAfterSignIn() {
         openVenue("Lakeside Community Court")
         click("07:00 · ₹0")
         click("Book")
+        rule.waitForText("Phone number").performTextInput("+919800005001")
+        rule.onNodeWithText("Send code").performClick()
+        rule.waitForText("6-digit code").performTextInput(Backend.otpFor("+919800005001"))
         rule.waitForText("Booking code", substring = true)
         rule.onNodeWithText("07:00 · 1 hr — Booked", substring = true).assertExists()
         assertEquals(false, slotFree(4, 407))
