@@ -17,11 +17,11 @@ class VenueRepository {
             .objects("slots").map(VenueSlotItem::fromJson)
     } ?: emptyList()
 
-    /** GET /api/venues/{venueId}/prices: each slot's weekday and weekend price; null when it can't be loaded. */
-    suspend fun prices(venueId: String): List<VenueSlotItem>? = orNull {
+    /** GET /api/venues/{venueId}/prices: each slot's weekday and weekend price; empty when it can't be loaded. */
+    suspend fun prices(venueId: String): List<VenueSlotItem> = orNull {
         Http.request("GET", "/api/venues/${Http.encode(venueId)}/prices").orThrow().json()
             .objects("prices").map(VenueSlotItem::fromJson)
-    }
+    } ?: emptyList()
 
     /** GET /api/venues/{venueId}; null when it can't be loaded. */
     suspend fun getVenueDetail(venueId: String): VenueDetailData? = orNull {

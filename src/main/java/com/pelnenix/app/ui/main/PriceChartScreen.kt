@@ -25,14 +25,13 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 /** The hourly prices of venue [venueId], weekdays and weekends, in a plain table. */
 @Composable
 fun PriceChartScreen(venueId: String, onBack: () -> Unit) {
-    var rows by remember { mutableStateOf<List<VenueSlotItem>?>(emptyList()) }
+    var rows by remember { mutableStateOf(emptyList<VenueSlotItem>()) }
     LaunchedEffect(venueId) { rows = VenueRepository().prices(venueId) }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(PelnenixSpacing.medium)) {
         TextButton(onClick = onBack) { Text("Back") }
         Text(text = "Price chart", style = PelnenixTypography.titleLarge.copy(color = PelnenixColors.textPrimary))
-        if (rows == null) Text("Couldn't load the prices.", style = PelnenixTypography.bodyMedium)
         Row(Modifier.padding(vertical = PelnenixSpacing.small)) { Cell("Time"); Cell("Weekday"); Cell("Weekend") }
-        rows?.forEach { Row { Cell(it.time); Cell("₹${it.price}"); Cell("₹${it.weekendPrice}") } }
+        rows.forEach { Row { Cell(it.time); Cell("₹${it.price}"); Cell("₹${it.weekendPrice}") } }
     }
 }
 
