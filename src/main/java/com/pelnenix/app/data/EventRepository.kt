@@ -1,9 +1,31 @@
 package com.pelnenix.app.data
 
+import com.pelnenix.app.EventDetail
+import org.json.JSONArray
 import org.json.JSONObject
 
-/** Event detail. */
+/** The event list and event detail. */
 class EventRepository {
+
+    /** GET /api/events: the list cards. Throws when it can't be loaded. */
+    suspend fun getEvents(): List<EventDetail> {
+        val array = JSONArray(Http.request("GET", "/api/events").orThrow().body)
+        return List(array.length()) { array.getJSONObject(it) }.map { j ->
+            EventDetail(
+                id = j.optString("id"),
+                title = j.optString("title"),
+                date = j.optString("date"),
+                venue = j.optString("venue"),
+                description = j.optString("description"),
+                organizer = j.optString("organizer"),
+                organizerSubtitle = j.optString("organizer_subtitle"),
+                infoNotes = j.strings("info_notes"),
+                imageUrl = j.optString("image_url"),
+                category = j.optString("category"),
+                price = j.optString("price"),
+            )
+        }
+    }
 
     /** GET /api/events/{eventId}. Throws when it can't be loaded. */
     suspend fun getEventDetail(eventId: String): EventDetailInfo {

@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.pelnenix.app.OrderSummary
 import com.pelnenix.app.data.BookingRepository
 
-private suspend fun applyCouponCode(
+internal suspend fun applyCouponCode(
     token: String, code: String, order: OrderSummary,
     subtotal: Double, totalTickets: Int,
     haptics: HapticFeedback,

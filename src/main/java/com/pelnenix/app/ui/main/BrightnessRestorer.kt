@@ -5,7 +5,7 @@ import android.view.WindowManager
 import androidx.compose.runtime.DisposableEffectResult
 
 /** یک DisposableEffectResult ساده که هنگام خروج، روشنایی را ریست می‌کند */
-private class BrightnessRestorer(
+internal class BrightnessRestorer(
     private val window: Window?,
     private val previous: Float?
 ) : DisposableEffectResult {

@@ -12,7 +12,7 @@ import com.pelnenix.app.data.PaymentBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private suspend fun submitOrder(
+internal suspend fun submitOrder(
     order: OrderSummary,
     token: String,
     onConfirmed: (BookingResult.Success) -> Unit,

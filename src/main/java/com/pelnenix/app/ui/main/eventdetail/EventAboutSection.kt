@@ -10,7 +10,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** "About" section with the event description. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventAboutSection(title: String, venue: String, description: String) {
     Column(Modifier.padding(horizontal = PelnenixSpacing.medium)) {

@@ -12,7 +12,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** Back button floating over the hero; the compact title appears once the header has collapsed. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventFloatingNav(onBack: () -> Unit, title: String, collapseProgress: Float) {
     Row(verticalAlignment = Alignment.CenterVertically) {

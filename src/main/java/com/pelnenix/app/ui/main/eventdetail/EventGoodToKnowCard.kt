@@ -1,5 +1,6 @@
 package com.pelnenix.app.ui.main.eventdetail
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -10,12 +11,10 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** "Good to know" facts about the event. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventGoodToKnowCard(items: List<GoodToKnowItem>) {
-    Text(
-        text = "Good to know",
-        style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary),
-        modifier = Modifier.padding(horizontal = PelnenixSpacing.medium),
-    )
+    Column(Modifier.padding(horizontal = PelnenixSpacing.medium)) {
+        Text(text = "Good to know", style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+        items.forEach { Text(text = "${it.title}: ${it.subtitle}", style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)) }
+    }
 }

@@ -9,7 +9,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** The event's category with its rating. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventIdentityRow(category: String, rating: Double, ratingsCount: Int) {
     val ratingText = if (ratingsCount > 0) "  ·  ★ $rating ($ratingsCount)" else ""

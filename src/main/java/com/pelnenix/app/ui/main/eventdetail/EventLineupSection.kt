@@ -1,5 +1,6 @@
 package com.pelnenix.app.ui.main.eventdetail
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -10,12 +11,10 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** The event's lineup of performers. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventLineupSection(performers: List<LineupArtist>) {
-    Text(
-        text = "Lineup",
-        style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary),
-        modifier = Modifier.padding(horizontal = PelnenixSpacing.medium),
-    )
+    Column(Modifier.padding(horizontal = PelnenixSpacing.medium)) {
+        Text(text = "Lineup", style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+        performers.forEach { Text(text = "${it.name} · ${it.role}", style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)) }
+    }
 }

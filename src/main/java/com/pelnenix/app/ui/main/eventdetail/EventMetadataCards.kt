@@ -1,17 +1,24 @@
 package com.pelnenix.app.ui.main.eventdetail
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** Date and venue of the event; the venue opens the map and the schedule link opens the schedule. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventMetadataCards(
     date: String,
@@ -20,16 +27,26 @@ fun EventMetadataCards(
     onVenueClick: () -> Unit,
     onScheduleClick: () -> Unit,
 ) {
-    val style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textPrimary)
-    Column(Modifier.padding(horizontal = PelnenixSpacing.medium)) {
-        Text(text = date, style = style)
-        Text(text = venue, style = style, modifier = Modifier.clickable(onClick = onVenueClick))
-        if (hasSchedule) {
-            Text(
-                text = "View schedule",
-                style = style.copy(color = PelnenixColors.eventsBlue),
-                modifier = Modifier.clickable(onClick = onScheduleClick),
-            )
+    // "Sat, 14 Mar 2026 · 5:00 PM" gives day 14, month MAR and time 5:00 PM; other texts show as they are.
+    val time = Regex("""\d{1,2}:\d{2}( ?[AP]M)?""").find(date)?.value.orEmpty()
+    val parsed = Regex("""(\d{1,2}) ([A-Za-z]{3})""").find(date)?.let { ParsedDate(it.groupValues[1], it.groupValues[2].uppercase(), time) }
+    val items = listOfNotNull(
+        MetadataItem(Icons.Default.CalendarMonth, parsed?.let { "${it.day} ${it.month}" } ?: date, parsed?.time.orEmpty()),
+        MetadataItem(Icons.Default.LocationOn, venue.substringBefore(","), venue.substringAfter(",", "").trim(), onVenueClick),
+        if (hasSchedule) MetadataItem(Icons.Default.Schedule, "Schedule", "View schedule", onScheduleClick) else null,
+    )
+    Column(Modifier.padding(horizontal = PelnenixSpacing.medium), verticalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+        items.forEach { item ->
+            Row(
+                modifier = if (item.onClick != null) Modifier.clickable(onClick = item.onClick) else Modifier,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Icon(item.icon, contentDescription = null, tint = PelnenixColors.eventsBlue)
+                Column(Modifier.padding(start = PelnenixSpacing.small)) {
+                    Text(item.primary, style = PelnenixTypography.titleMedium.copy(color = PelnenixColors.textPrimary))
+                    Text(item.secondary, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
+                }
+            }
         }
     }
 }

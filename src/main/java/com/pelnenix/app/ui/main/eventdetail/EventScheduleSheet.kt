@@ -14,13 +14,16 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
 /** The event's schedule, shown over the page until dismissed. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventScheduleSheet(schedule: List<ScheduleEntry>, onDismiss: () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Surface(color = PelnenixColors.surface) {
             Column(Modifier.padding(PelnenixSpacing.medium)) {
                 Text(text = "Schedule", style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+                schedule.forEach { entry ->
+                    Text(text = "${entry.time}  ${entry.title}", style = PelnenixTypography.titleMedium.copy(color = PelnenixColors.textPrimary))
+                    Text(text = entry.description, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
+                }
                 TextButton(onClick = onDismiss) { Text("Close") }
             }
         }

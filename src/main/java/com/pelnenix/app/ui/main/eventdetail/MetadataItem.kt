@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main.eventdetail
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Descriptor for one metadata row. */
-private data class MetadataItem(
+internal data class MetadataItem(
 	val icon: ImageVector,
 	val primary: String,
 	val secondary: String,

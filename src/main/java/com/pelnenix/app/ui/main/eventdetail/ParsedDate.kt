@@ -3,4 +3,4 @@ package com.pelnenix.app.ui.main.eventdetail
 /**
  * Every part is a String, so no numeric range is checked here.
  */
-private data class ParsedDate(val day: String, val month: String, val time: String)
+internal data class ParsedDate(val day: String, val month: String, val time: String)
