@@ -67,9 +67,7 @@ module.exports = (api) => {
     const e = findEvent(body.event_id);
     if (!e) return refuse(res, 404, 'This event no longer exists.');
     const contact = body.contact || {};
-    if (!String(contact.name || '').trim() || !/.+@.+\..+/.test(contact.email || '') || !String(contact.phone || '').trim()) {
-      return refuse(res, 400, 'Enter your name, email and phone.');
-    }
+    if (!['name', 'email', 'phone'].every((k) => String(contact[k] || '').trim())) return refuse(res, 400, 'Enter your name, email and phone.');
     const lines = (body.lines || []).map((l) => ({ t: e.ticket_types.find((x) => l.ticket_type_id == null || x.id === l.ticket_type_id), quantity: Number(l.quantity) || 0 }));
     if (!lines.length || lines.some((l) => !l.t || l.quantity <= 0)) return refuse(res, 400, 'Pick a ticket type and quantity.');
     const short = lines.find((l) => l.t.on_sale === false || l.t.remaining < l.quantity);
@@ -92,10 +90,9 @@ module.exports = (api) => {
   /** The signed-in player's held order [id], or null after answering. */
   function heldOrder(req, res, id) {
     const me = api.requireUser(req, res);
-    const o = me && state.orders.find((x) => x.order_id === id && x.player_id === me.player_id);
-    if (me && !o) refuse(res, 404, 'No such order.');
-    else if (o && o.status !== 'held') refuse(res, 409, 'This order is no longer waiting for payment.');
-    return o && o.status === 'held' ? o : null;
+    const o = me && state.orders.find((x) => x.order_id === id && x.player_id === me.player_id && x.status === 'held');
+    if (me && !o) refuse(res, 409, 'This order is not waiting for payment.');
+    return o;
   }
 
   route('GET', '/api/orders', (req, res) => {

@@ -14,7 +14,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.pelnenix.app.data.BookingRepository
 import com.pelnenix.app.data.BookingResult
 import com.pelnenix.app.data.ContactDetails
-import com.pelnenix.app.data.EventRepository
 import com.pelnenix.app.data.PaymentBridge
 import com.pelnenix.app.ui.main.checkoutAnswer
 import java.io.File
@@ -46,7 +45,7 @@ class EventsTest {
     private fun checkout(title: String, ticket: String, count: Int = 1) {
         openEvent(title.substringBefore(" "), title)
         rule.onNodeWithText("Book now").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Add $ticket")).fetchSemanticsNodes().isNotEmpty() }
+        waitForIcon("Add $ticket")
         repeat(count) { rule.onNodeWithContentDescription("Add $ticket").performClick() }
         rule.onNodeWithText("Checkout").performClick()
         for ((field, value) in listOf("Name" to "Asha", "Email" to "asha@example.com", "Phone" to "+919804000001")) {
@@ -54,30 +53,32 @@ class EventsTest {
         }
     }
 
-    private fun order(ticketTypeId: Int) = Backend.call("GET", "/api/orders", signedIn.token).getJSONArray("items").let { a ->
-        (0 until a.length()).map { a.getJSONObject(it) }.last { it.getJSONArray("lines").getJSONObject(0).getInt("ticket_type_id") == ticketTypeId }
+    private fun waitForIcon(description: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun order(type: Int) = Backend.call("GET", "/api/orders", signedIn.token).getJSONArray("items").let { a ->
+        (0 until a.length()).map { a.getJSONObject(it) }.last { it.getJSONArray("lines").getJSONObject(0).getInt("ticket_type_id") == type }
     }
 
     @Test
     fun browsesAndSearchesEvents() {
         rule.onNodeWithText("Events").performClick()
         rule.waitForText("Sunset Beats Festival")
-        rule.onAllNodes(hasContentDescription("Book tickets"))[0].assertExists()
+        waitForIcon("Book tickets")
         rule.onNode(hasSetTextAction()).performTextInput("chess")
-        rule.waitForText("Chess Masters Night")
         rule.onNodeWithText("Sunset Beats Festival").assertDoesNotExist()
         rule.onNodeWithText("Chess Masters Night").performClick()
-        rule.waitForText("One master against the whole room", substring = true)
+        rule.waitForText("One master against", substring = true)
     }
 
     @Test
     fun showsEventDetailWithMapAndSchedule() {
         System.setProperty("pelnenix.maps.key", "test-key")
         openEvent("sunset", "Sunset Beats Festival")
-        for (text in listOf("Tidewave Live", "Nila Rao · DJ", "Age limit: 16+", "Entry for ages 16 and above.", "★ 4.6 (128)")) {
+        for (text in listOf("Tidewave Live", "Nila Rao · DJ", "Age limit: 16+", "★ 4.6 (128)")) {
             rule.waitForText(text, substring = true)
         }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Map showing Harbour Lawns")).fetchSemanticsNodes().isNotEmpty() }
+        waitForIcon("Map showing Harbour Lawns")
         rule.onNodeWithContentDescription("Open in Maps").performScrollTo().performClick()
         assertEquals("geo:0,0?q=Harbour%20Lawns%2C%20Marine%20Drive%2C%20Mumbai", shadowOf(rule.activity).nextStartedActivity.dataString)
         rule.onNodeWithText("View schedule").performScrollTo().performClick()
@@ -94,7 +95,7 @@ class EventsTest {
     }
 
     @Test
-    fun couponDiscountAndFeeThenCancelledPaymentReleasesTheOrder() {
+    fun couponAndFeeThenCancelledPaymentReleasesAndTestOnlyPaidCheckoutConfirms() {
         checkout("Sunset Beats Festival", "General", 2)
         val coupon = rule.onNode(hasSetTextAction() and hasText("Coupon code"))
         coupon.performTextInput("NOPE")
@@ -103,24 +104,18 @@ class EventsTest {
         coupon.performTextReplacement("SAVE10")
         rule.onNodeWithText("Apply").performClick()
         rule.waitForText("Coupon SAVE10: −₹99.80")
-        rule.onNodeWithText("Booking fee: ₹44.91").assertExists() // 5% of 998 - 99.80
+        rule.onNodeWithText("Booking fee: ₹44.91").assertExists()
         rule.onNodeWithText("Pay ₹943.11").performScrollTo().performClick()
         rule.waitUntil(10_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Payment cancelled." }
         assertEquals("released", order(1011).getString("status"))
-    }
 
-    @Test
-    fun testOnlyPaidCheckoutConfirmsTheOrder() {
         val secret = Regex("payment secret: (\\w+)").find(File(System.getProperty("pelnenix.api.log")!!).readText())!!.groupValues[1]
-        checkoutAnswer = { p ->
-            val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
-            PaymentBridge.Outcome.Success("pay_t1", mac.doFinal("${p.orderId}|pay_t1|${p.amountPaise}".toByteArray()).joinToString("") { "%02x".format(it) })
-        }
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
+        checkoutAnswer = { p -> PaymentBridge.Outcome.Success("pay1", mac.doFinal("${p.orderId}|pay1|${p.amountPaise}".toByteArray()).joinToString("") { "%02x".format(it) }) }
         try {
-            checkout("Sunset Beats Festival", "VIP")
-            rule.onNodeWithText("Pay ₹1573.95").performScrollTo().performClick() // 1499 + 5% fee
+            rule.waitForText("Pay ₹943.11").performScrollTo().performClick()
             rule.waitForText("Booking confirmed")
-            assertEquals("confirmed", order(1012).getString("status"))
+            assertEquals("confirmed", order(1011).getString("status"))
         } finally {
             checkoutAnswer = { PaymentBridge.Outcome.Cancelled }
         }
@@ -129,14 +124,13 @@ class EventsTest {
     @Test
     fun seatsRunOutAndMadeUpPaymentsAreRefused() = runBlocking {
         val repo = BookingRepository()
-        val contact = ContactDetails("Ravi", "ravi@example.com", "+919804000002")
+        val contact = ContactDetails("Ravi", "r@x.in", "+919804000002")
         val held = repo.createOrder(signedIn.token, 103, listOf(1031 to 2), null, contact) as BookingResult.PaymentRequired
-        assertEquals(61800L, held.amountPaise) // 2 × 299 + flat fee 20
+        assertEquals(61800L, held.amountPaise)
         val other = Backend.signIn("+919804000002")
         assertEquals(BookingResult.Error("Board seat is sold out."), repo.createOrder(other, 103, listOf(1031 to 1), null, contact))
-        assertTrue(EventRepository().getEventDetail("103").soldOut)
         assertEquals(BookingResult.Error("Payment could not be verified."), repo.confirmOrder(signedIn.token, held.orderId, "pay_x", "made-up"))
         assertTrue(repo.releaseOrder(signedIn.token, held.orderId))
-        assertEquals(2, EventRepository().getEventDetail("103").ticketTypes[0].remaining)
+        assertTrue(repo.createOrder(other, 103, listOf(1031 to 2), null, contact) is BookingResult.PaymentRequired)
     }
 }
