@@ -73,14 +73,14 @@ module.exports = (api) => {
     for (let h = hour; h < hour + duration; h++) amount += price(v, h, date);
     let discount = 0;
     if (body.coupon_code) {
-      const c = coupons.apply(state, body.coupon_code, 'venues', amount);
+      const c = coupons.apply(state, body.coupon_code, 'venues', amount, v.id);
       if (c.error) return refuse(res, 400, c.error);
       discount = c.discount;
     }
     const total = amount - discount + (amount - discount > 0 ? v.fee : 0);
     const order = {
       order_id: api.newId('ord'), booking_id: Number(api.newId('')), player_id: me.player_id, topic: 'venues',
-      venue_id: v.id, date, court_id: court, hour, duration, amount_paise: total * 100, status: total > 0 ? 'held' : 'confirmed',
+      venue_id: v.id, date, court_id: court, hour, duration, amount_paise: total * 100, status: 'held',
     };
     order.reply = { booking_id: order.booking_id, quantity: duration, total_amount: String(total), message: 'Booked. Show the code at the desk.' };
     state.orders.push(order);
@@ -89,8 +89,7 @@ module.exports = (api) => {
     if (total > 0) {
       return send(res, 200, { payment_required: true, razorpay_key: 'rzp_stub', order_id: order.order_id, amount_paise: order.amount_paise, currency: 'INR', booking_id: order.booking_id });
     }
-    order.ticket_code = orders.ticketCode();
-    send(res, 200, { ...order.reply, status: 'confirmed', ticket_code: order.ticket_code });
+    send(res, 200, orders.confirm(api, order));
   });
 
   route('POST', '/api/venues/:id/reviews', (req, res, p, body) => {
