@@ -114,7 +114,7 @@ route('GET', '/api/realtime/stream', (req, res) => {
   res.writeHead(200, { 'Content-Type': 'text/event-stream', 'Cache-Control': 'no-cache', Connection: 'keep-alive' });
   res.write(': connected\n\n');
   listeners.add(res);
-  req.on('close', () => listeners.delete(res));
+  res.on('close', () => listeners.delete(res)); // req's close comes once its (empty) body is read
 });
 /** Tells every open stream that [topic] changed (match.<id>, a conversation id, home, venues, live...). */
 function announce(topic, data = {}) {
