@@ -14,4 +14,6 @@ data class ChatMessage(
     val replyTo: QuotedMessage? = null,
     val senderName: String? = null,
     val senderAvatar: String? = null,
+    /** Delivery state of one's own message: "sent", "delivered" or "read". */
+    val status: String = "sent",
 )

@@ -32,4 +32,49 @@ class DirectMessageRepository {
             Http.request("GET", "/api/dm/conversations", token).orThrow().json().objects("threads").map(ChatThread::fromJson),
         )
     } ?: ThreadsResult.Failed
+
+    /** GET /api/dm/conversations/{id}/messages, oldest first; null when they can't be loaded. */
+    suspend fun messages(token: String, conversationId: String): List<ChatMessage>? = orNull {
+        Http.request("GET", "/api/dm/conversations/$conversationId/messages", token).orThrow().json().objects("messages").map(::message)
+    }
+
+    /** POST /api/dm/conversations/{id}/messages with `{body, reply_to_id}`; throws when it isn't sent. */
+    suspend fun send(token: String, conversationId: String, body: String, replyToId: Long?): ChatMessage {
+        val json = JSONObject().put("body", body).put("reply_to_id", replyToId ?: JSONObject.NULL)
+        return message(Http.request("POST", "/api/dm/conversations/$conversationId/messages", token, json).orThrow().json())
+    }
+
+    /** POST /api/dm/messages/{id}/reactions with `{emoji}`: sets, swaps or (the same again) clears one's reaction. */
+    suspend fun react(token: String, messageId: Long, emoji: String): Boolean =
+        orNull { Http.request("POST", "/api/dm/messages/$messageId/reactions", token, JSONObject().put("emoji", emoji)).ok } ?: false
+
+    /** POST /api/dm/messages/{id}/unsend: blanks one's own message on both sides. */
+    suspend fun unsend(token: String, messageId: Long): Boolean =
+        orNull { Http.request("POST", "/api/dm/messages/$messageId/unsend", token).ok } ?: false
+
+    /** POST /api/dm/messages/{id}/forward with `{conversation_id}`. */
+    suspend fun forward(token: String, messageId: Long, conversationId: Long): Boolean = orNull {
+        Http.request("POST", "/api/dm/messages/$messageId/forward", token, JSONObject().put("conversation_id", "$conversationId")).ok
+    } ?: false
+
+    /** GET /api/dm/candidates: the players one follows; null when they can't be loaded. */
+    suspend fun candidates(token: String): List<ChatCandidate>? = orNull {
+        Http.request("GET", "/api/dm/candidates", token).orThrow().json().objects("players").map {
+            ChatCandidate(it.getString("player_id"), it.optString("name"), it.stringOrNull("username"), it.stringOrNull("avatar"))
+        }
+    }
+
+    private fun message(json: JSONObject) = ChatMessage(
+        id = json.getLong("message_id"),
+        body = json.optString("body"),
+        mine = json.optBoolean("mine"),
+        sentAt = json.stringOrNull("sent_at"),
+        unsent = json.optBoolean("unsent"),
+        reactions = json.objects("reactions").map { MessageReaction(it.getString("emoji"), it.optInt("count"), it.optBoolean("mine")) },
+        forwarded = json.optBoolean("forwarded"),
+        replyTo = json.optJSONObject("reply_to")?.let { QuotedMessage(it.getLong("message_id"), it.optString("body"), it.stringOrNull("sender_name")) },
+        senderName = json.stringOrNull("sender_name"),
+        senderAvatar = json.stringOrNull("sender_avatar"),
+        status = json.optString("status", "sent"),
+    )
 }

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation3.runtime.NavKey
 import com.pelnenix.app.push.DeepLinkState
+import com.pelnenix.app.push.DeepLinkTarget
 import com.pelnenix.app.ui.theme.PelnenixBottomBar
 import com.pelnenix.app.ui.theme.PelnenixColors
 
@@ -55,11 +56,12 @@ fun MainScreen(
 ) {
     var selectedTab by rememberSaveable { mutableIntStateOf(0) }
     LaunchedEffect(Unit) {
-        val link = DeepLinkState.pending.value?.lowercase() ?: return@LaunchedEffect
-        when {
-            "inbox" in link || "chat" in link || "message" in link -> selectedTab = 4
-            "event" in link -> selectedTab = 1
-            "match" in link || "game" in link -> selectedTab = 3
+        val link = DeepLinkState.pending.value ?: return@LaunchedEffect
+        when (DeepLinkTarget.of(link)) {
+            DeepLinkTarget.Inbox -> selectedTab = 4
+            DeepLinkTarget.Events -> selectedTab = 1
+            DeepLinkTarget.GameHub -> selectedTab = 3
+            null -> Unit
         }
         DeepLinkState.consume()
     }
