@@ -70,33 +70,34 @@ module.exports = (api) => {
     send(res, 200, { players: players.map((p) => api.playerJson(req, p)) });
   });
 
-  route('GET', '/api/dm/conversations/:id/messages', (req, res, p) => {
-    const me = api.requireUser(req, res);
-    const c = me && own(p.id, me);
-    if (!me) return;
-    if (!c) return refuse(res, 404, 'Conversation not found.');
+  /** Routes [path] to [act] with the conversation :id of the signed-in player. */
+  function onConversation(method, path, act) {
+    route(method, path, (req, res, p, body) => {
+      const me = api.requireUser(req, res);
+      const c = me && own(p.id, me);
+      if (c) act(req, res, c, me, body);
+      else if (me) refuse(res, 404, 'Conversation not found.');
+    });
+  }
+
+  onConversation('GET', '/api/dm/conversations/:id/messages', (req, res, c, me) => {
     mark(c, me, 'read');
     send(res, 200, { messages: messagesOf(c).map((m) => messageJson(req, m, me)) });
   });
 
-  route('POST', '/api/dm/conversations/:id/messages', (req, res, p, body) => {
-    const me = api.requireUser(req, res);
-    const c = me && own(p.id, me);
-    if (!me) return;
-    if (!c) return refuse(res, 404, 'Conversation not found.');
+  onConversation('POST', '/api/dm/conversations/:id/messages', (req, res, c, me, body) => {
     const replyTo = body.reply_to_id == null ? null : messagesOf(c).find((m) => m.message_id === body.reply_to_id);
     if (!String(body.body || '').trim() || (body.reply_to_id != null && !replyTo)) return refuse(res, 400, 'That message can\'t be sent.');
     send(res, 200, messageJson(req, post(c, me, { body: String(body.body).trim(), reply_to_id: replyTo ? replyTo.message_id : null }), me));
   });
 
-  /** Answers [act]'s result for message :id in a conversation of the signed-in player. */
+  /** Routes [path] to [act] with the message :id (not unsent) of a conversation of the signed-in
+   *  player; answers the message [act] returns. */
   function onMessage(path, act) {
     route('POST', path, (req, res, p, body) => {
       const me = api.requireUser(req, res);
-      const m = me && state.messages.find((x) => x.message_id === Number(p.id) && own(x.conversation_id, me));
-      if (!me) return;
-      if (!m || m.unsent) return refuse(res, 404, 'Message not found.');
-      const result = act(m, me, body, res);
+      const m = me && state.messages.find((x) => x.message_id === Number(p.id) && !x.unsent && own(x.conversation_id, me));
+      const result = m ? act(m, me, body, res) : me && refuse(res, 404, 'Message not found.');
       if (result) send(res, 200, messageJson(req, result, me));
     });
   }

@@ -54,7 +54,7 @@ class SupportChatTest {
     fun writesToSupportAndSeesTheReply() {
         rule.onNode(hasText("Inbox") and hasClickAction()).performClick()
         rule.onNodeWithText("Support").performClick()
-        rule.waitForText("Bookings and payments").performClick()
+        rule.waitForText("Bookings and payments", substring = true).performClick()
         rule.onNode(hasSetTextAction()).performTextInput("My refund is late")
         rule.onNodeWithText("Send").performClick()
         rule.waitForText("You") // the label of one's own sent message

@@ -1,6 +1,5 @@
 package com.pelnenix.app.ui.main
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -8,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -21,7 +19,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import com.pelnenix.app.data.ChatRealtimeBus
 import com.pelnenix.app.data.RealtimeClient
 import com.pelnenix.app.data.SupportCategoryItem
@@ -62,14 +59,8 @@ fun SupportChatScreen(authToken: String, onBack: () -> Unit) {
             Text("Sign in to chat with support.", style = body)
         } else {
             categories.forEach { c ->
-                Column(
-                    Modifier.fillMaxWidth()
-                        .selectable(selected = c == category) { category = c }
-                        .background(if (c == category) PelnenixColors.surfaceMuted else Color.Transparent)
-                        .padding(PelnenixSpacing.small),
-                ) {
-                    Text(c.label, style = body)
-                    c.subtitle?.let { Text(it, style = label) }
+                TextButton(onClick = { category = c }) {
+                    Text((if (c == category) "✓ " else "") + c.label + c.subtitle?.let { " · $it" }.orEmpty(), style = body)
                 }
             }
             // Newest at the bottom and in view; a live reload may already hold a message that the

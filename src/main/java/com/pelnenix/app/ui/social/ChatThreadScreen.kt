@@ -1,18 +1,14 @@
 package com.pelnenix.app.ui.social
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,7 +22,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
 import com.pelnenix.app.data.ChatMessage
 import com.pelnenix.app.data.ChatRealtimeBus
 import com.pelnenix.app.data.ChatThread
@@ -34,7 +29,6 @@ import com.pelnenix.app.data.DirectMessageRepository
 import com.pelnenix.app.data.RealtimeClient
 import com.pelnenix.app.data.TokenStore
 import com.pelnenix.app.ui.theme.PelnenixColors
-import com.pelnenix.app.ui.theme.PelnenixRadius
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.flow.filter
@@ -76,14 +70,14 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
         }
     }
 
-    Column(Modifier.fillMaxSize().background(PelnenixColors.background)) {
+    Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = onBack) { Text("Back") }
             Text(thread.peerName, style = PelnenixTypography.titleMedium)
         }
         // Newest at the bottom and in view. A reload may already hold a message that its send
         // answer appends too.
-        LazyColumn(Modifier.weight(1f).fillMaxWidth().padding(horizontal = PelnenixSpacing.small), reverseLayout = true) {
+        LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
             items(outbox.value.asReversed(), key = { it.tempId }) { p ->
                 Bubble(true, pendingSendAction(scope, outbox, p, send, messages).takeIf { p.failed }) {
                     Text(p.body, style = text)
@@ -166,13 +160,9 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
 
 @Composable
 private fun Bubble(mine: Boolean, onClick: (() -> Unit)?, content: @Composable ColumnScope.() -> Unit) {
-    Box(Modifier.fillMaxWidth().padding(vertical = PelnenixSpacing.compact), contentAlignment = if (mine) Alignment.CenterEnd else Alignment.CenterStart) {
-        Column(
-            Modifier.widthIn(max = 280.dp)
-                .background(if (mine) PelnenixColors.surfaceMuted else PelnenixColors.surface, RoundedCornerShape(PelnenixRadius.small))
-                .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
-                .padding(PelnenixSpacing.small),
-            content = content,
-        )
-    }
+    Column(
+        Modifier.fillMaxWidth().then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier).padding(PelnenixSpacing.small),
+        horizontalAlignment = if (mine) Alignment.End else Alignment.Start,
+        content = content,
+    )
 }
