@@ -109,6 +109,7 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
                         scope.launch { reactToMessageAction({ id, e -> repository.react(token, id, e) }, m, emoji, load, messages, sheetFor) }
                     }) { Text(emoji) }
                 }
+                TextButton(onClick = { sheetFor.value = null }) { Text("Close") }
             }
             Row {
                 TextButton(onClick = { replyTo = m; sheetFor.value = null }) { Text("Reply") }
@@ -119,7 +120,6 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
                 }) { Text("Forward") }
                 TextButton(onClick = { showInfoFor.value = m }) { Text("Info") }
                 if (m.mine) TextButton(onClick = { scope.launch { unsendFromSheetAction(onUnsend, m, messages, sheetFor, actionNote) } }) { Text("Unsend") }
-                TextButton(onClick = { sheetFor.value = null }) { Text("Close") }
             }
         }
         showInfoFor.value?.let { m ->
