@@ -11,7 +11,6 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 
 /** The event poster drawn behind the scrolling content, 42% of the screen height. */
-// Temporary body: filled by the issue "Events and ticket orders work end to end".
 @Composable
 fun EventHeroSection(imageUrl: String, title: String, scrollState: ScrollState) {
     AsyncImage(
