@@ -49,25 +49,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** The format chips offered for [sport]; a sport without its own list offers its default format. */
+/** The format chips offered for [sport]; other sports offer their default format. */
 internal fun presetsFor(sport: String): List<FormatPreset> = when (sport) {
-    "cricket" -> listOf(
-        FormatPreset("T5", "5 overs", MatchFormat.Cricket(5, BallType.TENNIS)),
-        FormatPreset("T10", "10 overs", MatchFormat.Cricket(10, BallType.TENNIS)),
-        FormatPreset("T20", "20 overs, 11 a side", MatchFormat.Cricket(20, BallType.LEATHER), 11),
-        FormatPreset("Box", "6 overs, 6 a side", MatchFormat.Cricket(6, BallType.TENNIS), 6),
-    )
-    "football" -> listOf(
-        FormatPreset("11-a-side", "2 × 45 min", MatchFormat.Football(2, 45), 11),
-        FormatPreset("7-a-side", "2 × 30 min", MatchFormat.Football(2, 30), 7),
-        FormatPreset("5-a-side", "2 × 20 min", MatchFormat.Football(2, 20), 5),
-    )
-    "badminton" -> listOf(
-        FormatPreset("Singles", "best of 3 to 21", MatchFormat.Badminton(3, 21, false), 1),
-        FormatPreset("Doubles", "best of 3 to 21", MatchFormat.Badminton(3, 21, true), 2),
-        FormatPreset("Quick game", "one game to 21", MatchFormat.Badminton(1, 21, false), 1),
-    )
-    else -> SportSpec.forKey(sport).let { listOf(FormatPreset("Standard", it.defaultFormat.summaryLine, it.defaultFormat, it.defaultPlayersPerSide)) }
+    "cricket" -> listOf(5, 10, 20).map { FormatPreset("T$it", "$it overs", MatchFormat.Cricket(it, BallType.TENNIS)) } +
+        FormatPreset("Box", "6 overs, 6 a side", MatchFormat.Cricket(6, BallType.TENNIS), 6)
+    "football" -> listOf(11 to 45, 7 to 30, 5 to 20).map { (n, min) -> FormatPreset("$n-a-side", "2 × $min min", MatchFormat.Football(2, min), n) }
+    "badminton" -> listOf(FormatPreset("Singles", "", MatchFormat.Badminton(3, 21, false), 1), FormatPreset("Doubles", "", MatchFormat.Badminton(3, 21, true), 2))
+    else -> SportSpec.forKey(sport).run { listOf(FormatPreset("Standard", "", defaultFormat, defaultPlayersPerSide)) }
 }
 
 /**
@@ -75,7 +63,6 @@ internal fun presetsFor(sport: String): List<FormatPreset> = when (sport) {
  * (typed or the device's location), start time, privacy and open slots. [onCreate] submits the
  * draft; the wizard stays open until its host closes it.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, onClose: () -> Unit) {
     val context = LocalContext.current
@@ -92,34 +79,17 @@ fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, o
             Text("Create a match", Modifier.weight(1f), style = PelnenixTypography.titleLarge.copy(color = PelnenixColors.textPrimary))
             TextButton(onClick = onClose) { Text("Close") }
         }
-        Heading("Sport")
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
-            SportSpec.all.forEach { spec ->
-                // A new draft takes the sport's defaults; the typed team names and venue stay.
-                FilterChip(draft.sport == spec.key, {
-                    val old = draft
-                    draft = CreateMatchDraft(spec.key).apply { teamA = old.teamA; teamB = old.teamB; venue = old.venue }
-                }, { Text(spec.displayName) })
-            }
+        // A new draft takes the sport's defaults; the typed team names and venue stay.
+        Chips("Sport", SportSpec.all, { draft.sport == it.key }, { it.displayName }) { spec ->
+            val old = draft
+            draft = CreateMatchDraft(spec.key).apply { teamA = old.teamA; teamB = old.teamB; venue = old.venue }
         }
-        Heading("Format")
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
-            presetsFor(draft.sport).forEach { preset ->
-                FilterChip(preset.matches(draft), { preset.apply(draft) }, { Text(preset.label) })
-            }
-        }
+        Chips("Format", presetsFor(draft.sport), { it.matches(draft) }, { it.label }) { it.apply(draft) }
         Text("${draft.formatLabel} · ${draft.playersPerSide} a side", style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
         (draft.format as? MatchFormat.Cricket)?.let { cricket ->
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
-                BallType.entries.forEach { ball ->
-                    FilterChip(draft.ball == ball, { draft.format = cricket.copy(ball = ball) }, { Text(ball.label) })
-                }
-            }
+            Chips("Ball", BallType.entries, { draft.ball == it }, { it.label }) { draft.format = cricket.copy(ball = it) }
         }
-        Heading("Match type")
-        MatchType.entries.forEach { type ->
-            FilterChip(draft.type == type, { draft.type = type }, { Text("${type.label} · ${type.tagline}") })
-        }
+        Chips("Match type", MatchType.entries, { draft.type == it }, { "${it.label} · ${it.tagline}" }) { draft.type = it }
         TeamFields("Team A", draft.teamA, { draft.teamA = it }, draft.teamAEmblem, { draft.teamAEmblem = it; draft.teamAPhoto = null }, draft.teamAPhoto != null, { draft.teamAPhoto = it }, draft.squadA)
         TeamFields("Team B", draft.teamB, { draft.teamB = it }, draft.teamBEmblem, { draft.teamBEmblem = it; draft.teamBPhoto = null }, draft.teamBPhoto != null, { draft.teamBPhoto = it }, draft.squadB)
         OutlinedTextField(draft.venue, { draft.venue = it }, Modifier.fillMaxWidth(), label = { Text("Venue") })
@@ -127,16 +97,10 @@ fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, o
             val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
             if (granted) useLocation() else askLocation.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
         }) { Text("Use my location") }
-        OutlinedTextField(draft.locality, { draft.locality = it }, Modifier.fillMaxWidth(), label = { Text("Locality") })
+        val startAt = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(start.trim(), ParsePosition(0))?.time
         OutlinedTextField(
-            start,
-            {
-                start = it
-                draft.scheduledAt = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(it.trim(), ParsePosition(0))?.time
-            },
-            Modifier.fillMaxWidth(),
-            label = { Text("Start (yyyy-MM-dd HH:mm), empty for now") },
-            isError = start.isNotBlank() && draft.scheduledAt == null,
+            start, { start = it }, Modifier.fillMaxWidth(), label = { Text("Start (yyyy-MM-dd HH:mm), empty for now") },
+            isError = start.isNotBlank() && startAt == null,
         )
         Toggle("Private (joined by code)", draft.isPrivate) { draft.isPrivate = it }
         Toggle("Open to join", draft.openToJoin) { draft.openToJoin = it }
@@ -147,13 +111,22 @@ fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, o
                 TextButton(onClick = { draft.slotsNeeded++ }) { Text("+") }
             }
         }
-        PelnenixButton(if (creating) "Creating…" else "Create match", { if (!creating) onCreate(draft) }, Modifier.fillMaxWidth())
+        PelnenixButton(if (creating) "Creating…" else "Create match", { if (!creating) onCreate(draft.apply { scheduledAt = startAt }) }, Modifier.fillMaxWidth())
     }
 }
 
 @Composable
 private fun Heading(text: String) =
     Text(text, style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun <T> Chips(title: String, items: List<T>, selected: (T) -> Boolean, label: (T) -> String, onPick: (T) -> Unit) {
+    Heading(title)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
+        items.forEach { FilterChip(selected(it), { onPick(it) }, { Text(label(it)) }) }
+    }
+}
 
 @Composable
 private fun Toggle(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
