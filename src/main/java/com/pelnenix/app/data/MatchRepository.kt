@@ -132,6 +132,30 @@ class MatchRepository {
     suspend fun completeMatch(token: String, matchId: String): Boolean =
         ok("POST", "/api/matches/${Http.encode(matchId)}/complete", token)
 
+    /** GET /api/matches: the public matches. */
+    suspend fun matches(token: String?): List<OpenMatch> {
+        val list = JSONArray(Http.request("GET", "/api/matches", token).orThrow().body)
+        return List(list.length()) { list.getJSONObject(it) }
+            .map { OpenMatch(it.getString("id"), it.optString("title"), it.optString("status")) }
+    }
+
+    /** GET /api/matches/{matchId}?code=: the match as the server shows it. Throws with the server's text. */
+    suspend fun matchDetail(token: String?, matchId: String, joinCode: String): JSONObject =
+        Http.request("GET", "${path(matchId)}?code=${Http.encode(joinCode)}", token).orThrow().json()
+
+    /** POST /api/matches/{matchId}/heartbeat: this install is watching. How many watch, or null on failure. */
+    suspend fun heartbeat(token: String?, matchId: String, joinCode: String, installId: String): Int? = orNull {
+        val body = JSONObject().put("install_id", installId)
+        Http.request("POST", "${path(matchId)}/heartbeat?code=${Http.encode(joinCode)}", token, body).orThrow().json().getInt("watching")
+    }
+
+    /** GET /api/matches/{matchId}/viewers: the names of who is watching, or null when not allowed. */
+    suspend fun viewers(token: String?, matchId: String, joinCode: String): List<String>? = orNull {
+        Http.request("GET", "${path(matchId)}/viewers?code=${Http.encode(joinCode)}", token).orThrow().json().strings("viewers")
+    }
+
+    private fun path(matchId: String) = "/api/matches/${Http.encode(matchId)}"
+
     private suspend fun ok(method: String, path: String, token: String, body: JSONObject? = null): Boolean =
         orNull { Http.request(method, path, token, body).ok } ?: false
 

@@ -1,16 +1,37 @@
 package com.pelnenix.app.ui.matches
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
 /**
  * Football scorer. Goals and cards take the side ("home"/"away"), the player and the minute and
  * answer the server's event, or null when it was not saved.
@@ -26,8 +47,57 @@ fun FootballScorerScreen(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.fillMaxSize().padding(16.dp)) {
+    val scope = rememberCoroutineScope()
+    val view = LocalView.current
+    var home by remember { mutableIntStateOf(setup.initialHome) }
+    var away by remember { mutableIntStateOf(setup.initialAway) }
+    var minute by remember { mutableStateOf("") }
+    var player by remember { mutableStateOf<String?>(null) }
+    var note by remember { mutableStateOf("") }
+    // The server answers the score after each event; a refusal leaves it as it was.
+    fun send(done: String, action: suspend () -> JSONObject?) {
+        scope.launch {
+            val reply = action()
+            if (reply != null && reply.has("home_score")) {
+                home = reply.optInt("home_score"); away = reply.optInt("away_score")
+            }
+            note = if (reply != null) done else "Not saved. Try again."
+        }
+    }
+    Column(
+        modifier.fillMaxSize().background(CrexColors.background).verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
         TextButton(onClick = onClose) { Text("Close") }
-        Text("Scorer: ${setup.teamA} vs ${setup.teamB}")
+        Text(setup.competition.ifBlank { "Football" }, color = CrexColors.textSecondary)
+        Text("${setup.teamA}  $home - $away  ${setup.teamB}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)
+        OutlinedTextField(value = minute, onValueChange = { minute = it.filter(Char::isDigit) }, label = { Text("Minute") }, singleLine = true)
+        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            (setup.squadA + setup.squadB).forEach { m ->
+                FilterChip(selected = player == m.name, onClick = { player = m.name.takeIf { it != player } }, label = { Text(m.name) })
+            }
+        }
+        val min = minute.toIntOrNull() ?: 0
+        listOf("home" to setup.teamA, "away" to setup.teamB).forEach { (side, name) ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(name, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary, modifier = Modifier.weight(1f))
+                TextButton(onClick = { send("Undone") { onUndoGoal(side) } }) { Text("Undo") }
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                Button(onClick = { hapticTick(view); send("Goal") { onGoal(side, player, null, min) } }) { Text("Goal") }
+                OutlinedButton(onClick = { send("Yellow card") { onCard(side, player, "yellow", min) } }) { Text("Yellow") }
+                OutlinedButton(onClick = { send("Red card") { onCard(side, player, "red", min) } }) { Text("Red") }
+            }
+            Row {
+                listOf("shots" to "Shots", "corners" to "Corners", "fouls" to "Fouls").forEach { (kind, label) ->
+                    TextButton(onClick = { scope.launch { onAdjustStat(kind, side, 1); note = "$label +1 $name" } }) { Text("+$label") }
+                }
+            }
+        }
+        Button(
+            onClick = { hapticConfirm(view); scope.launch { onEndMatch(); onClose() } },
+            modifier = Modifier.fillMaxWidth(),
+        ) { Text("End match") }
+        if (note.isNotEmpty()) Text(note, color = CrexColors.textSecondary)
     }
 }

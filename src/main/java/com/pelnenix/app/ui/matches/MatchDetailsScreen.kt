@@ -81,12 +81,9 @@ fun MatchDetailsScreen(
             onDispose { com.pelnenix.app.data.RealtimeClient.unsubscribe("match.$matchId") }
         }
         LaunchedEffect(matchId, joinCode) {
-            // New data announced — pull the updated state immediately.
-            com.pelnenix.app.data.MatchRealtimeBus.updates.collect {
-                // The bus is not filtered by matchId here, so every announced update reloads this
-                // match.
-                viewModel.load(matchId, joinCode, com.pelnenix.app.data.TokenStore.getToken(context))
-            }
+            // New data announced — pull the updated state immediately. The collector skips other
+            // matches' ids and refreshes silently, so the open tab stays.
+            com.pelnenix.app.data.MatchRealtimeBus.updates.collect(MatchRefreshCollector(matchId, context, viewModel, joinCode))
         }
     }
 

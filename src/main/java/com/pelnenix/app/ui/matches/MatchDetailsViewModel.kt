@@ -2,14 +2,25 @@ package com.pelnenix.app.ui.matches
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.pelnenix.app.data.MatchRepository
+import com.pelnenix.app.data.SquadMember
 import com.pelnenix.app.data.TokenStore
+import com.pelnenix.app.data.doubleOrNull
+import com.pelnenix.app.data.objects
+import com.pelnenix.app.data.orNull
+import com.pelnenix.app.data.stringOrNull
+import com.pelnenix.app.data.strings
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
 /** State of the match details screen: the match, who is watching, and the live ads. */
 class MatchDetailsViewModel : ViewModel() {
+
+    private val repo = MatchRepository()
 
     private val _uiState = MutableStateFlow<MatchScreenState>(MatchScreenState.Loading)
     val uiState: StateFlow<MatchScreenState> = _uiState.asStateFlow()
@@ -28,20 +39,59 @@ class MatchDetailsViewModel : ViewModel() {
     private val _viewers = MutableStateFlow<List<String>>(emptyList())
     val viewers: StateFlow<List<String>> = _viewers.asStateFlow()
 
+    /** Set once a demo match plays here: the simulator then owns the state and fetches stop. */
+    private var demo = false
+
     /** Shows Loading, then the match. */
     fun load(matchId: String, joinCode: String, token: String?) {
-        _uiState.value = MatchScreenState.Empty
+        if (demo) return
+        _uiState.value = MatchScreenState.Loading
+        fetch(matchId, joinCode, token, silent = false)
     }
 
     /** Silent re-fetch: keeps the current state until the new one arrives. */
     fun refresh(matchId: String, joinCode: String, token: String?) {
+        if (!demo) fetch(matchId, joinCode, token, silent = true)
+    }
+
+    private fun fetch(matchId: String, joinCode: String, token: String?, silent: Boolean) {
+        if (matchId.isBlank()) {
+            _uiState.value = MatchScreenState.Empty
+            return
+        }
+        viewModelScope.launch {
+            val j = try {
+                repo.matchDetail(token, matchId, joinCode)
+            } catch (e: Exception) {
+                if (!silent || _uiState.value !is MatchScreenState.Success) {
+                    _uiState.value = MatchScreenState.Error(e.message ?: "Could not load the match.")
+                }
+                return@launch
+            }
+            if (demo) return@launch
+            _liveAds.value = j.strings("live_ads")
+            _watching.value = j.optInt("watching")
+            _canSeeViewers.value = j.optBoolean("can_see_viewers")
+            val data = toUiState(j)
+            _uiState.value = MatchScreenState.Success(data)
+            if (j.optBoolean("demo") && data.isLive) {
+                demo = true
+                DemoMatchSimulator.start(data, viewModelScope) { _uiState.value = MatchScreenState.Success(it) }
+            }
+        }
     }
 
     /** Presence ping, so this reader counts as watching. */
     fun heartbeat(matchId: String, joinCode: String, installId: String, token: String?) {
+        viewModelScope.launch {
+            repo.heartbeat(token, matchId, joinCode, installId)?.let { _watching.value = it }
+        }
     }
 
     fun loadViewers(matchId: String, joinCode: String, token: String?) {
+        viewModelScope.launch {
+            repo.viewers(token, matchId, joinCode)?.let { _viewers.value = it }
+        }
     }
 
     fun openViewers(context: Context, matchId: String, joinCode: String) {
@@ -51,4 +101,97 @@ class MatchDetailsViewModel : ViewModel() {
     fun clearViewers() {
         _viewers.value = emptyList()
     }
+
+    override fun onCleared() {
+        if (demo) DemoMatchSimulator.stop()
+    }
+}
+
+private fun JSONObject.pair(key: String): Pair<Int, Int> =
+    optJSONArray(key)?.let { it.optInt(0) to it.optInt(1) } ?: (0 to 0)
+
+private fun JSONObject.intOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)
+
+/** The server's match (stubs/api routes/matches.js `view`) as the screens show it. */
+internal fun toUiState(j: JSONObject): MatchUiState {
+    val a = j.optJSONObject("team_a") ?: JSONObject()
+    val b = j.optJSONObject("team_b") ?: JSONObject()
+    fun squad(t: JSONObject) = t.objects("squad").map { SquadMember(it.optString("id"), it.optString("name")) }
+    val battingTeam = j.optInt("batting_team", 1)
+    val runsNeeded = j.intOrNull("runs_needed")
+    val ballsLeft = j.intOrNull("balls_left")
+    val chasing = (if (battingTeam == 1) a else b).optString("name")
+    val board = j.optJSONObject("board")
+    val football = j.optJSONObject("football")
+    val innings = j.objects("innings")
+    return MatchUiState(
+        sport = j.optString("sport"),
+        isLive = j.optString("status") == "live",
+        status = j.optString("result").ifBlank {
+            if (runsNeeded != null) "$chasing need $runsNeeded runs from $ballsLeft balls"
+            else j.optString("status").replaceFirstChar { it.uppercase() }
+        },
+        competition = j.optString("competition"),
+        team1 = a.optString("short").ifBlank { a.optString("name") },
+        team2 = b.optString("short").ifBlank { b.optString("name") },
+        team1FullName = a.optString("name"),
+        team2FullName = b.optString("name"),
+        homeSquad = squad(a),
+        awaySquad = squad(b),
+        battingTeam = battingTeam,
+        score = j.optString("score"),
+        overs = j.optString("overs"),
+        striker = j.optString("striker"),
+        nonStriker = j.optString("non_striker"),
+        strikerStats = MatchStatsMapper.parseBatterStats(j.optString("striker_stats")),
+        nonStrikerStats = MatchStatsMapper.parseBatterStats(j.optString("non_striker_stats")),
+        bowler = j.optString("bowler"),
+        bowlerStats = MatchStatsMapper.parseBowlerStats(j.optString("bowler_stats")),
+        partnership = MatchStatsMapper.parsePartnership(j.optString("partnership")),
+        lastWicket = MatchStatsMapper.parseLastWicket(j.optString("last_wicket")),
+        thisOver = j.strings("this_over"),
+        recentOvers = j.objects("recent_overs").map { RecentOver(it.optString("label"), it.optInt("runs"), it.strings("balls")) },
+        ballsLeft = ballsLeft,
+        runsNeeded = runsNeeded,
+        winProbability = j.intOrNull("win_probability"),
+        mvp = j.optString("mvp"),
+        board = board?.let { BoardConfig(it.optString("sport"), it.optInt("best_of", 1), it.optInt("points_to_win")) },
+        boardScore = board?.let { s ->
+            BoardScore(
+                s.pair("points"), s.pair("games"), s.pair("sets"),
+                s.optJSONArray("history")?.let { h -> List(h.length()) { h.getJSONArray(it).let { x -> x.optInt(0) to x.optInt(1) } } }.orEmpty(),
+                s.stringOrNull("winner"),
+            )
+        },
+        football = football?.let { f ->
+            FootballState(
+                f.objects("timeline").map {
+                    FootballTimelineEntry(it.optInt("home_score"), it.optInt("away_score"), it.optInt("minute"), it.optString("kind"), it.optString("side"), it.stringOrNull("player").orEmpty())
+                },
+                f.objects("stats").map { g -> MatchStatGroup(g.optString("title"), g.objects("rows").map { MatchStatRow(it.optString("label"), it.optInt("home"), it.optInt("away")) }) }
+                    .let { groups -> MatchStats(groups.any { g -> g.rows.any { it.home + it.away > 0 } }, groups) },
+            )
+        },
+        canScore = j.optBoolean("can_score"),
+        venue = j.optString("venue"),
+        scheduledAt = if (j.isNull("scheduled_at")) "" else j.optString("scheduled_at"),
+        innings = innings.map { inn ->
+            InningsCard(
+                inn.optString("team"), inn.optString("score"), inn.optString("overs"),
+                inn.objects("batters").map { it.optString("name") to BatterStats(it.optInt("runs"), it.optInt("balls"), it.optInt("fours"), it.optInt("sixes")) },
+                inn.objects("bowlers").map { it.optString("name") to BowlerStats(it.optInt("wickets"), it.optInt("runs"), it.optInt("balls")) },
+                inn.objects("fall_of_wickets").map { FallOfWicket(it.optInt("wicket_no"), it.optInt("score"), it.optString("over"), it.optString("batter")) },
+            )
+        },
+        commentary = innings.flatMap { it.objects("commentary") }.reversed().map { c ->
+            CommentaryLine(
+                c.optInt("innings"), c.optString("over"), c.optString("kind"), c.optString("text"), c.optString("label"),
+                c.optInt("runs"), c.optBoolean("wicket"), c.optBoolean("boundary"), c.optString("batting_name"),
+                milestoneKind = c.optString("milestone_kind"), detail = c.optString("detail"),
+                career = c.optJSONObject("career")?.let {
+                    CareerBatting(it.optInt("innings"), it.optInt("runs"), it.optInt("balls"), it.optInt("high_score"), it.doubleOrNull("avg"), it.doubleOrNull("sr"))
+                },
+            )
+        },
+    )
 }

@@ -1,14 +1,21 @@
 package com.pelnenix.app.ui.matches
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SportsCricket
+import androidx.compose.material3.Button
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
 /** Hero of the tabbed match view; [scrollOffset] collapses it as the list scrolls. */
 @Composable
 fun MatchHeader(
@@ -20,9 +27,32 @@ fun MatchHeader(
     openViewers: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.padding(16.dp)) {
-        TextButton(onClick = onBack) { Text("Back") }
-        Text("${data.team1} vs ${data.team2}")
-        Text("${data.score} (${data.overs})")
+    Column(modifier.fillMaxWidth().background(CrexColors.surface).padding(12.dp)) {
+        MatchTopBar(data.competition.ifBlank { "Cricket" }, Icons.Filled.SportsCricket, watching, onBack, openViewers)
+        listOf(1 to (data.team1FullName ?: data.team1), 2 to (data.team2FullName ?: data.team2)).forEach { (team, name) ->
+            Row(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
+                Text(name, color = CrexColors.textPrimary, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+                // The batting side shows the live score; the other its finished innings, if any.
+                val innings = data.innings.lastOrNull { it.team == name }
+                val score = if (team == data.battingTeam && data.score.isNotEmpty()) "${data.score} (${data.overs})"
+                else innings?.let { "${it.score} (${it.overs})" }.orEmpty()
+                Text(score, color = CrexColors.textPrimary, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+            }
+        }
+        Text(data.status, color = if (data.isLive) CrexColors.livePulse else CrexColors.textSecondary, fontSize = 13.sp)
+        // Collapses once the reader scrolls the hero away.
+        val win = WinProbability.estimate(data)
+        if (win != null && scrollOffset < 200) {
+            Text("Win probability  ${data.team1} $win% · ${data.team2} ${100 - win}%", color = CrexColors.textSecondary, fontSize = 12.sp)
+            LinearProgressIndicator(
+                progress = { win / 100f },
+                color = CrexColors.accentBlue,
+                trackColor = CrexColors.accentYellow,
+                modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
+            )
+        }
+        if (data.canScore && data.isLive) {
+            Button(onClick = onOpenScorer, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) { Text("Score this match") }
+        }
     }
 }

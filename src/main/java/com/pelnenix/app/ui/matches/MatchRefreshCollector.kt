@@ -6,7 +6,7 @@ import com.pelnenix.app.data.TokenStore
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MatchRefreshCollector(
+internal class MatchRefreshCollector(
     private val matchId: String,
     private val context: Context,
     private val viewModel: MatchDetailsViewModel,

@@ -42,5 +42,13 @@ data class MatchUiState(
     val mvp: String = "",
     /** Set for sports scored on a board (badminton, tennis, ...). */
     val board: BoardConfig? = null,
+    val boardScore: BoardScore? = null,
     val football: FootballState? = null,
+    /** Whether the signed-in player may score this match. */
+    val canScore: Boolean = false,
+    val venue: String = "",
+    val scheduledAt: String = "",
+    /** Every innings so far, for the scorecard; commentary newest first. */
+    val innings: List<InningsCard> = emptyList(),
+    val commentary: List<CommentaryLine> = emptyList(),
 )

@@ -6,7 +6,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
 /** Who is watching: the count and the names the viewer list allows. */
 @Composable
 fun MatchViewersSheet(

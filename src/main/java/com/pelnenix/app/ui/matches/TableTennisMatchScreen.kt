@@ -1,15 +1,9 @@
 package com.pelnenix.app.ui.matches
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Table tennis, badminton and any other rally sport: points of the game and games won. */
 @Composable
 fun TableTennisMatchScreen(
     data: MatchUiState,
@@ -20,8 +14,5 @@ fun TableTennisMatchScreen(
     openViewers: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.fillMaxSize().padding(16.dp)) {
-        TextButton(onClick = onBack) { Text("Back") }
-        Text("Table tennis: ${data.team1} vs ${data.team2}")
-    }
+    BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Games")
 }

@@ -1,15 +1,9 @@
 package com.pelnenix.app.ui.matches
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Tennis: points as called, games of the set and sets won. */
 @Composable
 fun TennisMatchScreen(
     data: MatchUiState,
@@ -20,8 +14,9 @@ fun TennisMatchScreen(
     openViewers: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.fillMaxSize().padding(16.dp)) {
-        TextButton(onClick = onBack) { Text("Back") }
-        Text("Tennis: ${data.team1} vs ${data.team2}")
-    }
+    BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Games", sets = true, pointLabel = ::tennisPoints)
 }
+
+/** A tennis game's points as called: 0, 15, 30, 40, then AD for the side ahead from deuce. */
+internal fun tennisPoints(p: Int, other: Int): String =
+    if (p >= 3 && other >= 3) (if (p > other) "AD" else "40") else listOf("0", "15", "30", "40").getOrElse(p) { "40" }

@@ -1,15 +1,9 @@
 package com.pelnenix.app.ui.matches
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Volleyball: points of the set and sets won. */
 @Composable
 fun VolleyballMatchScreen(
     data: MatchUiState,
@@ -20,8 +14,5 @@ fun VolleyballMatchScreen(
     openViewers: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.fillMaxSize().padding(16.dp)) {
-        TextButton(onClick = onBack) { Text("Back") }
-        Text("Volleyball: ${data.team1} vs ${data.team2}")
-    }
+    BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Sets")
 }

@@ -1,6 +1,6 @@
 package com.pelnenix.app.ui.matches.tabs
 
 /**
- * Private top-level, so only code in this file can use it.
+ * Internal, so the tabs of this package can use it.
  */
-private enum class Award { BATTER, BOWLER }
+internal enum class Award { BATTER, BOWLER }

@@ -4,7 +4,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.CrexColors
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
 /** Shown in the stats sub-tab until the match has stats. */
 @Composable
 fun PendingStatsPanel() {

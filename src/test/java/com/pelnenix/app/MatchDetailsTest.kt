@@ -1,0 +1,126 @@
+package com.pelnenix.app
+
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnenix.app.data.MatchRepository
+import com.pelnenix.app.ui.matches.BatterStats
+import com.pelnenix.app.ui.matches.BowlerStats
+import com.pelnenix.app.ui.matches.LastWicket
+import com.pelnenix.app.ui.matches.MatchStatsMapper
+import com.pelnenix.app.ui.matches.MatchUiState
+import com.pelnenix.app.ui.matches.Partnership
+import com.pelnenix.app.ui.matches.WinProbability
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Opens the Game Hub tab and the match called [title] in it. */
+fun ComposeTestRule.openMatch(title: String) {
+    onNode(hasText("Game Hub") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+    waitForText(title).performScrollTo().performClick()
+}
+
+@RunWith(AndroidJUnit4::class)
+class MatchDetailsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Taps a tab of the match and lets the pager settle. */
+    private fun tab(title: String) {
+        rule.onNodeWithText(title).performClick()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun cricketMatchShowsItsHeaderAndTabs() {
+        rule.openMatch("Riverside XI vs Hilltop CC")
+        rule.waitForText("120/3 (15.2)")
+        rule.waitForText("Hilltop CC need 49 runs from 28 balls")
+        rule.waitForText("Win probability  RIV 77% · HIL 23%")
+        rule.waitForText("Career: 24 inns", substring = true)
+        tab("Live")
+        rule.waitForText("Sameer Khan  2-30 (3.2)")
+        tab("Scorecard")
+        rule.waitForText("1-31 (Rahul Nanda, 4.2)", substring = true)
+        tab("Info")
+        rule.waitForText("Riverside Ground")
+        rule.onNodeWithText("Back").performClick()
+        // A finished match with an MVP opens on the MVP tab.
+        rule.openMatch("Lakeside Lions vs Harbour Hawks")
+        rule.waitForText("Player of the match")
+        rule.waitForText("Zoya Khan")
+    }
+
+    @Test
+    fun demoMatchPlaysBallByBall() {
+        rule.openMatch("Demo Blues vs Demo Reds")
+        rule.waitForText("150/4 (19.2)")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        rule.waitForText("150/4 (19.3)")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        rule.waitForText("154/4 (19.4)")
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class MatchRulesTest {
+    @Test
+    fun winProbabilityForTeamOne() {
+        assertEquals(60, WinProbability.estimate(MatchUiState(winProbability = 60)))
+        assertNull(WinProbability.estimate(MatchUiState()))
+        val chase = MatchUiState(runsNeeded = 60, ballsLeft = 36, score = "100/5", battingTeam = 1)
+        assertEquals(17, WinProbability.estimate(chase))
+        assertEquals(83, WinProbability.estimate(chase.copy(battingTeam = 2)))
+        assertEquals(99, WinProbability.estimate(chase.copy(runsNeeded = 0)))
+    }
+
+    @Test
+    fun mapperReadsTheServersStrings() {
+        assertEquals(BatterStats(52, 33, 5, 2), MatchStatsMapper.parseBatterStats("52 (33) · 5x4 · 2x6"))
+        assertEquals(BatterStats(25, 18, 3, 1), MatchStatsMapper.parseBatterStats("25 (18) · 4s: 3 · 6s: 1"))
+        assertNull(MatchStatsMapper.parseBatterStats(" "))
+        assertEquals(BowlerStats(2, 30, 20), MatchStatsMapper.parseBowlerStats("2-30 (3.2)"))
+        assertEquals(Partnership(44, 29), MatchStatsMapper.parsePartnership("44 (29)"))
+        assertEquals(LastWicket("Kunal Shah", 25, 18), MatchStatsMapper.parseLastWicket("Kunal Shah 25 (18)"))
+    }
+
+    @Test
+    fun bowlerOversAreInCricketNotation() {
+        assertEquals("2.2", BowlerStats(0, 0, 14).overs)
+        assertEquals("3.0", BowlerStats(1, 20, 18).overs)
+    }
+
+    @Test
+    fun aPointAndItsUndo() = runBlocking {
+        val token = Backend.signIn("+919800000021")
+        val repo = MatchRepository()
+        fun board() = Backend.call("GET", "/api/matches/105").getJSONObject("board")
+        assertTrue(repo.recordPoint(token, "105", "away", null, null))
+        assertEquals("[0,1]", board().getJSONArray("points").toString())
+        assertNotNull(repo.undoMatchEvent(token, "105", "away"))
+        assertEquals("[0,0]", board().getJSONArray("points").toString())
+        assertNull(repo.undoMatchEvent(token, "105", "away"))
+        assertFalse(repo.recordPoint(Backend.signIn("+919810000099"), "105", "home", null, null))
+        // Table tennis: eleven points win a game.
+        repeat(11) { repo.recordPoint(token, "105", "home", null, null) }
+        assertEquals("[1,0]", board().getJSONArray("games").toString())
+        assertEquals("[[11,0]]", board().getJSONArray("history").toString())
+    }
+}
