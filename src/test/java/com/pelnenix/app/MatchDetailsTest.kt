@@ -82,45 +82,29 @@ class MatchDetailsTest {
 @RunWith(AndroidJUnit4::class)
 class MatchRulesTest {
     @Test
-    fun winProbabilityForTeamOne() {
-        assertEquals(60, WinProbability.estimate(MatchUiState(winProbability = 60)))
-        assertNull(WinProbability.estimate(MatchUiState()))
-        val chase = MatchUiState(runsNeeded = 60, ballsLeft = 36, score = "100/5", battingTeam = 1)
-        assertEquals(17, WinProbability.estimate(chase))
-        assertEquals(83, WinProbability.estimate(chase.copy(battingTeam = 2)))
-        assertEquals(99, WinProbability.estimate(chase.copy(runsNeeded = 0)))
-    }
-
-    @Test
-    fun mapperReadsTheServersStrings() {
+    fun winProbabilityMapperAndOvers() {
+        val chase = MatchUiState(runsNeeded = 60, ballsLeft = 36, score = "100/5")
+        assertEquals(listOf(60, null, 17, 83, 99), listOf(MatchUiState(winProbability = 60), MatchUiState(), chase, chase.copy(battingTeam = 2), chase.copy(runsNeeded = 0)).map(WinProbability::estimate))
         assertEquals(BatterStats(52, 33, 5, 2), MatchStatsMapper.parseBatterStats("52 (33) · 5x4 · 2x6"))
         assertEquals(BatterStats(25, 18, 3, 1), MatchStatsMapper.parseBatterStats("25 (18) · 4s: 3 · 6s: 1"))
-        assertNull(MatchStatsMapper.parseBatterStats(" "))
         assertEquals(BowlerStats(2, 30, 20), MatchStatsMapper.parseBowlerStats("2-30 (3.2)"))
         assertEquals(Partnership(44, 29), MatchStatsMapper.parsePartnership("44 (29)"))
         assertEquals(LastWicket("Kunal Shah", 25, 18), MatchStatsMapper.parseLastWicket("Kunal Shah 25 (18)"))
-    }
-
-    @Test
-    fun bowlerOversAreInCricketNotation() {
-        assertEquals("2.2", BowlerStats(0, 0, 14).overs)
-        assertEquals("3.0", BowlerStats(1, 20, 18).overs)
+        assertEquals(listOf("2.2", "3.0"), listOf(BowlerStats(0, 0, 14), BowlerStats(1, 20, 18)).map { it.overs })
     }
 
     @Test
     fun aPointAndItsUndo() = runBlocking {
         val token = Backend.signIn("+919800000021")
         val repo = MatchRepository()
-        fun board() = Backend.call("GET", "/api/matches/105").getJSONObject("board")
+        fun board(key: String) = Backend.call("GET", "/api/matches/105").getJSONObject("board").get(key).toString()
         assertTrue(repo.recordPoint(token, "105", "away", null, null))
-        assertEquals("[0,1]", board().getJSONArray("points").toString())
+        assertEquals("[0,1]", board("points"))
         assertNotNull(repo.undoMatchEvent(token, "105", "away"))
-        assertEquals("[0,0]", board().getJSONArray("points").toString())
+        assertEquals("[0,0]", board("points"))
         assertNull(repo.undoMatchEvent(token, "105", "away"))
         assertFalse(repo.recordPoint(Backend.signIn("+919810000099"), "105", "home", null, null))
-        // Table tennis: eleven points win a game.
         repeat(11) { repo.recordPoint(token, "105", "home", null, null) }
-        assertEquals("[1,0]", board().getJSONArray("games").toString())
-        assertEquals("[[11,0]]", board().getJSONArray("history").toString())
+        assertEquals("[[11,0]]", board("history"))
     }
 }

@@ -14,88 +14,72 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
+/** The owner of matches 104, 105, 108 and 110 scores them. */
 @RunWith(AndroidJUnit4::class)
-class MatchLiveTest {
-    @get:Rule(order = 0)
-    val owner = SignedIn("+919800000023")
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private fun point(side: String) =
-        Backend.call("POST", "/api/matches/108/points", owner.token, JSONObject().put("side", side))
-
-    @Test
-    fun updatesAndWatchersReachTheOpenMatch() {
-        rule.openMatch("Sand Sharks vs Spike Squad")
-        rule.waitForText("0 - 0")
-        rule.waitForText("1 watching").performClick()
-        rule.waitForText("Nikhil Bose")
-        rule.onNodeWithText("Close").performClick()
-        point("home")
-        MatchRealtimeBus.emit("108")
-        rule.waitForText("1 - 0")
-        point("away")
-        rule.mainClock.advanceTimeBy(12_000)
-        rule.waitForText("1 - 1")
-    }
-}
-
-@RunWith(AndroidJUnit4::class)
-class MatchBoardTest {
+class MatchScoringTest {
     @get:Rule(order = 0)
     val owner = SignedIn("+919800000021")
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
+    private fun click(text: String, index: Int = 0) =
+        rule.onAllNodesWithText(text)[index].apply { runCatching { performScrollTo() } }.performClick()
+
     @Test
-    fun ownerScoresUndoesAndEndsABadmintonMatch() {
+    fun updatesAndWatchersReachTheOpenMatch() {
+        rule.openMatch("Sand Sharks vs Spike Squad")
+        rule.waitForText("0 - 0")
+        rule.waitForText("1 watching").performClick()
+        rule.waitForText("Ishaan Rao")
+        click("Close")
+        val point = JSONObject().put("side", "home")
+        Backend.call("POST", "/api/matches/108/points", owner.token, point)
+        MatchRealtimeBus.emit("108")
+        rule.waitForText("1 - 0")
+        Backend.call("POST", "/api/matches/108/points", owner.token, point)
+        rule.mainClock.advanceTimeBy(12_000)
+        rule.waitForText("2 - 0")
+    }
+
+    @Test
+    fun boardPointUndoAndEnd() {
         rule.openMatch("Shuttle Stars vs Net Ninjas")
         rule.waitForText("Badminton")
-        rule.waitForText("Score this match").performClick()
-        rule.onAllNodesWithText("+1")[0].performClick()
+        click("Score this match")
+        click("+1")
         rule.waitForText("1 - 0")
-        rule.onAllNodesWithText("+1")[1].performClick()
+        click("+1", 1)
         rule.waitForText("1 - 1")
-        rule.onAllNodesWithText("Undo")[1].performClick()
+        click("Undo", 1)
         rule.waitForText("1 - 0")
-        rule.onNodeWithText("End match").performClick()
+        click("End match")
         rule.waitForText("Shuttle Stars won")
         assertEquals("completed", Backend.call("GET", "/api/matches/104").getString("status"))
-        rule.onNodeWithText("Back").performClick()
+        click("Back")
         rule.openMatch("Ace Club vs Baseline FC")
         rule.waitForText("30 - 15")
     }
-}
-
-@RunWith(AndroidJUnit4::class)
-class MatchFootballTest {
-    @get:Rule(order = 0)
-    val owner = SignedIn("+919800000022")
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun ownerScoresGoalsCardsAndStats() {
+    fun footballGoalCardUndoStatAndEnd() {
         rule.openMatch("Green Rovers vs Blue United")
-        rule.waitForText("12'  Goal  Kabir Singh (GRN)")
-        rule.waitForText("Score this match").performClick()
+        rule.waitForText("12'  Goal  GRN · Kabir Singh")
+        click("Score this match")
         rule.onNodeWithText("Minute").performTextInput("30")
-        rule.onNodeWithText("Leo Dsouza").performClick()
-        rule.onAllNodesWithText("Goal")[0].performClick()
+        click("Goal")
         rule.waitForText("Green Rovers  2 - 0  Blue United")
-        rule.onAllNodesWithText("Yellow")[1].performScrollTo().performClick()
+        click("Yellow", 1)
         rule.waitForText("Yellow card")
-        rule.onAllNodesWithText("+Shots")[0].performScrollTo().performClick()
+        click("+Shots")
         rule.waitForText("Shots +1 Green Rovers")
-        rule.onAllNodesWithText("Undo")[1].performScrollTo().performClick()
+        click("Undo", 1)
         rule.waitForText("Undone")
-        rule.onNodeWithText("End match").performScrollTo().performClick()
+        click("End match")
         rule.waitForText("Green Rovers won")
+        rule.waitForText("30'  Goal  GRN")
         val football = Backend.call("GET", "/api/matches/110").getJSONObject("football")
         assertEquals(2, football.getJSONArray("timeline").length())
-        assertEquals(5, football.getJSONArray("stats").getJSONObject(0).getJSONArray("rows").getJSONObject(0).getInt("home"))
+        assertEquals(5, football.getJSONArray("stats").getJSONObject(0).getInt("home"))
     }
 }

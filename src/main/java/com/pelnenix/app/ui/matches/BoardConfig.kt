@@ -1,7 +1,7 @@
 package com.pelnenix.app.ui.matches
 
 /** Board setup of a match scored by points, sets or periods; [sport] picks its screen. */
-data class BoardConfig(val sport: String, val bestOf: Int = 1, val pointsToWin: Int = 0)
+data class BoardConfig(val sport: String, val bestOf: Int = 1)
 
 /**
  * The board as (home, away) pairs: points of the current game (running totals where there are no

@@ -47,7 +47,7 @@ fun FootballMatchScreen(
         fb.timeline.forEach { e ->
             val kind = when (e.kind) { "goal" -> "Goal"; "yellow" -> "Yellow card"; else -> "Red card" }
             val team = if (e.side == "home") data.team1 else data.team2
-            Text("${e.minute}'  $kind  ${e.player.ifBlank { team }} ($team)", color = CrexColors.textSecondary)
+            Text("${e.minute}'  $kind  $team" + e.player.let { if (it.isBlank()) "" else " · $it" }, color = CrexColors.textSecondary)
         }
         if (fb.stats.hasAny) fb.stats.groups.forEach { group ->
             Text(group.title, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)

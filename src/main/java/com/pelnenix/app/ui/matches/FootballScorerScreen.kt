@@ -1,7 +1,6 @@
 package com.pelnenix.app.ui.matches
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -11,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -52,7 +50,6 @@ fun FootballScorerScreen(
     var home by remember { mutableIntStateOf(setup.initialHome) }
     var away by remember { mutableIntStateOf(setup.initialAway) }
     var minute by remember { mutableStateOf("") }
-    var player by remember { mutableStateOf<String?>(null) }
     var note by remember { mutableStateOf("") }
     // The server answers the score after each event; a refusal leaves it as it was.
     fun send(done: String, action: suspend () -> JSONObject?) {
@@ -72,11 +69,6 @@ fun FootballScorerScreen(
         Text(setup.competition.ifBlank { "Football" }, color = CrexColors.textSecondary)
         Text("${setup.teamA}  $home - $away  ${setup.teamB}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)
         OutlinedTextField(value = minute, onValueChange = { minute = it.filter(Char::isDigit) }, label = { Text("Minute") }, singleLine = true)
-        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            (setup.squadA + setup.squadB).forEach { m ->
-                FilterChip(selected = player == m.name, onClick = { player = m.name.takeIf { it != player } }, label = { Text(m.name) })
-            }
-        }
         val min = minute.toIntOrNull() ?: 0
         listOf("home" to setup.teamA, "away" to setup.teamB).forEach { (side, name) ->
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -84,9 +76,9 @@ fun FootballScorerScreen(
                 TextButton(onClick = { send("Undone") { onUndoGoal(side) } }) { Text("Undo") }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                Button(onClick = { hapticTick(view); send("Goal") { onGoal(side, player, null, min) } }) { Text("Goal") }
-                OutlinedButton(onClick = { send("Yellow card") { onCard(side, player, "yellow", min) } }) { Text("Yellow") }
-                OutlinedButton(onClick = { send("Red card") { onCard(side, player, "red", min) } }) { Text("Red") }
+                Button(onClick = { hapticTick(view); send("Goal") { onGoal(side, null, null, min) } }) { Text("Goal") }
+                OutlinedButton(onClick = { send("Yellow card") { onCard(side, null, "yellow", min) } }) { Text("Yellow") }
+                OutlinedButton(onClick = { send("Red card") { onCard(side, null, "red", min) } }) { Text("Red") }
             }
             Row {
                 listOf("shots" to "Shots", "corners" to "Corners", "fouls" to "Fouls").forEach { (kind, label) ->

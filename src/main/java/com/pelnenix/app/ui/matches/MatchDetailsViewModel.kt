@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** State of the match details screen: the match, who is watching, and the live ads. */
@@ -107,37 +108,32 @@ class MatchDetailsViewModel : ViewModel() {
     }
 }
 
-private fun JSONObject.pair(key: String): Pair<Int, Int> =
-    optJSONArray(key)?.let { it.optInt(0) to it.optInt(1) } ?: (0 to 0)
+private fun JSONArray?.pair(): Pair<Int, Int> = (this?.optInt(0) ?: 0) to (this?.optInt(1) ?: 0)
 
 private fun JSONObject.intOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)
 
 /** The server's match (stubs/api routes/matches.js `view`) as the screens show it. */
 internal fun toUiState(j: JSONObject): MatchUiState {
-    val a = j.optJSONObject("team_a") ?: JSONObject()
-    val b = j.optJSONObject("team_b") ?: JSONObject()
-    fun squad(t: JSONObject) = t.objects("squad").map { SquadMember(it.optString("id"), it.optString("name")) }
+    val teams = listOf("team_a", "team_b").map { j.optJSONObject(it) ?: JSONObject() }
+    val squads = teams.map { t -> t.objects("squad").map { SquadMember(it.optString("id"), it.optString("name")) } }
     val battingTeam = j.optInt("batting_team", 1)
     val runsNeeded = j.intOrNull("runs_needed")
-    val ballsLeft = j.intOrNull("balls_left")
-    val chasing = (if (battingTeam == 1) a else b).optString("name")
     val board = j.optJSONObject("board")
-    val football = j.optJSONObject("football")
     val innings = j.objects("innings")
     return MatchUiState(
         sport = j.optString("sport"),
         isLive = j.optString("status") == "live",
         status = j.optString("result").ifBlank {
-            if (runsNeeded != null) "$chasing need $runsNeeded runs from $ballsLeft balls"
+            if (runsNeeded != null) "${teams[battingTeam - 1].optString("name")} need $runsNeeded runs from ${j.optInt("balls_left")} balls"
             else j.optString("status").replaceFirstChar { it.uppercase() }
         },
         competition = j.optString("competition"),
-        team1 = a.optString("short").ifBlank { a.optString("name") },
-        team2 = b.optString("short").ifBlank { b.optString("name") },
-        team1FullName = a.optString("name"),
-        team2FullName = b.optString("name"),
-        homeSquad = squad(a),
-        awaySquad = squad(b),
+        team1 = teams[0].optString("short").ifBlank { teams[0].optString("name") },
+        team2 = teams[1].optString("short").ifBlank { teams[1].optString("name") },
+        team1FullName = teams[0].optString("name"),
+        team2FullName = teams[1].optString("name"),
+        homeSquad = squads[0],
+        awaySquad = squads[1],
         battingTeam = battingTeam,
         score = j.optString("score"),
         overs = j.optString("overs"),
@@ -151,30 +147,28 @@ internal fun toUiState(j: JSONObject): MatchUiState {
         lastWicket = MatchStatsMapper.parseLastWicket(j.optString("last_wicket")),
         thisOver = j.strings("this_over"),
         recentOvers = j.objects("recent_overs").map { RecentOver(it.optString("label"), it.optInt("runs"), it.strings("balls")) },
-        ballsLeft = ballsLeft,
+        ballsLeft = j.intOrNull("balls_left"),
         runsNeeded = runsNeeded,
         winProbability = j.intOrNull("win_probability"),
         mvp = j.optString("mvp"),
-        board = board?.let { BoardConfig(it.optString("sport"), it.optInt("best_of", 1), it.optInt("points_to_win")) },
-        boardScore = board?.let { s ->
-            BoardScore(
-                s.pair("points"), s.pair("games"), s.pair("sets"),
-                s.optJSONArray("history")?.let { h -> List(h.length()) { h.getJSONArray(it).let { x -> x.optInt(0) to x.optInt(1) } } }.orEmpty(),
-                s.stringOrNull("winner"),
-            )
+        board = board?.let { BoardConfig(it.optString("sport"), it.optInt("best_of", 1)) },
+        boardScore = board?.let { b ->
+            val history = b.optJSONArray("history") ?: JSONArray()
+            val (points, games, sets) = listOf("points", "games", "sets").map { b.optJSONArray(it).pair() }
+            BoardScore(points, games, sets, List(history.length()) { history.optJSONArray(it).pair() }, b.stringOrNull("winner"))
         },
-        football = football?.let { f ->
+        football = j.optJSONObject("football")?.let { f ->
+            val rows = f.objects("stats").map { MatchStatRow(it.optString("label"), it.optInt("home"), it.optInt("away")) }
             FootballState(
                 f.objects("timeline").map {
                     FootballTimelineEntry(it.optInt("home_score"), it.optInt("away_score"), it.optInt("minute"), it.optString("kind"), it.optString("side"), it.stringOrNull("player").orEmpty())
                 },
-                f.objects("stats").map { g -> MatchStatGroup(g.optString("title"), g.objects("rows").map { MatchStatRow(it.optString("label"), it.optInt("home"), it.optInt("away")) }) }
-                    .let { groups -> MatchStats(groups.any { g -> g.rows.any { it.home + it.away > 0 } }, groups) },
+                MatchStats(rows.any { it.home + it.away > 0 }, listOf(MatchStatGroup("Match stats", rows))),
             )
         },
         canScore = j.optBoolean("can_score"),
         venue = j.optString("venue"),
-        scheduledAt = if (j.isNull("scheduled_at")) "" else j.optString("scheduled_at"),
+        scheduledAt = j.stringOrNull("scheduled_at").orEmpty(),
         innings = innings.map { inn ->
             InningsCard(
                 inn.optString("team"), inn.optString("score"), inn.optString("overs"),

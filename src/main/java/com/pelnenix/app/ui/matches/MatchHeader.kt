@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SportsCricket
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -44,12 +43,6 @@ fun MatchHeader(
         val win = WinProbability.estimate(data)
         if (win != null && scrollOffset < 200) {
             Text("Win probability  ${data.team1} $win% · ${data.team2} ${100 - win}%", color = CrexColors.textSecondary, fontSize = 12.sp)
-            LinearProgressIndicator(
-                progress = { win / 100f },
-                color = CrexColors.accentBlue,
-                trackColor = CrexColors.accentYellow,
-                modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
-            )
         }
         if (data.canScore && data.isLive) {
             Button(onClick = onOpenScorer, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) { Text("Score this match") }

@@ -3,6 +3,6 @@ package com.pelnenix.app.ui.matches.tabs
 import androidx.compose.ui.graphics.Color
 
 /**
- * Internal, so the tabs of this package can use it.
+ * Private top-level, so only code in this file can use it.
  */
-internal data class Legend(val color: Color, val label: String)
+private data class Legend(val color: Color, val label: String)

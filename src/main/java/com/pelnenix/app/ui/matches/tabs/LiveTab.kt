@@ -87,12 +87,6 @@ fun LiveTab(
         }
         Text("This over", fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) { data.thisOver.forEach { BallChip(it) } }
-        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            listOf(Legend(CrexColors.sixBall, "Six"), Legend(CrexColors.fourBall, "Four"), Legend(CrexColors.wicketBall, "Wicket"), Legend(CrexColors.dotBall, "Dot")).forEach {
-                Box(Modifier.size(8.dp).clip(CircleShape).background(it.color).align(Alignment.CenterVertically))
-                Text(it.label, fontSize = 11.sp, color = CrexColors.textMuted)
-            }
-        }
         data.recentOvers.forEach { Text("Over ${it.label}: ${it.balls.joinToString(" ")}  (${it.runs})", color = CrexColors.textSecondary) }
         data.partnership?.let { Text("Partnership ${it.runs} (${it.balls})", color = CrexColors.textSecondary) }
         data.lastWicket?.let { Text("Last wicket ${it.batter} ${it.runs} (${it.balls})", color = CrexColors.textSecondary) }
