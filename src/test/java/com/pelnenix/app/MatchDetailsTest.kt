@@ -60,12 +60,11 @@ class MatchDetailsTest {
         tab("Scorecard")
         rule.waitForText("1-31 (Rahul Nanda, 4.2)", substring = true)
         tab("Info")
-        rule.waitForText("Riverside Ground")
+        rule.waitForText("Venue: Riverside Ground")
         rule.onNodeWithText("Back").performClick()
         // A finished match with an MVP opens on the MVP tab.
         rule.openMatch("Lakeside Lions vs Harbour Hawks")
-        rule.waitForText("Player of the match")
-        rule.waitForText("Zoya Khan")
+        rule.waitForText("Player of the match: Zoya Khan")
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -63,45 +62,44 @@ internal fun ScoreCard(theme: SportTheme, data: MatchUiState, score: String, lin
     }
 }
 
-/**
- * The layout the board-sport screens share: [unit] names what is won (games, sets), [sets] adds
- * tennis's sets, and [pointLabel] shows a side's points against the other's.
- */
+/** A sport's screen: the top bar, the card, the scorer's button for the owner, then [lines]. */
 @Composable
-internal fun BoardMatchScreen(
-    data: MatchUiState,
-    config: BoardConfig,
-    watching: Int,
-    onBack: () -> Unit,
-    onOpenScorer: () -> Unit,
-    openViewers: (() -> Unit)?,
-    modifier: Modifier,
-    unit: String? = null,
-    sets: Boolean = false,
-    pointLabel: (Int, Int) -> String = { p, _ -> "$p" },
+internal fun SportScreen(
+    theme: SportTheme, data: MatchUiState, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier, score: String, cardLines: List<String>, lines: List<String> = emptyList(),
 ) {
-    val theme = SportTheme.forSport(config.sport)
-    val s = data.boardScore ?: BoardScore()
-    val (h, a) = s.points
     Column(
         modifier.fillMaxSize().background(CrexColors.background).verticalScroll(rememberScrollState()).padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         MatchTopBar(theme.label, theme.icon, watching, onBack, openViewers)
-        ScoreCard(
-            theme, data, "${pointLabel(h, a)} - ${pointLabel(a, h)}",
-            listOf(
-                if (sets) "Sets ${s.sets.first} - ${s.sets.second}" else "",
-                if (unit != null) "$unit ${s.games.first} - ${s.games.second}" else "",
-                s.history.joinToString("   ") { "${it.first}-${it.second}" },
-                if (config.bestOf > 1) "Best of ${config.bestOf}" else "",
-            ),
-        )
+        ScoreCard(theme, data, score, cardLines)
         if (data.canScore && data.isLive) {
             Button(onClick = onOpenScorer, colors = ButtonDefaults.buttonColors(containerColor = theme.deep), modifier = Modifier.fillMaxWidth()) {
                 Text("Score this match")
             }
         }
-        Spacer(Modifier.padding(4.dp))
+        lines.forEach { Text(it, color = CrexColors.textSecondary) }
     }
+}
+
+/**
+ * The board-sport screens: [unit] names what is won (games, sets), [sets] adds tennis's sets, and
+ * [pointLabel] shows a side's points against the other's.
+ */
+@Composable
+internal fun BoardMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier, unit: String? = null, sets: Boolean = false,
+    pointLabel: (Int, Int) -> String = { p, _ -> "$p" },
+) {
+    val s = data.boardScore ?: BoardScore()
+    val (h, a) = s.points
+    val cardLines = listOf(
+        if (sets) "Sets ${s.sets.first} - ${s.sets.second}" else "",
+        if (unit != null) "$unit ${s.games.first} - ${s.games.second}" else "",
+        s.history.joinToString("   ") { "${it.first}-${it.second}" },
+        if (config.bestOf > 1) "Best of ${config.bestOf}" else "",
+    )
+    SportScreen(SportTheme.forSport(config.sport), data, watching, onBack, onOpenScorer, openViewers, modifier, "${pointLabel(h, a)} - ${pointLabel(a, h)}", cardLines)
 }
