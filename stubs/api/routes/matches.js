@@ -1,18 +1,16 @@
-// Matches: the list, one match, board points, football goals, cards and stats, undo, completion,
-// and who is watching. A match in state.matches (seed/matches.json):
-// { id: 101, sport: 'cricket' | 'football' | 'badminton' | 'table_tennis' | 'tennis' | 'basketball' |
-//   'volleyball' | 'kabaddi', status: 'scheduled' | 'live' | 'completed', owner_id (who may score),
-//   is_private, join_code (opens a private match), competition, venue, scheduled_at, demo (the app plays it),
-//   team_a / team_b: { name, short, squad: [{ id, name }] } (side 'home' is team_a, 'away' team_b),
-//   events: [{ id, kind: 'point' | 'goal' | 'yellow' | 'red', side, detail, player, minute }] (oldest
-//     first; boards are replayed from them), stats: { shots: [home, away], ... } (football),
-//   innings (cricket; the last is the current one): [{ batting: 'home' | 'away', runs, wickets, balls,
-//     striker, non_striker, bowler, batters: [{ name, runs, balls, fours, sixes }], bowlers: [{ name,
-//     wickets, runs, balls }], this_over: ['4', 'W'], recent_overs: [{ label, runs, balls }], partnership:
-//     { runs, balls }, last_wicket: { name, runs, balls }, fall_of_wickets: [{ wicket_no, score, over,
-//     batter }], commentary: [{ over, text, label, runs, wicket, boundary, batting_name, milestone_kind,
-//     detail, career }] }], overs_limit, target, win_probability, result, mvp,
-//   viewers_public (else only the owner sees who watches), watchers: { <install id>: { at, player_id } } }
+// Matches: the list, one match, board points, football goals, cards and stats, undo, completion and
+// who is watching. A match in state.matches (seed/matches.json):
+// { id (number), sport, status: scheduled|live|completed, owner_id (who may score), is_private, join_code,
+//   competition, venue, scheduled_at, demo (the app plays it), result, mvp, win_probability, viewers_public,
+//   team_a/team_b: { name, short, squad: [{ id, name }] } (side 'home' is team_a),
+//   events: [{ kind: point|goal|yellow|red, side, detail, player, minute }] (boards replay them),
+//   stats: { shots|corners|fouls: [home, away] }, watchers: { <install id>: { at, player_id } },
+//   cricket: overs_limit, target, innings: [{ batting: home|away, runs, wickets, balls, striker, non_striker,
+//     bowler, batters: [{ name, runs, balls, fours, sixes }], bowlers: [{ name, wickets, runs, balls }],
+//     this_over: ['4', 'W'], recent_overs: [{ label, runs, balls }], partnership: { runs, balls },
+//     last_wicket: { name, runs, balls }, fall_of_wickets: [{ wicket_no, score, over, batter }],
+//     commentary: [{ over, text, label, runs, wicket, boundary, batting_name, milestone_kind, detail, career }] }]
+//     (the last innings is the current one) }
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;

@@ -11,6 +11,7 @@ import com.pelnenix.app.data.objects
 import com.pelnenix.app.data.orNull
 import com.pelnenix.app.data.stringOrNull
 import com.pelnenix.app.data.strings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -64,6 +65,7 @@ class MatchDetailsViewModel : ViewModel() {
             val j = try {
                 repo.matchDetail(token, matchId, joinCode)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 if (!silent || _uiState.value !is MatchScreenState.Success) {
                     _uiState.value = MatchScreenState.Error(e.message ?: "Could not load the match.")
                 }
