@@ -2,12 +2,16 @@ package com.pelnenix.app.ui.matches.tabs
 
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.MatchUiState
-import com.pelnenix.app.ui.matches.PlaceholderTab
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** The match's facts and the two squads. */
 @Composable
 fun InfoTab(
     data: MatchUiState,
-) {
-    PlaceholderTab("Info")
+) = TabList {
+    listOf("Competition" to data.competition, "Venue" to data.venue, "Starts" to data.scheduledAt.replace('T', ' '), "Status" to data.status)
+        .filter { it.second.isNotBlank() }.forEach { (label, value) -> line("$label: $value") }
+    listOf(data.team1FullName to data.homeSquad, data.team2FullName to data.awaySquad).filter { it.second.isNotEmpty() }.forEach { (team, squad) ->
+        line("$team squad", bold = true)
+        line(squad.joinToString(", ") { it.name })
+    }
 }
