@@ -10,7 +10,7 @@ module.exports = (api) => {
   state.join_requests = [];
 
   const title = (m) => `${m.team_a.name} vs ${m.team_b.name}`;
-  const mine = (m, me) => Boolean(me && (m.owner_id === me.player_id || [m.team_a, m.team_b].some((t) => t.squad.some((s) => s.id === me.player_id))));
+  const mine = (m, me) => Boolean(me && (m.owner_id === me.player_id || [m.team_a, m.team_b].some((t) => (t.squad || []).some((s) => s.id === me.player_id))));
   const pending = (m, me) => state.join_requests.find((r) => r.match_id === m.id && r.player_id === me.player_id && r.status === 'pending');
   function item(req, m, code = '') {
     const me = api.user(req);

@@ -56,13 +56,13 @@ class GameHubTest {
     @Test
     fun listsSearchesAndOpensMatches() {
         tap("Game Hub")
-        rule.waitForText("Lakeside Lions vs Harbour Hawks")
+        rule.waitForText("Riverside XI vs Hilltop CC")
         tap("Open")
         rule.waitForText("Northside FC vs Southside United")
         rule.onNode(hasText("Request to join") and hasAnyAncestor(hasText("Northside FC vs Southside United"))).performClick()
         toast("Please sign in to request to join.")
         rule.onNodeWithText("Search matches and players").performTextInput("priya")
-        rule.waitForText("Bowler · Harbour Hawks")
+        rule.waitForText("Bowler · Harbor Herons")
         tap("Batter")
         rule.waitUntil { rule.onAllNodesWithText("Priya Menon").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Search matches and players").performTextReplacement("qx7k2m")

@@ -174,6 +174,22 @@ class MatchRepository {
         isOwner = j.optBoolean("is_owner"),
         joinCode = j.optString("join_code"),
     )
+    /** GET /api/matches/{matchId}?code=: the match as the server shows it. Throws with the server's text. */
+    suspend fun matchDetail(token: String?, matchId: String, joinCode: String): JSONObject =
+        Http.request("GET", "${path(matchId)}?code=${Http.encode(joinCode)}", token).orThrow().json()
+
+    /** POST /api/matches/{matchId}/heartbeat: this install is watching. How many watch, or null on failure. */
+    suspend fun heartbeat(token: String?, matchId: String, joinCode: String, installId: String): Int? = orNull {
+        val body = JSONObject().put("install_id", installId)
+        Http.request("POST", "${path(matchId)}/heartbeat?code=${Http.encode(joinCode)}", token, body).orThrow().json().getInt("watching")
+    }
+
+    /** GET /api/matches/{matchId}/viewers: the names of who is watching, or null when not allowed. */
+    suspend fun viewers(token: String?, matchId: String, joinCode: String): List<String>? = orNull {
+        Http.request("GET", "${path(matchId)}/viewers?code=${Http.encode(joinCode)}", token).orThrow().json().strings("viewers")
+    }
+
+    private fun path(matchId: String) = "/api/matches/${Http.encode(matchId)}"
 
     private suspend fun ok(method: String, path: String, token: String, body: JSONObject? = null): Boolean =
         orNull { Http.request(method, path, token, body).ok } ?: false

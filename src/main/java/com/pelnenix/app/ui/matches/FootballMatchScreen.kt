@@ -1,15 +1,9 @@
 package com.pelnenix.app.ui.matches
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Football: the score, the goals and cards timeline, and the match stats. */
 @Composable
 fun FootballMatchScreen(
     data: MatchUiState,
@@ -19,8 +13,15 @@ fun FootballMatchScreen(
     openViewers: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier.fillMaxSize().padding(16.dp)) {
-        TextButton(onClick = onBack) { Text("Back") }
-        Text("Football: ${data.team1} vs ${data.team2}")
-    }
+    val fb = data.football ?: FootballState()
+    val last = fb.timeline.lastOrNull()
+    val timeline = fb.timeline.map { e ->
+        val kind = mapOf("goal" to "Goal", "yellow" to "Yellow card", "red" to "Red card")[e.kind]
+        "${e.minute}'  $kind  ${if (e.side == "home") data.team1 else data.team2}" + if (e.player.isBlank()) "" else " · ${e.player}"
+    }.ifEmpty { listOf("No goals or cards yet") }
+    val stats = if (fb.stats.hasAny) fb.stats.groups.flatMap { g -> listOf(g.title) + g.rows.map { "${it.home}   ${it.label}   ${it.away}" } } else emptyList()
+    SportScreen(
+        SportTheme.forSport("football"), data, watching, onBack, onOpenScorer, openViewers, modifier,
+        "${last?.homeScore ?: 0} - ${last?.awayScore ?: 0}", listOf(data.competition), listOf("Timeline") + timeline + stats,
+    )
 }

@@ -2,12 +2,19 @@ package com.pelnenix.app.ui.matches.tabs
 
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.MatchUiState
-import com.pelnenix.app.ui.matches.PlaceholderTab
 
-// Temporary body: filled by the issue "Match details, the board-sport and football screens...".
+/** Every innings: batters, bowlers (overs in cricket notation) and the fall of wickets. */
 @Composable
 fun ScorecardTab(
     data: MatchUiState,
-) {
-    PlaceholderTab("Scorecard")
+) = TabList {
+    if (data.innings.isEmpty()) line("The scorecard fills in once play starts.")
+    data.innings.forEach { inn ->
+        line("${inn.team}  ${inn.score} (${inn.overs})", bold = true)
+        inn.batters.forEach { (name, b) -> line("$name  ${b.runs} (${b.balls}) · ${b.fours}x4 · ${b.sixes}x6") }
+        inn.bowlers.forEach { (name, b) -> line("$name  ${b.overs}-${b.runs}-${b.wickets}") }
+        if (inn.fallOfWickets.isNotEmpty()) {
+            line("Fall of wickets: " + inn.fallOfWickets.joinToString(", ") { "${it.wicketNo}-${it.score} (${it.batter}, ${it.over})" })
+        }
+    }
 }
