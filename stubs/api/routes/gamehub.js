@@ -1,7 +1,7 @@
 // The game hub: live, open and scheduled matches, search, creating a match (and its team logos),
 // join requests, the leaderboard and tournaments. Matches have the shape told in matches.js, plus
-// open_to_join and slots_needed (the players still wanted). A private match shows only to its
-// owner and squads, and is found only by its join code.
+// slots_needed (the players still wanted). A private match shows only to its owner and squads,
+// and is found only by its join code.
 'use strict';
 const crypto = require('crypto');
 module.exports = (api) => {
@@ -49,15 +49,12 @@ module.exports = (api) => {
     if (!names[0] || !names[1]) return refuse(res, 400, 'Name both teams.');
     if (!String(b.venue_label || '').trim()) return refuse(res, 400, 'Add a venue.');
     const team = (name, squad) => ({ name, short: name.slice(0, 3).toUpperCase(), squad: (squad || []).map((s) => ({ id: s.id || api.newId('g'), name: s.name })) });
-    const rules = b.format_rules || {};
     const m = {
       id: Number(api.newId('')), sport: b.sport, status: b.scheduled_at ? 'scheduled' : 'live', owner_id: me.player_id,
-      is_private: Boolean(b.is_private), join_code: b.is_private ? crypto.randomBytes(3).toString('hex').toUpperCase() : '', competition: b.match_type,
-      venue: b.venue_label.trim(), scheduled_at: b.scheduled_at || new Date().toISOString(), demo: false,
+      is_private: Boolean(b.is_private), join_code: b.is_private ? crypto.randomBytes(3).toString('hex').toUpperCase() : '',
+      competition: b.match_type, venue: b.venue_label.trim(), scheduled_at: b.scheduled_at || new Date().toISOString(),
       team_a: team(names[0], b.team_a_players), team_b: team(names[1], b.team_b_players),
-      best_of: rules.bestOf, points_to_win: rules.pointsTo, events: [], stats: {}, innings: [], overs_limit: b.overs_limit || 20,
-      target: null, win_probability: null, result: '', mvp: '', viewers_public: false, watchers: {},
-      slots_needed: b.open_to_join ? b.slots_needed : 0,
+      events: [], innings: [], overs_limit: b.overs_limit || 20, slots_needed: b.open_to_join ? b.slots_needed : 0,
     };
     state.matches.push(m);
     api.announce('matches');

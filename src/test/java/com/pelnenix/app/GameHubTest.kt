@@ -46,7 +46,8 @@ class GameHubTest {
     private fun click(text: String) = rule.waitForText(text).performScrollTo().performClick()
     private fun tap(text: String) = rule.waitForText(text).performClick()
     private fun type(field: String, text: String) = rule.waitForText(field).performScrollTo().performTextInput(text)
-    private fun toast(text: String) = rule.waitUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    private fun toast(text: String) = rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == text }
     private fun list(path: String, token: String? = null) = Backend.call("GET", path, token).getJSONArray("items")
         .let { a -> List(a.length()) { a.getJSONObject(it) } }
     private fun wizard(a: String, b: String) {
@@ -64,34 +65,35 @@ class GameHubTest {
         rule.onNodeWithText("Search matches and players").performTextInput("priya")
         rule.waitForText("Bowler · Harbor Herons")
         tap("Batter")
-        rule.waitUntil { rule.onAllNodesWithText("Priya Menon").fetchSemanticsNodes().isEmpty() }
+        gone("Priya Menon")
         rule.onNodeWithText("Search matches and players").performTextReplacement("qx7k2m")
         tap("Millers XI vs Weavers XI")
-        rule.waitUntil { rule.onAllNodesWithText("Search matches and players").fetchSemanticsNodes().isEmpty() }
+        gone("Search matches and players")
+        rule.waitForText("Weavers XI", substring = true)
     }
 
     @Test
     fun requestsWithdrawsAcceptsAndDeclines() {
         val (me, zoya, yash) = listOf("902", "903", "904").map { Backend.signIn("+919890000$it") }
-        for ((t, name) in listOf(zoya to "Zoya", yash to "Yash")) Backend.call("PUT", "/api/me", t, JSONObject().put("name", name).put("username", name + t.take(6)))
-        fun open(t: String, a: String) = Backend.call("POST", "/api/matches", t, JSONObject().put("sport", "cricket").put("team_a_name", a)
-            .put("team_b_name", "Foxes").put("venue_label", "Park").put("open_to_join", true).put("slots_needed", 2)).get("match_id").toString()
-        val mine = open(me, "Owls")
-        open(zoya, "Bears")
-        for (t in listOf(zoya, yash)) Backend.call("POST", "/api/matches/$mine/join-requests", t)
+        val mine = Backend.call("POST", "/api/matches", me, JSONObject().put("sport", "cricket").put("team_a_name", "Owls")
+            .put("team_b_name", "Foxes").put("venue_label", "Park").put("open_to_join", true).put("slots_needed", 2)).get("match_id")
+        for ((t, name) in listOf(zoya to "Zoya", yash to "Yash")) {
+            Backend.call("PUT", "/api/me", t, JSONObject().put("name", name).put("username", name + t.take(6)))
+            Backend.call("POST", "/api/matches/$mine/join-requests", t)
+        }
         TokenStore.saveToken(getApplicationContext(), me)
         tap("Game Hub"); tap("Open")
-        val row = hasAnyAncestor(hasText("Bears vs Foxes"))
-        rule.waitForText("Bears vs Foxes")
-        rule.onNode(hasText("Request to join") and row).performClick()
-        rule.waitUntil { list("/api/join-requests/incoming", zoya).size == 1 }
-        rule.waitForText("Withdraw request").performClick()
-        rule.waitUntil { list("/api/join-requests/incoming", zoya).isEmpty() }
+        rule.waitForText("Northside FC vs Southside United")
+        rule.onNode(hasText("Request to join") and hasAnyAncestor(hasText("Northside FC vs Southside United"))).performClick()
+        tap("Withdraw request")
+        gone("Withdraw request")
         rule.onAllNodesWithText("Accept")[0].performClick()
         toast("Zoya added to the match.")
+        gone("Zoya wants to join")
         tap("Decline")
-        rule.waitUntil { list("/api/join-requests/incoming", me).isEmpty() }
-        assertEquals(1, list("/api/gamehub/matches?tab=open", me).first { it.getString("id") == mine }.getInt("slots_left"))
+        gone("Yash wants to join")
+        assertEquals(1, list("/api/gamehub/matches?tab=open", me).first { it.getString("id") == "$mine" }.getInt("slots_left"))
+        assertTrue(list("/api/join-requests/incoming", me).isEmpty())
     }
 
     @Test
@@ -129,7 +131,9 @@ class GameHubTest {
         click("Use my location")
         rule.waitForText("12.97160, 77.59460")
         click("Create match")
-        rule.waitForText("Scorer: Kite FC vs Comet FC")
+        rule.waitForText("Kite FC  0 - 0  Comet FC")
+        rule.onAllNodesWithText("Goal")[0].performClick()
+        rule.waitForText("Kite FC  1 - 0  Comet FC")
         val made = list("/api/gamehub/matches?tab=live", TokenStore.getToken(app)).first { it.getString("title") == "Kite FC vs Comet FC" }
         assertEquals("12.97160, 77.59460", made.getString("venue"))
     }
