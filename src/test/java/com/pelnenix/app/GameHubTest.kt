@@ -123,7 +123,7 @@ class GameHubTest {
         TokenStore.saveToken(app, Backend.signIn("+919890000905"))
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(android.location.LocationManager::class.java))
-            .setLastKnownLocation(GPS_PROVIDER, Location(GPS_PROVIDER).apply { latitude = 12.9716; longitude = 77.5946 })
+            .simulateLocation(Location(GPS_PROVIDER).apply { latitude = 12.9716; longitude = 77.5946 })
         wizard("Kite FC", "")
         click("Football"); click("5-a-side"); click("Create match")
         toast("Name both teams.")

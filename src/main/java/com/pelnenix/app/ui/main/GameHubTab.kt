@@ -20,7 +20,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.PrimaryScrollableTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -176,7 +176,7 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
                 }
                 return@Column
             }
-            ScrollableTabRow(tab, containerColor = T.Surface, edgePadding = 0.dp) {
+            PrimaryScrollableTabRow(tab, containerColor = T.Surface, edgePadding = 0.dp) {
                 hubTabs.forEachIndexed { i, info ->
                     Tab(tab == i, { selectedTab.value = i }, text = { Text(info.title) }, icon = { Icon(info.icon, null) }, unselectedContentColor = T.TextTab)
                 }
