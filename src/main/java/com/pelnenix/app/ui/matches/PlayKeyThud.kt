@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Looks up the thud spec for this key kind, then plays it.
  */
-private suspend fun playKeyThud(context: Context, kind: KeyKind) {
+internal suspend fun playKeyThud(context: Context, kind: KeyKind) {
     val spec = thud(kind)
     cricketThud(context, spec)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 
 import org.json.JSONObject
 
-private suspend fun sendBatterChange(
+internal suspend fun sendBatterChange(
     scoringToken: () -> String?,
     persistLock: Mutex,
     role: String,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 
 import org.json.JSONObject
 
-private suspend fun sendScoringUpdate(
+internal suspend fun sendScoringUpdate(
     scoringToken: () -> String?,
     persistLock: Mutex,
     started: MutableState<Boolean>,
