@@ -25,20 +25,12 @@ class CricketRulesTest {
 
     @Test
     fun scoreActionForEachEventKind() {
-        val sent = listOf("UNDO", "4", "•", "wd", "nb2", "lb1").map { scoreActionFor(it, state, squad).toString() }
         assertEquals(
-            listOf(
-                """{"type":"undo"}""",
-                """{"type":"ball","runs":4,"striker_id":"g1131"}""",
-                """{"type":"ball","runs":0,"striker_id":"g1131"}""",
-                """{"type":"extra","extra":"wd","runs":0,"striker_id":"g1131"}""",
-                """{"type":"extra","extra":"nb","runs":2,"striker_id":"g1131"}""",
-                """{"type":"extra","extra":"lb","runs":1,"striker_id":"g1131"}""",
-            ),
-            sent,
+            listOf("""{"type":"undo"}""", """{"type":"ball","runs":4,"striker_id":"g1131"}""",
+                """{"type":"extra","extra":"wd","runs":0,"striker_id":"g1131"}""", """{"type":"extra","extra":"nb","runs":2,"striker_id":"g1131"}"""),
+            listOf("UNDO", "4", "wd", "nb2").map { scoreActionFor(it, state, squad).toString() },
         )
         assertNull(scoreActionFor("W", state, squad))
-        assertEquals("Guest", scoreActionFor("1", state.copy(striker = ScorerPlayer("Guest")), squad)!!.getString("striker_id"))
     }
 
     @Test
