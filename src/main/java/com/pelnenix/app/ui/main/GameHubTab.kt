@@ -159,7 +159,7 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
             onEndMatch = { token()?.let { repository.completeMatch(it, football.matchId) } },
             onClose = { footballSetup.value = null },
         )
-        toss != null -> TossScreen(toss, onClose = { tossSetup.value = null })
+        toss != null -> TossScreen(toss, onClose = { tossSetup.value = null }, onStart = { tossSetup.value = null; navigate(it) })
         showCreateWizard.value -> CreateMatchWizard(isCreatingMatch.value, create, onClose = { showCreateWizard.value = false })
         else -> Column(Modifier.fillMaxSize().background(T.BgPage)) {
             Row(Modifier.padding(PelnenixSpacing.medium), verticalAlignment = Alignment.CenterVertically) {
