@@ -69,9 +69,9 @@ function send(res, status, body) {
 function refuse(res, status, message) {
   send(res, status, { error: message });
 }
-/** Turns the seed's own image paths (/img/...) into URLs of this server. */
+/** Turns the seed's own image paths (/img/...) and uploaded pictures (/uploads/...) into URLs of this server. */
 function absolute(req, value) {
-  return typeof value === 'string' && value.startsWith('/img/') ? `http://${req.headers.host}${value}` : value;
+  return typeof value === 'string' && /^\/(img|uploads)\//.test(value) ? `http://${req.headers.host}${value}` : value;
 }
 function newId(prefix) {
   nextId += 1;

@@ -1,14 +1,28 @@
-// The home feed: posts (likes, saves, comments), stories and the spotlight row.
+// The home feed: posts (likes, saves, comments, pictures), stories and the spotlight row; a
+// player's own posts; uploaded pictures (api.upload keeps them, /uploads/<id> serves them).
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
   state.posts = state.posts || [];
+  const uploads = new Map(); // id -> { type, bytes }
+  api.upload = (bytes, type) => {
+    const id = api.newId('u');
+    uploads.set(id, { type, bytes });
+    return `/uploads/${id}`;
+  };
+  route('GET', '/uploads/:id', (req, res, p) => {
+    const file = uploads.get(p.id);
+    if (!file) return refuse(res, 404, 'Not found.');
+    res.writeHead(200, { 'Content-Type': file.type });
+    res.end(file.bytes);
+  });
 
   function postJson(req, post, me) {
     const author = api.player(post.author_id) || { name: '' };
     return {
       id: post.id, author_player_id: post.author_id, author_name: author.name, author_username: author.username || null,
       text: post.text, image: api.absolute(req, post.image || null),
+      images: (post.images || (post.image ? [post.image] : [])).map((i) => api.absolute(req, i)),
       liked: Boolean(me && post.likes.includes(me.player_id)), like_count: post.likes.length,
       saved: Boolean(me && post.saves.includes(me.player_id)),
     };
@@ -31,11 +45,27 @@ module.exports = (api) => {
     const me = api.requireUser(req, res);
     if (!me) return;
     const text = String(body.text || '').trim();
-    if (!text) return refuse(res, 400, 'Write something to post.');
-    const post = { id: Number(api.newId('')), author_id: me.player_id, text, image: null, likes: [], saves: [], comments: [] };
+    const images = (body.images || []).map((b) => api.upload(Buffer.from(String(b), 'base64'), 'image/jpeg'));
+    if (!text && !images.length) return refuse(res, 400, 'Write something to post.');
+    const post = { id: Number(api.newId('')), author_id: me.player_id, text, image: null, images, likes: [], saves: [], comments: [] };
     state.posts.push(post);
     api.announce('home');
     send(res, 201, postJson(req, post, me));
+  });
+
+  route('DELETE', '/api/posts/:id', (req, res, p) => {
+    const [me, post] = target(req, res, p.id);
+    if (!post) return;
+    if (post.author_id !== me.player_id) return refuse(res, 403, 'You can only delete your own posts.');
+    state.posts.splice(state.posts.indexOf(post), 1);
+    api.announce('home');
+    send(res, 200, { deleted: true });
+  });
+
+  route('GET', '/api/players/:id/posts', (req, res, p) => {
+    const me = api.user(req);
+    const posts = state.posts.filter((x) => x.author_id === p.id).sort((a, b) => b.id - a.id);
+    send(res, 200, { posts: posts.map((x) => postJson(req, x, me)) });
   });
 
   for (const method of ['POST', 'DELETE']) {

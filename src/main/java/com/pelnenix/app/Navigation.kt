@@ -20,6 +20,10 @@ import com.pelnenix.app.ui.main.SupportChatScreen
 import com.pelnenix.app.ui.main.VenueDetailScreen
 import com.pelnenix.app.ui.matches.MatchDetailsScreen
 import com.pelnenix.app.ui.matches.ScoringScreen
+import com.pelnenix.app.ui.profile.PlayerProfileScreen
+import com.pelnenix.app.ui.social.FollowListScreen
+import com.pelnenix.app.ui.social.PlayerDiscoveryScreen
+import com.pelnenix.app.ui.social.PostComposerScreen
 
 @Composable
 fun MainNavigation() {
@@ -100,6 +104,18 @@ fun MainNavigation() {
             }
             entry<PriceChart> { key ->
                 PriceChartScreen(venueId = key.venueId, onBack = { backStack.removeLastOrNull() })
+            }
+            entry<PlayerPage> { key ->
+                PlayerProfileScreen(key.id, navigate = { backStack.add(it) }, onBack = { backStack.removeLastOrNull() })
+            }
+            entry<FollowList> { key ->
+                FollowListScreen(key.playerId, key.relation, { backStack.add(PlayerPage(it)) }, onBack = { backStack.removeLastOrNull() })
+            }
+            entry<PlayerDiscovery> {
+                PlayerDiscoveryScreen(onOpenPlayer = { backStack.add(PlayerPage(it)) }, onBack = { backStack.removeLastOrNull() })
+            }
+            entry<NewPost> {
+                PostComposerScreen(onDone = { backStack.removeLastOrNull() })
             }
         },
     )

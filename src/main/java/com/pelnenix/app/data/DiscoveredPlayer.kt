@@ -2,11 +2,19 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A player found by search. */
+/** A player found by search or listed as a follower; [following] is whether the viewer follows them. */
 data class DiscoveredPlayer(
     val playerId: String,
+    val name: String = "",
+    val username: String? = null,
+    val following: Boolean = false,
 ) {
     companion object {
-        fun fromJson(json: JSONObject) = DiscoveredPlayer(playerId = json.getString("player_id"))
+        fun fromJson(json: JSONObject) = DiscoveredPlayer(
+            playerId = json.getString("player_id"),
+            name = json.optString("name"),
+            username = json.stringOrNull("username"),
+            following = json.optBoolean("following"),
+        )
     }
 }

@@ -12,6 +12,7 @@ data class FeedPost(
     val likeCount: Int,
     val saved: Boolean,
     val text: String,
+    val images: List<String> = emptyList(),
 ) {
     companion object {
         fun fromJson(json: JSONObject) = FeedPost(
@@ -23,6 +24,7 @@ data class FeedPost(
             likeCount = json.optInt("like_count"),
             saved = json.optBoolean("saved"),
             text = json.optString("text"),
+            images = json.strings("images"),
         )
     }
 }

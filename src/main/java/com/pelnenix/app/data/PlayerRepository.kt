@@ -1,9 +1,14 @@
 package com.pelnenix.app.data
 
 import com.pelnenix.app.ui.main.SpotlightItem
+import java.util.Base64
+import org.json.JSONArray
 import org.json.JSONObject
 
-/** The home feed (posts, stories, spotlight, comments); likes, saves and deletes of posts; player search and follows. */
+/**
+ * The home feed (posts, stories, spotlight, comments); likes, saves, deletes and new posts; player
+ * profiles and posts, search, follows, blocks, reports and follow lists.
+ */
 class PlayerRepository {
 
     /** GET /api/feed, newest first, with the viewer's like and save state. Null on failure. */
@@ -41,6 +46,39 @@ class PlayerRepository {
     /** POST (save) or DELETE (unsave) /api/posts/{postId}/save. */
     suspend fun setSave(token: String, postId: Long, saved: Boolean): Boolean =
         orNull { Http.request(if (saved) "POST" else "DELETE", "/api/posts/$postId/save", token).ok } ?: false
+
+    /** POST /api/posts with `{text, images}`, the pictures as base64 JPEG. */
+    suspend fun createPost(token: String, text: String, images: List<ByteArray>): Boolean = orNull {
+        val encoded = JSONArray(images.map { Base64.getEncoder().encodeToString(it) })
+        Http.request("POST", "/api/posts", token, JSONObject().put("text", text).put("images", encoded)).ok
+    } ?: false
+
+    /** GET /api/players/{playerId}: the full profile as [token]'s player sees it. Null on failure. */
+    suspend fun player(token: String?, playerId: String): PlayerProfile? = orNull {
+        PlayerProfile.fromJson(Http.request("GET", "/api/players/${Http.encode(playerId)}", token).orThrow().json())
+    }
+
+    /** GET /api/players/{playerId}/posts, newest first. Null on failure. */
+    suspend fun posts(playerId: String): List<PlayerPost>? = orNull {
+        Http.request("GET", "/api/players/${Http.encode(playerId)}/posts").orThrow().json().objects("posts").map(PlayerPost::fromJson)
+    }
+
+    /** GET /api/players/{playerId}/{followers|following}. Null on failure. */
+    suspend fun followList(token: String?, playerId: String, relation: String): List<DiscoveredPlayer>? = orNull {
+        Http.request("GET", "/api/players/${Http.encode(playerId)}/$relation", token).orThrow().json()
+            .objects("players").map(DiscoveredPlayer::fromJson)
+    }
+
+    /** POST (block) or DELETE (unblock) /api/players/{playerId}/block. The server's `blocked`, or null on failure. */
+    suspend fun setBlocked(token: String, playerId: String, blocked: Boolean): Boolean? = orNull {
+        Http.request(if (blocked) "POST" else "DELETE", "/api/players/${Http.encode(playerId)}/block", token)
+            .orThrow().json().getBoolean("blocked")
+    }
+
+    /** POST /api/players/{playerId}/report with `{reason, details}`. */
+    suspend fun report(token: String, playerId: String, reason: String, details: String): Boolean = orNull {
+        Http.request("POST", "/api/players/${Http.encode(playerId)}/report", token, JSONObject().put("reason", reason).put("details", details)).ok
+    } ?: false
 
     /** DELETE /api/posts/{postId}. */
     suspend fun deletePost(token: String, postId: Long): Boolean =

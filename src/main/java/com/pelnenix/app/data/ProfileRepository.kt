@@ -1,5 +1,7 @@
 package com.pelnenix.app.data
 
+import org.json.JSONObject
+
 /** The signed-in player's own profile. */
 class ProfileRepository {
 
@@ -17,6 +19,17 @@ class ProfileRepository {
             orNull { reply.json().optBoolean("complete") } == true -> ProfileStatus.Complete
             else -> ProfileStatus.Incomplete
         }
+    }
+
+    /** POST /api/me/profile with `{name, bio}`. */
+    suspend fun update(token: String, name: String, bio: String?): Boolean =
+        orNull { Http.request("POST", "/api/me/profile", token, JSONObject().put("name", name).put("bio", bio.orEmpty())).ok } ?: false
+
+    /** GET /api/me/account: the contact details and the bookings. Null on failure. */
+    suspend fun account(token: String): Pair<AccountInfo, List<BookingLite>>? = orNull {
+        val j = Http.request("GET", "/api/me/account", token).orThrow().json()
+        AccountInfo(j.optString("name"), j.optString("email"), j.optString("phone")) to
+            j.objects("bookings").map { BookingLite(it.optInt("id"), it.optString("title"), it.optString("date"), it.optString("status")) }
     }
 
     /** POST /api/me/avatar with the image itself as the body. Throws when it is not saved. */

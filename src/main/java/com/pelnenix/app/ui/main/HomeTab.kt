@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -30,12 +29,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.navigation3.runtime.NavKey
+import com.pelnenix.app.PlayerDiscovery
+import com.pelnenix.app.PlayerPage
 import com.pelnenix.app.data.FeedPost
 import com.pelnenix.app.data.FeedStory
 import com.pelnenix.app.data.PlayerRepository
 import com.pelnenix.app.data.PostComment
 import com.pelnenix.app.data.RealtimeClient
 import com.pelnenix.app.data.TokenStore
+import com.pelnenix.app.ui.profile.PostImages
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
@@ -54,9 +56,7 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
     var stories by remember { mutableStateOf(emptyList<FeedStory>()) }
     var spotlight by remember { mutableStateOf(emptyList<SpotlightItem>()) }
     val commentPost = remember { mutableStateOf<FeedPost?>(null) }
-    // Until the profile screen exists, opening a player shows its name and id.
-    var openPlayer by remember { mutableStateOf<String?>(null) }
-    val onOpenPlayer: (String) -> Unit = { openPlayer = it }
+    val onOpenPlayer: (String) -> Unit = { navigate(PlayerPage(it)) }
     val token = { TokenStore.getSignedInToken(context) }
     val loadLayout: suspend () -> Unit = {
         repository.stories()?.let { stories = it }
@@ -76,6 +76,7 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
     }
     val text = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textPrimary)
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+        TextButton(onClick = { navigate(PlayerDiscovery) }) { Text("Find players") }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.medium)) {
             stories.forEach { story ->
                 Text(story.playerName, style = text, modifier = Modifier.clickable(onClick = OpenStoryPlayerAction(story, onOpenPlayer)))
@@ -98,6 +99,7 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
                     modifier = Modifier.clickable(onClick = OpenPostAuthorAction(post, onOpenPlayer)),
                 )
                 Text(post.text, style = text)
+                PostImages(post.images)
                 Row(horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.medium)) {
                     val action = Modifier.padding(vertical = PelnenixSpacing.small)
                     Text(
@@ -118,16 +120,6 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
         }
     }
     commentPost.value?.let { post -> CommentSheet(post, repository, token, onDismiss = { commentPost.value = null }) }
-    openPlayer?.let { id ->
-        val name = posts.value.firstOrNull { it.authorPlayerId == id }?.authorName
-            ?: stories.firstOrNull { it.playerId == id }?.playerName.orEmpty()
-        AlertDialog(
-            onDismissRequest = { openPlayer = null },
-            confirmButton = { TextButton(onClick = { openPlayer = null }) { Text("Close") } },
-            title = { Text(name) },
-            text = { Text("Player id: $id") },
-        )
-    }
 }
 
 /** The comments of [post], and a field to add one (signed in). */

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Value is held as ready-made text; nothing here formats or checks it.
  */
-private data class ProfileHighlight(
+internal data class ProfileHighlight(
     val icon: ImageVector,
     val tint: Color,
     val value: String,

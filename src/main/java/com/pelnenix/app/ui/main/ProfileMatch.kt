@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.main
 /**
  * Won and mom are independent flags; data class equality compares all five fields.
  */
-private data class ProfileMatch(
+internal data class ProfileMatch(
     val opponent: String,
     val meta: String,
     val won: Boolean,

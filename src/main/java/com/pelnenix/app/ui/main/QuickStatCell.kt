@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * One stat tile. [display] turns a value on the way to [target]
  * into the text shown on the tile.
  */
-private data class QuickStatCell(
+internal data class QuickStatCell(
     val icon: ImageVector,
     val tint: Color,
     val target: Float,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Board is nullable but must be passed; percent may be omitted and defaults to null.
  */
-private data class RankChip(
+internal data class RankChip(
     val label: String,
     val value: String,
     val icon: ImageVector,

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Equality includes accentColor, so rows with equal text but different colours are unequal.
  */
-private data class StatCardRow(val label: String, val value: String, val accentColor: Color)
+internal data class StatCardRow(val label: String, val value: String, val accentColor: Color)

@@ -9,7 +9,7 @@ import com.pelnenix.app.data.TokenStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun uploadPhoto(
+internal suspend fun uploadPhoto(
     context: Context,
     uri: Uri,
     onReload: () -> Unit,

@@ -7,7 +7,7 @@ import com.pelnenix.app.data.PlayerProfile
 /**
  * Guest and Error are separate states, so a signed-out user isn't shown an error.
  */
-private sealed interface AccountState {
+internal sealed interface AccountState {
     data object Loading : AccountState
     data object Guest : AccountState
     /**

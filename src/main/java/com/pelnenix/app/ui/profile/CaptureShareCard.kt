@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 
-private suspend fun captureShareCard(
+internal suspend fun captureShareCard(
     ctx: Context,
     layer: GraphicsLayer,
     isSharing: MutableState<Boolean>,

@@ -12,7 +12,7 @@ import com.pelnenix.app.data.TokenStore
 /**
  * Deletes on the server first and drops the post from local state only when that call succeeds.
  */
-private suspend fun deleteProfilePost(
+internal suspend fun deleteProfilePost(
     ctx: Context,
     post: PlayerPost,
     rootView: View,

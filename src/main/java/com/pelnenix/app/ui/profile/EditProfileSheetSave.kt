@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /** Trims the fields and calls [onSave]; clears [saving] and sets [error] when the save fails. */
-private suspend fun editProfileSheetSave(
+internal suspend fun editProfileSheetSave(
     onSave: suspend (String, String?) -> Boolean,
     name: MutableState<String>,
     bio: MutableState<String>,

@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /** Blocks this user, reporting the outcome via toast. */
-private suspend fun playerProfileBlockAction(
+internal suspend fun playerProfileBlockAction(
     onSetBlocked: (suspend (Boolean) -> Boolean?)?,
     context: android.content.Context,
     reloadKey: MutableState<Int>,

@@ -1,7 +1,7 @@
 package com.pelnenix.app.ui.profile
 
 /** Files a report (reason + details), then toasts the outcome. */
-private suspend fun playerProfileReport(
+internal suspend fun playerProfileReport(
     onReport: (suspend (String, String) -> Boolean)?,
     reason: String,
     details: String,

@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /** Removes the block, then bumps [reloadKey]; toasts when the unblock fails. */
-private suspend fun playerProfileUnblockAction(
+internal suspend fun playerProfileUnblockAction(
     onSetBlocked: (suspend (Boolean) -> Boolean?)?,
     screenContext: android.content.Context,
     reloadKey: MutableState<Int>,

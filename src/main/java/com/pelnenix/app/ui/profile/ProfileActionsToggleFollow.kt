@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /** Persists the follow toggle and rolls back [following] on failure. */
-private suspend fun profileActionsToggleFollow(
+internal suspend fun profileActionsToggleFollow(
     onToggleFollow: suspend (Boolean) -> Boolean?,
     next: Boolean,
     following: MutableState<Boolean>,

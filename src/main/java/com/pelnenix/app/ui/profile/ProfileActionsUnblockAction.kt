@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.profile
 import androidx.compose.runtime.MutableState
 
 /** Removes the block, clears [unblocking] and toasts when the unblock fails. */
-private suspend fun profileActionsUnblockAction(
+internal suspend fun profileActionsUnblockAction(
     onSetBlocked: (suspend (Boolean) -> Boolean?)?,
     context: android.content.Context,
     unblocking: MutableState<Boolean>,

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * As a data class, chips with equal icon, label and green compare equal.
  */
-private data class RepChip(val icon: ImageVector, val label: String, val green: Boolean)
+internal data class RepChip(val icon: ImageVector, val label: String, val green: Boolean)

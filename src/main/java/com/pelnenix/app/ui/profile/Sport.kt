@@ -3,4 +3,4 @@ package com.pelnenix.app.ui.profile
 /**
  * Equality uses both fields, so equal names with different emojis differ.
  */
-private data class Sport(val name: String, val emoji: String)
+internal data class Sport(val name: String, val emoji: String)

@@ -17,5 +17,5 @@ data class PlayerDiscoveryState(
     val following: Map<String, Boolean> = emptyMap(),
     val pending: Set<String> = emptySet(),
 ) {
-    fun isFollowing(player: DiscoveredPlayer): Boolean = following[player.playerId] ?: false
+    fun isFollowing(player: DiscoveredPlayer): Boolean = following[player.playerId] ?: player.following
 }

@@ -1,0 +1,178 @@
+package com.pelnenix.app
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
+import androidx.compose.ui.unit.IntSize
+import androidx.test.core.app.ApplicationProvider.getApplicationContext
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnenix.app.data.PlayerRepository
+import com.pelnenix.app.ui.profile.profileActionsToggleFollow
+import com.pelnenix.app.ui.social.clamp
+import com.pelnenix.app.ui.social.exportSquare
+import com.pelnenix.app.ui.social.shareBytes
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class ProfilesTest {
+    @get:Rule(order = 0)
+    val signedIn = SignedIn("+919807000001")
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val me by lazy { Backend.call("GET", "/api/me", signedIn.token).getString("player_id") }
+    private fun click(text: String) = rule.waitForText(text).apply { runCatching { performScrollTo() } }.performClick()
+    private fun player(phone: String, name: String) = Backend.signIn(phone).also {
+        Backend.call("POST", "/api/me/profile", it, JSONObject().put("name", name))
+    }
+    private fun id(token: String) = Backend.call("GET", "/api/me", token).getString("player_id")
+    private fun profile(id: String) = Backend.call("GET", "/api/players/$id", signedIn.token)
+    private fun picked(vararg uris: Uri) {
+        val shadow = shadowOf(rule.activity)
+        val data = Intent().setData(uris[0])
+        data.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+    }
+    /** A [w]x[h] PNG, its left half red and its right half blue. */
+    private fun image(w: Int = 200, h: Int = 100): Uri {
+        val img = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until w) for (y in 0 until h) img.setRGB(x, y, if (x < w / 2) 0xFF0000 else 0x0000FF)
+        return Uri.fromFile(File.createTempFile("pick", ".png").also { ImageIO.write(img, "png", it) })
+    }
+
+    @Test
+    fun ownProfileEditsPhotoPostsAndShares() {
+        Backend.call("POST", "/api/posts", signedIn.token, JSONObject().put("text", "Old nets post"))
+        click("Profile")
+        click("Edit profile")
+        rule.onNodeWithText("Name").performTextReplacement("Tara Nair")
+        rule.onNodeWithText("Bio").performTextReplacement("Keeper")
+        click("Save")
+        rule.waitForText("Tara Nair")
+        assertEquals("Keeper", Backend.call("GET", "/api/me", signedIn.token).getString("bio"))
+        rule.waitForText("Win rate")
+        click("Change photo")
+        picked(image())
+        rule.waitUntil(5_000) { "/uploads/" in Backend.call("GET", "/api/me", signedIn.token).getString("avatar") }
+        rule.waitForText("Old nets post")
+        click("Delete")
+        rule.waitUntil(5_000) { Backend.call("GET", "/api/players/$me/posts").getJSONArray("posts").length() == 0 }
+    }
+
+    @Test
+    fun anotherPlayersProfileFollowBlockReport() {
+        val other = player("+919807000002", "Ishaan Roy")
+        Backend.call("POST", "/api/posts", other, JSONObject().put("text", "Ishaan's net session"))
+        rule.waitForText("Ishaan Roy").performScrollTo().performClick()
+        click("Follow")
+        rule.waitForText("Following")
+        rule.waitUntil(5_000) { profile(id(other)).getBoolean("is_following") }
+        rule.onNodeWithContentDescription("Player menu").performClick()
+        click("Block")
+        click("Unblock")
+        rule.waitForText("Follow")
+        rule.onNodeWithContentDescription("Player menu").performClick()
+        click("Report")
+        rule.onNodeWithText("Reason").performTextInput("Spam")
+        click("Send report")
+        rule.waitUntil(5_000) { profile(id(other)).getInt("reports") == 1 }
+        assertFalse(profile(id(other)).getBoolean("is_blocked"))
+    }
+
+    @Test
+    fun discoverAndFollowLists() {
+        val zoya = player("+919807000003", "Zoya Quill")
+        Backend.call("POST", "/api/players/$me/follow", zoya)
+        click("Find players")
+        rule.onNodeWithText("Name or username").performTextInput("zoya q")
+        rule.waitForText("Zoya Quill")
+        click("Follow")
+        rule.waitUntil(5_000) { profile(id(zoya)).getBoolean("is_following") }
+        rule.onNodeWithText("zoya q").performTextReplacement("z")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Zoya Quill")).fetchSemanticsNodes().isEmpty() }
+        click("Back")
+        click("Profile")
+        click("1 Following")
+        rule.waitForText("Zoya Quill")
+        click("Back")
+        click("1 Followers")
+        click("Zoya Quill")
+        rule.waitForText("Following")
+    }
+
+    @Test
+    fun postsCroppedImageToTheFeed() {
+        click("Profile")
+        click("New post")
+        rule.onNodeWithText("Caption").performTextInput("Two frames from the nets")
+        click("Pick images")
+        picked(image(), image(120, 300))
+        click("Post all 2 as a carousel")
+        rule.onNodeWithTag("crop").performTouchInput { pinch(center - Offset(10f, 0f), center - Offset(100f, 0f), center + Offset(10f, 0f), center + Offset(100f, 0f)) }
+        click("Post")
+        click("Home")
+        rule.waitForText("Two frames from the nets")
+        val images = Backend.call("GET", "/api/players/$me/posts").getJSONArray("posts").getJSONObject(0).getJSONArray("images")
+        assertEquals(1, images.length())
+        ImageIO.read(java.net.URL(images.getString(0))).let { assertEquals(it.width, it.height) }
+    }
+
+    @Test
+    fun followRollsBackWhenRefusedAndBlocksStopFollows() {
+        val blocker = player("+919807000004", "Vik Das")
+        val mine = player("+919807000005", "Noor Ali")
+        Backend.call("POST", "/api/players/${id(mine)}/follow", blocker)
+        Backend.call("POST", "/api/players/${id(mine)}/block", blocker)
+        assertEquals(0, profile(id(mine)).getInt("followers_count"))
+        val following = mutableStateOf(true)
+        val busy = mutableStateOf(true)
+        runBlocking { profileActionsToggleFollow({ PlayerRepository().setFollowing(mine, id(blocker), it) }, true, following, busy) }
+        assertFalse(following.value || busy.value)
+        Backend.call("DELETE", "/api/players/${id(mine)}/block", blocker)
+        assertEquals(true, runBlocking { PlayerRepository().setFollowing(mine, id(blocker), true) })
+    }
+
+    @Test
+    fun cropAndClampArithmetic() {
+        val viewport = mutableStateOf(IntSize(100, 100))
+        val src = mutableStateOf(IntSize(200, 100))
+        assertEquals(Offset(50f, 0f), clamp(viewport, src, Offset(80f, 30f), 1f))
+        assertEquals(Offset(-150f, -50f), clamp(viewport, src, Offset(-200f, -90f), 2f))
+        val ctx = getApplicationContext<android.content.Context>()
+        // Zoomed 2x and moved 50 px left, the frame shows 50x50 source pixels of the blue half.
+        val crop = ImageIO.read(exportSquare(ctx, image(), 100, 2f, -50f, 0f)!!.inputStream())
+        assertEquals(50, crop.width)
+        val rgb = crop.getRGB(5, 25)
+        assertTrue(rgb and 0xFF > 200 && rgb shr 16 and 0xFF < 50)
+        val carousel = shareBytes(false, ctx, listOf(image(), image(120, 300)), viewport, mutableStateOf(1f), mutableStateOf(Offset.Zero))
+        assertEquals(listOf(100, 120), carousel.map { ImageIO.read(it.inputStream()).width })
+        assertNull(exportSquare(ctx, Uri.fromFile(File("missing.png")), 100, 1f, 0f, 0f))
+    }
+}
