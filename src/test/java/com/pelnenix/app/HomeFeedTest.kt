@@ -75,11 +75,11 @@ class HomeFeedTest {
     @Test
     fun shareAndOpenPlayers() {
         rule.waitForText("Rohan Das").performClick()
-        rule.waitForText("Player id: p5")
-        rule.onNode(hasText("Close")).performClick()
+        rule.waitForText("@rohan")
+        rule.onNode(hasText("Back")).performClick()
         rule.waitForText("Kabir Singh").performScrollTo().performClick()
-        rule.waitForText("Player id: p3")
-        rule.onNode(hasText("Close")).performClick()
+        rule.waitForText("@kabir")
+        rule.onNode(hasText("Back")).performClick()
         clickIn("Fifty off 38 balls at the morning nets.", "Share")
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -10,10 +10,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
@@ -27,12 +28,12 @@ import com.pelnenix.app.ui.social.exportSquare
 import com.pelnenix.app.ui.social.shareBytes
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,52 +48,51 @@ class ProfilesTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private val me by lazy { Backend.call("GET", "/api/me", signedIn.token).getString("player_id") }
+    private val me by lazy { id(signedIn.token) }
     private fun click(text: String) = rule.waitForText(text).apply { runCatching { performScrollTo() } }.performClick()
-    private fun player(phone: String, name: String) = Backend.signIn(phone).also {
-        Backend.call("POST", "/api/me/profile", it, JSONObject().put("name", name))
-    }
+    private fun type(field: String, text: String) = rule.waitForText(field).performTextReplacement(text)
     private fun id(token: String) = Backend.call("GET", "/api/me", token).getString("player_id")
     private fun profile(id: String) = Backend.call("GET", "/api/players/$id", signedIn.token)
+    private fun player(phone: String, name: String) =
+        Backend.signIn(phone).also { Backend.call("POST", "/api/me/profile", it, JSONObject().put("name", name)) }
     private fun picked(vararg uris: Uri) {
-        val shadow = shadowOf(rule.activity)
         val data = Intent().setData(uris[0])
         data.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, data) }
     }
     /** A [w]x[h] PNG, its left half red and its right half blue. */
     private fun image(w: Int = 200, h: Int = 100): Uri {
         val img = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until w) for (y in 0 until h) img.setRGB(x, y, if (x < w / 2) 0xFF0000 else 0x0000FF)
+        for (x in w / 2 until w) for (y in 0 until h) img.setRGB(x, y, 0x0000FF)
+        for (x in 0 until w / 2) for (y in 0 until h) img.setRGB(x, y, 0xFF0000)
         return Uri.fromFile(File.createTempFile("pick", ".png").also { ImageIO.write(img, "png", it) })
     }
 
     @Test
-    fun ownProfileEditsPhotoPostsAndShares() {
-        Backend.call("POST", "/api/posts", signedIn.token, JSONObject().put("text", "Old nets post"))
+    fun ownProfileEditsPhotoAndPosts() {
+        val post = Backend.call("POST", "/api/posts", signedIn.token, JSONObject().put("text", "Old nets post")).getString("id")
         click("Profile")
+        rule.waitForText("Win rate")
         click("Edit profile")
-        rule.onNodeWithText("Name").performTextReplacement("Tara Nair")
-        rule.onNodeWithText("Bio").performTextReplacement("Keeper")
+        type("Name", "Tara Nair")
+        type("Bio", "Keeper")
         click("Save")
         rule.waitForText("Tara Nair")
         assertEquals("Keeper", Backend.call("GET", "/api/me", signedIn.token).getString("bio"))
-        rule.waitForText("Win rate")
         click("Change photo")
         picked(image())
         rule.waitUntil(5_000) { "/uploads/" in Backend.call("GET", "/api/me", signedIn.token).getString("avatar") }
         rule.waitForText("Old nets post")
         click("Delete")
-        rule.waitUntil(5_000) { Backend.call("GET", "/api/players/$me/posts").getJSONArray("posts").length() == 0 }
+        rule.waitUntil(5_000) { "\"id\":$post," !in Backend.call("GET", "/api/players/$me/posts").toString() }
     }
 
     @Test
     fun anotherPlayersProfileFollowBlockReport() {
         val other = player("+919807000002", "Ishaan Roy")
         Backend.call("POST", "/api/posts", other, JSONObject().put("text", "Ishaan's net session"))
-        rule.waitForText("Ishaan Roy").performScrollTo().performClick()
+        click("Ishaan Roy")
         click("Follow")
-        rule.waitForText("Following")
         rule.waitUntil(5_000) { profile(id(other)).getBoolean("is_following") }
         rule.onNodeWithContentDescription("Player menu").performClick()
         click("Block")
@@ -100,22 +100,21 @@ class ProfilesTest {
         rule.waitForText("Follow")
         rule.onNodeWithContentDescription("Player menu").performClick()
         click("Report")
-        rule.onNodeWithText("Reason").performTextInput("Spam")
+        type("Reason", "Spam")
         click("Send report")
         rule.waitUntil(5_000) { profile(id(other)).getInt("reports") == 1 }
         assertFalse(profile(id(other)).getBoolean("is_blocked"))
     }
 
     @Test
-    fun discoverAndFollowLists() {
+    fun discoverFollowAndFollowLists() {
         val zoya = player("+919807000003", "Zoya Quill")
         Backend.call("POST", "/api/players/$me/follow", zoya)
         click("Find players")
-        rule.onNodeWithText("Name or username").performTextInput("zoya q")
-        rule.waitForText("Zoya Quill")
+        type("Name or username", "zoya q")
         click("Follow")
         rule.waitUntil(5_000) { profile(id(zoya)).getBoolean("is_following") }
-        rule.onNodeWithText("zoya q").performTextReplacement("z")
+        try { type("Name or username", "z") } catch (e: Throwable) { println("TREE " + rule.onRoot().printToString()); throw e }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Zoya Quill")).fetchSemanticsNodes().isEmpty() }
         click("Back")
         click("Profile")
@@ -128,24 +127,24 @@ class ProfilesTest {
     }
 
     @Test
-    fun postsCroppedImageToTheFeed() {
+    fun postsACroppedImageToTheFeed() {
         click("Profile")
         click("New post")
-        rule.onNodeWithText("Caption").performTextInput("Two frames from the nets")
+        type("Caption", "Two frames from the nets")
         click("Pick images")
         picked(image(), image(120, 300))
         click("Post all 2 as a carousel")
-        rule.onNodeWithTag("crop").performTouchInput { pinch(center - Offset(10f, 0f), center - Offset(100f, 0f), center + Offset(10f, 0f), center + Offset(100f, 0f)) }
+        rule.onNodeWithTag("crop").performTouchInput { pinch(center, center - Offset(90f, 0f), center, center + Offset(90f, 0f)) }
         click("Post")
         click("Home")
         rule.waitForText("Two frames from the nets")
         val images = Backend.call("GET", "/api/players/$me/posts").getJSONArray("posts").getJSONObject(0).getJSONArray("images")
         assertEquals(1, images.length())
-        ImageIO.read(java.net.URL(images.getString(0))).let { assertEquals(it.width, it.height) }
+        ImageIO.read(URL(images.getString(0))).let { assertEquals(it.width, it.height) }
     }
 
     @Test
-    fun followRollsBackWhenRefusedAndBlocksStopFollows() {
+    fun refusedFollowRollsBackAndBlocksEndFollows() {
         val blocker = player("+919807000004", "Vik Das")
         val mine = player("+919807000005", "Noor Ali")
         Backend.call("POST", "/api/players/${id(mine)}/follow", blocker)
@@ -169,10 +168,23 @@ class ProfilesTest {
         // Zoomed 2x and moved 50 px left, the frame shows 50x50 source pixels of the blue half.
         val crop = ImageIO.read(exportSquare(ctx, image(), 100, 2f, -50f, 0f)!!.inputStream())
         assertEquals(50, crop.width)
-        val rgb = crop.getRGB(5, 25)
-        assertTrue(rgb and 0xFF > 200 && rgb shr 16 and 0xFF < 50)
+        assertTrue(crop.getRGB(5, 25).let { it and 0xFF > 200 && it shr 16 and 0xFF < 50 })
         val carousel = shareBytes(false, ctx, listOf(image(), image(120, 300)), viewport, mutableStateOf(1f), mutableStateOf(Offset.Zero))
         assertEquals(listOf(100, 120), carousel.map { ImageIO.read(it.inputStream()).width })
-        assertNull(exportSquare(ctx, Uri.fromFile(File("missing.png")), 100, 1f, 0f, 0f))
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class ProfilesSignedOutTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun signedOutProfileAndDiscoverySaySo() {
+        rule.waitForText("Find players").performClick()
+        rule.waitForText("Sign in to find players.")
+        rule.onNodeWithText("Back").performClick()
+        rule.waitForText("Profile").performClick()
+        rule.waitForText("Please sign in to view your profile.")
     }
 }

@@ -107,7 +107,7 @@ class SignInTest {
         assertEquals("Please sign in again.", Backend.call("GET", "/api/me", tokenA).getString("error"))
         menu("Accounts")
         click("Sign out")
-        rule.waitForText("You're not signed in.")
+        rule.waitForText("Please sign in to view your profile.")
     }
 
     @Test
@@ -119,7 +119,7 @@ class SignInTest {
         type("Type DELETE", "delete")
         type("Optional reason", "Testing")
         click("Delete account")
-        rule.waitForText("You're not signed in.")
+        rule.waitForText("Please sign in to view your profile.")
         logged("deleted $id: Testing")
         assertEquals(emptyList<StoredAccount>(), AccountStore.accounts(ctx))
     }
