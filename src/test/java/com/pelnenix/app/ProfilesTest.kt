@@ -10,8 +10,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -21,6 +19,8 @@ import androidx.compose.ui.test.pinch
 import androidx.compose.ui.unit.IntSize
 import androidx.test.core.app.ApplicationProvider.getApplicationContext
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pelnenix.app.data.DirectMessageRepository
+import com.pelnenix.app.data.DirectMessageRepository.OpenChatResult.NotAllowed
 import com.pelnenix.app.data.PlayerRepository
 import com.pelnenix.app.ui.profile.profileActionsToggleFollow
 import com.pelnenix.app.ui.social.clamp
@@ -94,6 +94,10 @@ class ProfilesTest {
         click("Ishaan Roy")
         click("Follow")
         rule.waitUntil(5_000) { profile(id(other)).getBoolean("is_following") }
+        Backend.call("POST", "/api/players/$me/follow", other)
+        click("Message")
+        rule.waitUntil(5_000) { id(other) in Backend.call("GET", "/api/dm/conversations", signedIn.token).toString() }
+        click("Back")
         rule.onNodeWithContentDescription("Player menu").performClick()
         click("Block")
         click("Unblock")
@@ -114,7 +118,7 @@ class ProfilesTest {
         type("Name or username", "zoya q")
         click("Follow")
         rule.waitUntil(5_000) { profile(id(zoya)).getBoolean("is_following") }
-        try { type("Name or username", "z") } catch (e: Throwable) { println("TREE " + rule.onRoot().printToString()); throw e }
+        type("Name or username", "z")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Zoya Quill")).fetchSemanticsNodes().isEmpty() }
         click("Back")
         click("Profile")
@@ -154,6 +158,7 @@ class ProfilesTest {
         val busy = mutableStateOf(true)
         runBlocking { profileActionsToggleFollow({ PlayerRepository().setFollowing(mine, id(blocker), it) }, true, following, busy) }
         assertFalse(following.value || busy.value)
+        assertEquals(NotAllowed, runBlocking { DirectMessageRepository().openWith(mine, id(blocker)) })
         Backend.call("DELETE", "/api/players/${id(mine)}/block", blocker)
         assertEquals(true, runBlocking { PlayerRepository().setFollowing(mine, id(blocker), true) })
     }

@@ -54,6 +54,7 @@ import com.pelnenix.app.data.SocialState
 import com.pelnenix.app.data.TokenStore
 import com.pelnenix.app.ui.components.PelnenixButton
 import com.pelnenix.app.ui.main.openDirectChat
+import com.pelnenix.app.ui.social.ChatThreadScreen
 import com.pelnenix.app.ui.social.FollowRelation
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
@@ -80,6 +81,7 @@ fun PlayerProfileScreen(playerId: String, navigate: (NavKey) -> Unit, onBack: ()
     val openThread = remember { mutableStateOf<ChatThread?>(null) }
     var menu by remember { mutableStateOf(false) }
     var reporting by remember { mutableStateOf(false) }
+    openThread.value?.let { ChatThreadScreen(it, onBack = { openThread.value = null }); return }
     LaunchedEffect(reloadKey.value) {
         state = repo.player(token, playerId)?.let { ProfileState.Loaded(it) } ?: ProfileState.Error("Couldn't load this profile.")
     }

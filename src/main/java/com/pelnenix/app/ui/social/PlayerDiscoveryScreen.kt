@@ -1,5 +1,6 @@
 package com.pelnenix.app.ui.social
 
+import android.app.Application
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -24,8 +25,10 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 /** Player search: results follow the typed name as it settles; each can be followed or opened. */
 @Composable
 fun PlayerDiscoveryScreen(onOpenPlayer: (String) -> Unit, onBack: () -> Unit) {
-    // One view model per session, so signing in or out starts a fresh search.
-    val vm: PlayerDiscoveryViewModel = viewModel(key = "discovery-${TokenStore.getSignedInToken(LocalContext.current)}")
+    // One view model per session, so signing in or out starts a fresh search; built with this
+    // context's Application rather than the one a shared factory may have kept.
+    val app = LocalContext.current.applicationContext as Application
+    val vm = viewModel(key = "discovery-${TokenStore.getSignedInToken(app)}") { PlayerDiscoveryViewModel(app) }
     val state by vm.state.collectAsStateWithLifecycle()
     val body = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(PelnenixSpacing.medium)) {
