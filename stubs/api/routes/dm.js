@@ -88,6 +88,7 @@ module.exports = (api) => {
   onConversation('POST', '/api/dm/conversations/:id/messages', (req, res, c, me, body) => {
     const replyTo = body.reply_to_id == null ? null : messagesOf(c).find((m) => m.message_id === body.reply_to_id);
     if (!String(body.body || '').trim() || (body.reply_to_id != null && !replyTo)) return refuse(res, 400, 'That message can\'t be sent.');
+    if (state.blocks.some((b) => c.members.includes(b.blocker_id) && c.members.includes(b.blocked_id))) return refuse(res, 403, 'You can\'t message this player.');
     send(res, 200, messageJson(req, post(c, me, { body: String(body.body).trim(), reply_to_id: replyTo ? replyTo.message_id : null }), me));
   });
 
