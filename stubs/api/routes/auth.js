@@ -54,10 +54,11 @@ module.exports = (api) => {
   route('PUT', '/api/me', (req, res, _, body) => {
     const me = api.requireUser(req, res);
     if (!me) return;
-    const name = String(body.name || '').trim(), username = String(body.username || '').trim().toLowerCase();
-    if (!name || !/^[a-z0-9_.]{3,20}$/.test(username)) return refuse(res, 400, 'Enter your name and a username of 3 to 20 letters or digits.');
-    if (state.players.some((x) => x !== me && x.username === username)) return refuse(res, 409, 'That username is taken.');
-    Object.assign(me, { name, username, bio: body.bio || '' });
+    const name = String(body.name || '').trim(), given = body.username != null; // no username: keep the current one
+    const username = given ? String(body.username).trim().toLowerCase() : me.username;
+    if (!name || (given && !/^[a-z0-9_.]{3,20}$/.test(username))) return refuse(res, 400, 'Enter your name and a username of 3 to 20 letters or digits.');
+    if (given && state.players.some((x) => x !== me && x.username === username)) return refuse(res, 409, 'That username is taken.');
+    Object.assign(me, { name, username, bio: String(body.bio || '').trim() });
     send(res, 200, api.playerJson(req, me));
   });
 

@@ -1,6 +1,4 @@
-// Direct messages between players who follow each other: replies, reactions, unsend, forward, and
-// receipts (delivered once the peer lists the inbox, read once the peer opens the conversation).
-// Every change is announced with the conversation id as the topic.
+// Direct messages between players who follow each other; changes are announced on the conversation id.
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
@@ -21,7 +19,6 @@ module.exports = (api) => {
     };
   }
 
-  /** Moves the peer's messages to [me] up to [status]; announces the conversation when any moved. */
   function mark(c, me, status) {
     const moved = messagesOf(c).filter((m) => m.sender_id !== me.player_id && RECEIPTS.indexOf(m.status) < RECEIPTS.indexOf(status));
     moved.forEach((m) => { m.status = status; });
@@ -70,7 +67,6 @@ module.exports = (api) => {
     send(res, 200, { players: players.map((p) => api.playerJson(req, p)) });
   });
 
-  /** Routes [path] to [act] with the conversation :id of the signed-in player. */
   function onConversation(method, path, act) {
     route(method, path, (req, res, p, body) => {
       const me = api.requireUser(req, res);
@@ -92,8 +88,6 @@ module.exports = (api) => {
     send(res, 200, messageJson(req, post(c, me, { body: String(body.body).trim(), reply_to_id: replyTo ? replyTo.message_id : null }), me));
   });
 
-  /** Routes [path] to [act] with the message :id (not unsent) of a conversation of the signed-in
-   *  player; answers the message [act] returns. */
   function onMessage(path, act) {
     route('POST', path, (req, res, p, body) => {
       const me = api.requireUser(req, res);

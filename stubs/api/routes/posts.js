@@ -1,5 +1,4 @@
-// The home feed: posts (likes, saves, comments, pictures), stories and the spotlight row; a
-// player's own posts; uploaded pictures (api.upload keeps them, /uploads/<id> serves them).
+// The home feed: posts, stories, the spotlight row; a player's posts; uploaded pictures (/uploads/<id>).
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
@@ -27,7 +26,6 @@ module.exports = (api) => {
       saved: Boolean(me && post.saves.includes(me.player_id)),
     };
   }
-  /** The signed-in player and the post :id, or nothing after answering 401 or 404. */
   function target(req, res, id) {
     const me = api.requireUser(req, res);
     if (!me) return [];

@@ -1,6 +1,4 @@
-// Profiles: a player's profile (follow counts, careers, ranks, recent matches), player search,
-// follows, blocks (a block ends the follows both ways and stops new ones, so neither can message
-// the other), reports, follow lists, and the own name, bio and photo.
+// Profiles, player search, follows, blocks (a block ends the follows both ways), reports, the own photo.
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
@@ -32,7 +30,6 @@ module.exports = (api) => {
     };
   }
 
-  /** The signed-in player and the other player :id, or nothing after answering. */
   function pair(req, res, id) {
     const me = api.requireUser(req, res);
     if (!me) return [];
@@ -98,15 +95,6 @@ module.exports = (api) => {
     state.reports.push({ reporter_id: me.player_id, player_id: them.player_id, reason: body.reason, details: body.details || '' });
     api.log(`report on ${them.player_id} by ${me.player_id}: ${body.reason}`);
     send(res, 201, { reported: true });
-  });
-
-  route('POST', '/api/me/profile', (req, res, _, body) => {
-    const me = api.requireUser(req, res);
-    if (!me) return;
-    const name = String(body.name || '').trim();
-    if (!name) return refuse(res, 400, 'Enter your name.');
-    Object.assign(me, { name, bio: String(body.bio || '').trim() });
-    send(res, 200, api.playerJson(req, me));
   });
 
   route('POST', '/api/me/avatar', (req, res, _, body) => {

@@ -1,6 +1,4 @@
-// Support chat: each player has one conversation with support, its messages filed under a
-// category. Support staff (players marked admin) answer through /api/support/admin/replies; a
-// new message is announced on the topic `support.<player id>`.
+// Support chat, one per player; admins answer via /api/support/admin/replies, announced on `support.<player id>`.
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -44,7 +43,6 @@ class ChatThreadTest {
         tap("Yes, 7 am")
         tap("Forward")
         tap("Arjun Patel")
-        // Zoya opens the chat and answers: both show here without a reload.
         val zoya = Backend.signIn("+919800000087")
         Backend.call("GET", "/api/dm/conversations/2/messages", zoya)
         rule.waitForText("✓✓ Seen")

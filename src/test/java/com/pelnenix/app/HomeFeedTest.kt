@@ -104,7 +104,6 @@ class HomeFeedTest {
             assertEquals(0, posts.value[0].likeCount)
         }
         assertEquals(stale.copy(liked = false), posts.value[0])
-        // A post the stand-in does not have: it refuses the like and the save.
         val gone = stale.copy(id = 999_999, liked = false, likeCount = 4, saved = true)
         posts.value = listOf(gone.copy(saved = false))
         runBlocking {

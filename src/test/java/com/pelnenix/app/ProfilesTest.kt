@@ -54,13 +54,12 @@ class ProfilesTest {
     private fun id(token: String) = Backend.call("GET", "/api/me", token).getString("player_id")
     private fun profile(id: String) = Backend.call("GET", "/api/players/$id", signedIn.token)
     private fun player(phone: String, name: String) =
-        Backend.signIn(phone).also { Backend.call("POST", "/api/me/profile", it, JSONObject().put("name", name)) }
+        Backend.signIn(phone).also { Backend.call("PUT", "/api/me", it, JSONObject().put("name", name)) }
     private fun picked(vararg uris: Uri) {
         val data = Intent().setData(uris[0])
         data.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, data) }
     }
-    /** A [w]x[h] PNG, its left half red and its right half blue. */
     private fun image(w: Int = 200, h: Int = 100): Uri {
         val img = BufferedImage(w, h, BufferedImage.TYPE_INT_RGB)
         for (x in w / 2 until w) for (y in 0 until h) img.setRGB(x, y, 0x0000FF)

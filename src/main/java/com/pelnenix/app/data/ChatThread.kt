@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A one-to-one conversation as listed in the inbox. */
 data class ChatThread(
     val conversationId: String,
     val peerProfileId: String,
@@ -13,7 +12,6 @@ data class ChatThread(
     val peerUsername: String?,
     val unreadCount: Int,
 ) {
-    /** The conversation id as a number, -1 when it is not numeric. */
     val id: Long get() = conversationId.toLongOrNull() ?: -1L
 
     companion object {

@@ -2,12 +2,10 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** One-to-one conversations between players. */
 class DirectMessageRepository {
 
     sealed interface OpenChatResult {
         data class Ready(val conversationId: String) : OpenChatResult
-        /** The other player does not follow back. */
         data object NotAllowed : OpenChatResult
         data object Failed : OpenChatResult
     }
@@ -17,7 +15,6 @@ class DirectMessageRepository {
         data object Failed : ThreadsResult
     }
 
-    /** POST /api/dm/conversations with `{player_id}`; 403 means not allowed. */
     suspend fun openWith(token: String, playerId: String): OpenChatResult {
         val reply = orNull { Http.request("POST", "/api/dm/conversations", token, JSONObject().put("player_id", playerId)) }
             ?: return OpenChatResult.Failed
@@ -26,38 +23,31 @@ class DirectMessageRepository {
         return orNull { OpenChatResult.Ready(reply.json().getString("conversation_id")) } ?: OpenChatResult.Failed
     }
 
-    /** GET /api/dm/conversations, answering `{threads: [...]}`. */
     suspend fun threads(token: String): ThreadsResult = orNull {
         ThreadsResult.Success(
             Http.request("GET", "/api/dm/conversations", token).orThrow().json().objects("threads").map(ChatThread::fromJson),
         )
     } ?: ThreadsResult.Failed
 
-    /** GET /api/dm/conversations/{id}/messages, oldest first; null when they can't be loaded. */
     suspend fun messages(token: String, conversationId: String): List<ChatMessage>? = orNull {
         Http.request("GET", "/api/dm/conversations/$conversationId/messages", token).orThrow().json().objects("messages").map(::message)
     }
 
-    /** POST /api/dm/conversations/{id}/messages with `{body, reply_to_id}`; throws when it isn't sent. */
     suspend fun send(token: String, conversationId: String, body: String, replyToId: Long?): ChatMessage {
         val json = JSONObject().put("body", body).put("reply_to_id", replyToId ?: JSONObject.NULL)
         return message(Http.request("POST", "/api/dm/conversations/$conversationId/messages", token, json).orThrow().json())
     }
 
-    /** POST /api/dm/messages/{id}/reactions with `{emoji}`: sets, swaps or (the same again) clears one's reaction. */
     suspend fun react(token: String, messageId: Long, emoji: String): Boolean =
         orNull { Http.request("POST", "/api/dm/messages/$messageId/reactions", token, JSONObject().put("emoji", emoji)).ok } ?: false
 
-    /** POST /api/dm/messages/{id}/unsend: blanks one's own message on both sides. */
     suspend fun unsend(token: String, messageId: Long): Boolean =
         orNull { Http.request("POST", "/api/dm/messages/$messageId/unsend", token).ok } ?: false
 
-    /** POST /api/dm/messages/{id}/forward with `{conversation_id}`. */
     suspend fun forward(token: String, messageId: Long, conversationId: Long): Boolean = orNull {
         Http.request("POST", "/api/dm/messages/$messageId/forward", token, JSONObject().put("conversation_id", "$conversationId")).ok
     } ?: false
 
-    /** GET /api/dm/candidates: the players one follows; null when they can't be loaded. */
     suspend fun candidates(token: String): List<ChatCandidate>? = orNull {
         Http.request("GET", "/api/dm/candidates", token).orThrow().json().objects("players").map {
             ChatCandidate(it.getString("player_id"), it.optString("name"), it.stringOrNull("username"), it.stringOrNull("avatar"))

@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A player found by search or listed as a follower; [following] is whether the viewer follows them. */
 data class DiscoveredPlayer(
     val playerId: String,
     val name: String = "",

@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A post in the home feed, with the viewer's like and save state. */
 data class FeedPost(
     val id: Long,
     val authorPlayerId: String?,

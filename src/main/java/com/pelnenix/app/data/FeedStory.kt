@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A story in the home feed; [playerId] is null when it has no player behind it. */
 data class FeedStory(
     val playerId: String?,
     val playerName: String,

@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A post on a player's profile. */
 data class PlayerPost(
     val id: Long,
     val text: String = "",

@@ -2,10 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/**
- * A player's profile; [username] and [avatar] may be unset. [social] and the rest are only in a
- * full profile (GET /api/players/{id}); [reports] counts the reports filed on this player.
- */
 data class PlayerProfile(
     val playerId: String,
     val name: String,

@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A comment under a feed post. */
 data class PostComment(
     val authorName: String,
     val text: String,

@@ -2,22 +2,18 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** The signed-in player's chat with support, filed under a category. */
 class SupportRepository {
 
-    /** GET /api/support/categories; null when they can't be loaded. */
     suspend fun categories(token: String): List<SupportCategoryItem>? = orNull {
         Http.request("GET", "/api/support/categories", token).orThrow().json().objects("categories").map {
             SupportCategoryItem(it.getLong("id"), it.optString("label"), it.optString("icon_key"), it.stringOrNull("subtitle"))
         }
     }
 
-    /** GET /api/support/messages, oldest first; null when they can't be loaded. */
     suspend fun messages(token: String): List<SupportMessageItem>? = orNull {
         Http.request("GET", "/api/support/messages", token).orThrow().json().objects("messages").map(::message)
     }
 
-    /** POST /api/support/messages with `{category_id, body}`; throws with the server's text when refused. */
     suspend fun send(token: String, categoryId: Long?, body: String): SupportMessageItem {
         val json = JSONObject().put("category_id", categoryId ?: JSONObject.NULL).put("body", body)
         return message(Http.request("POST", "/api/support/messages", token, json).orThrow().json())

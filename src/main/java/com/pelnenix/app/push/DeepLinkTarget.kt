@@ -12,7 +12,6 @@ sealed interface DeepLinkTarget {
     data object GameHub : DeepLinkTarget
 
     companion object {
-        /** The target a link such as `pelnenix://inbox/12` names by its first part, or null. */
         fun of(link: String): DeepLinkTarget? = when (link.substringAfter("://").substringBefore('/').lowercase()) {
             "inbox" -> Inbox
             "events" -> Events

@@ -10,10 +10,6 @@ import androidx.core.app.NotificationCompat
 import com.pelnenix.app.MainActivity
 import java.util.concurrent.atomic.AtomicInteger
 
-/**
- * Shows a push on the app's own channel. Tapping it opens [MainActivity] with the deep link in the
- * extra [EXTRA_DEEP_LINK], for the activity to hand to [DeepLinkState].
- */
 object PushNotifications {
     const val CHANNEL_ID = "pelnenix_default"
     const val EXTRA_DEEP_LINK = "deep_link"

@@ -30,10 +30,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.launch
 
-/**
- * The Profile tab's account menu for the [active] account: the accounts sheet, signing out and
- * deleting the account. [onSessionChanged] runs whenever another account (or none) becomes active.
- */
 @Composable
 internal fun AccountMenu(
     active: StoredAccount,

@@ -26,7 +26,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.launch
 
-/** The accounts on this device: tap one to switch to it, sign any of them out, or add another. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AccountsSheet(

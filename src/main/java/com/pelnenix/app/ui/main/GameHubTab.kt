@@ -210,9 +210,9 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
             }
         }
     }
-    if (gateStep.intValue == 2) EditProfileSheet(onSave = { name, username, bio ->
-        token()?.let { t -> orNull { profiles.updateProfile(t, name, username, bio) }?.also { runGate(t) } } != null
-    }, onDismiss = dropGate)
+    if (gateStep.intValue == 2) EditProfileSheet(null, dropGate) { name, username, bio ->
+        token()?.let { t -> profiles.update(t, name, username, bio).also { if (it) runGate(t) } } == true
+    }
 }
 
 @Composable

@@ -43,10 +43,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.launch
 
-/**
- * The Home tab of [MainScreen]: stories, the spotlight row and the feed's posts, reloaded when the
- * backend announces `home`; [navigate] pushes another screen.
- */
 @Composable
 fun HomeTab(navigate: (NavKey) -> Unit) {
     val context = LocalContext.current
@@ -108,7 +104,6 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
                         modifier = action.clickable(onClick = ToggleLikeAction(token, post, scope, posts, repository)),
                     )
                     Text(if (post.saved) "Saved" else "Save", style = text, modifier = action.clickable {
-                        // Signed out, saving does nothing; otherwise the optimistic change comes first.
                         val signedIn = token() ?: return@clickable
                         posts.value = posts.value.map { if (it.id == post.id) it.copy(saved = !post.saved) else it }
                         scope.launch { ToggleSaveAction(repository, signedIn, post, !post.saved, posts)() }
@@ -122,7 +117,6 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
     commentPost.value?.let { post -> CommentSheet(post, repository, token, onDismiss = { commentPost.value = null }) }
 }
 
-/** The comments of [post], and a field to add one (signed in). */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun CommentSheet(post: FeedPost, repository: PlayerRepository, token: () -> String?, onDismiss: () -> Unit) {

@@ -32,10 +32,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.launch
 
-/**
- * The Inbox tab of [MainScreen]: the conversations (a tap opens one), "New message" (the players
- * one follows; a tap opens the chat through [openDirectChat]) and the support chat.
- */
 @Composable
 fun InboxTab(navigate: (NavKey) -> Unit) {
     val context = LocalContext.current

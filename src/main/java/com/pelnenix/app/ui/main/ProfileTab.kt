@@ -47,10 +47,6 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
-/**
- * The Profile tab of [MainScreen]: the account menu and the own profile, and signed out the
- * sign-in entry; [navigate] pushes another screen.
- */
 @Composable
 fun ProfileTab(navigate: (NavKey) -> Unit) {
     val context = LocalContext.current
@@ -58,7 +54,6 @@ fun ProfileTab(navigate: (NavKey) -> Unit) {
     var session by remember { mutableIntStateOf(0) }
     val accounts = remember { mutableStateOf(AccountStore.accounts(context)) }
     val addingAccount = remember { mutableStateOf(false) }
-    // Sign-out, switch and deletion all end here: the stores tell who is active now.
     val onSessionChanged: () -> Unit = { accounts.value = AccountStore.accounts(context); session++ }
     val token = remember(session) { TokenStore.getSignedInToken(context) }
     val addAccount: suspend (String) -> Unit = {
@@ -89,7 +84,6 @@ fun ProfileTab(navigate: (NavKey) -> Unit) {
     }
 }
 
-/** The own profile with its stats; when it can't be loaded (signed out), why. */
 @Composable
 private fun OwnProfile(session: Int, navigate: (NavKey) -> Unit) {
     val context = LocalContext.current
@@ -105,7 +99,6 @@ private fun OwnProfile(session: Int, navigate: (NavKey) -> Unit) {
     AccountProfileScreen(profile, navigate, onReload = { reload++ }) { ProfileStats(profile) }
 }
 
-/** Count-up tiles, highlights, board ranks, career rows and recent matches. */
 @Composable
 private fun ProfileStats(profile: PlayerProfile) {
     val stat = { label: String -> profile.careers.sumOf { c -> c.stats.firstOrNull { it.label == label }?.value ?: 0 } }

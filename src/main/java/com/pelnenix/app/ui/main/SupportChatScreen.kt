@@ -30,10 +30,6 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
-/**
- * The chat with support: pick a category, then write; support's answers arrive live. [authToken]
- * is empty when nobody is signed in, and the screen says so.
- */
 @Composable
 fun SupportChatScreen(authToken: String, onBack: () -> Unit) {
     val repository = remember { SupportRepository() }
@@ -63,8 +59,6 @@ fun SupportChatScreen(authToken: String, onBack: () -> Unit) {
                     Text((if (c == category) "✓ " else "") + c.label + c.subtitle?.let { " · $it" }.orEmpty(), style = body)
                 }
             }
-            // Newest at the bottom and in view; a live reload may already hold a message that the
-            // send answer appends too.
             LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
                 items(messages.distinctBy { it.id }.asReversed(), key = { it.id }) { m ->
                     Column(

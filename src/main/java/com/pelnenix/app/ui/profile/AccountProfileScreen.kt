@@ -7,9 +7,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -34,11 +31,6 @@ import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlinx.coroutines.launch
 
-/**
- * The own profile on the Profile tab: the profile card (shared as a picture), a new photo picked
- * from the device, the name and bio sheet, a new post, [stats], the contact details and bookings,
- * and the own posts with delete. [onReload] loads [player] again.
- */
 @Composable
 fun AccountProfileScreen(player: PlayerProfile, navigate: (NavKey) -> Unit, onReload: () -> Unit, stats: @Composable () -> Unit) {
     val context = LocalContext.current
@@ -86,37 +78,8 @@ fun AccountProfileScreen(player: PlayerProfile, navigate: (NavKey) -> Unit, onRe
         else -> Unit
     }
     ProfilePosts(player.playerId, own = true)
-    if (editing) EditProfileSheet(player, onDismiss = { editing = false }) { name, bio ->
+    if (editing) EditProfileSheet(player, onDismiss = { editing = false }) { name, username, bio ->
         val token = TokenStore.getSignedInToken(context)
-        (token != null && ProfileRepository().update(token, name, bio)).also { if (it) onReload() }
-    }
-}
-
-/** Name and bio; the sheet closes once [onSave] succeeds. */
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun EditProfileSheet(player: PlayerProfile, onDismiss: () -> Unit, onSave: suspend (String, String?) -> Boolean) {
-    val scope = rememberCoroutineScope()
-    val name = remember { mutableStateOf(player.name) }
-    val bio = remember { mutableStateOf(player.bio) }
-    val saving = remember { mutableStateOf(false) }
-    val error = remember { mutableStateOf<String?>(null) }
-    ModalBottomSheet(onDismissRequest = onDismiss) {
-        Column(Modifier.padding(PelnenixSpacing.medium), verticalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {
-            Text("Edit profile", style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
-            OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = { Text("Name") })
-            OutlinedTextField(value = bio.value, onValueChange = { bio.value = it }, label = { Text("Bio") })
-            error.value?.let { Text(it, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)) }
-            PelnenixButton(if (saving.value) "Saving…" else "Save", {
-                if (!saving.value) {
-                    saving.value = true
-                    error.value = null
-                    scope.launch {
-                        editProfileSheetSave(onSave, name, bio, saving, error)
-                        if (error.value == null) onDismiss()
-                    }
-                }
-            })
-        }
+        (token != null && ProfileRepository().update(token, name, username, bio)).also { if (it) { editing = false; onReload() } }
     }
 }

@@ -10,10 +10,6 @@ import androidx.compose.ui.graphics.layer.GraphicsLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * Renders [layer] to a PNG in the shared pictures and opens the share sheet for it. Throws when
- * the picture cannot be saved.
- */
 internal suspend fun captureAndShare(ctx: Context, layer: GraphicsLayer) {
     val bitmap = layer.toImageBitmap().asAndroidBitmap()
     val uri = withContext(Dispatchers.IO) {

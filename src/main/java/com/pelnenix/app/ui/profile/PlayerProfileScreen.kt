@@ -63,13 +63,8 @@ import kotlinx.coroutines.launch
 
 private val sportEmoji = mapOf("cricket" to "🏏", "football" to "⚽", "badminton" to "🏸", "table_tennis" to "🏓", "tennis" to "🎾")
 
-/** [sport] ("table_tennis") as shown ("Table tennis"). */
 internal fun sportName(sport: String) = sport.replace('_', ' ').replaceFirstChar { it.uppercase() }
 
-/**
- * A player's profile: follow, message, block and report them, their reputation, sports, follow
- * lists and posts. [navigate] opens the follow lists.
- */
 @Composable
 fun PlayerProfileScreen(playerId: String, navigate: (NavKey) -> Unit, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -129,7 +124,6 @@ fun PlayerProfileScreen(playerId: String, navigate: (NavKey) -> Unit, onBack: ()
     }
 }
 
-/** Follow (or unblock) and message; the follow shows at once and rolls back when refused. */
 @Composable
 private fun ProfileActions(
     social: SocialState,
@@ -164,7 +158,6 @@ private fun ProfileActions(
     }
 }
 
-/** Name, photo, bio, reputation, sports and the follow counts, which open the follow lists. */
 @Composable
 internal fun ProfileBody(profile: PlayerProfile, navigate: (NavKey) -> Unit) {
     val body = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)
@@ -203,7 +196,6 @@ internal fun ProfileBody(profile: PlayerProfile, navigate: (NavKey) -> Unit) {
     }
 }
 
-/** The player's posts, newest first; on the own profile each can be deleted. */
 @Composable
 internal fun ProfilePosts(playerId: String, own: Boolean) {
     val context = LocalContext.current
@@ -221,7 +213,6 @@ internal fun ProfilePosts(playerId: String, own: Boolean) {
     }
 }
 
-/** A post's pictures, side by side when there are several. */
 @Composable
 internal fun PostImages(images: List<String>) {
     Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(PelnenixSpacing.small)) {

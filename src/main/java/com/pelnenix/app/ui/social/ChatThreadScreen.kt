@@ -37,11 +37,6 @@ import kotlinx.coroutines.launch
 private val label = PelnenixTypography.labelSmall.copy(color = PelnenixColors.textMuted)
 private val text = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textPrimary)
 
-/**
- * The conversation [thread]: its messages (a tap opens the action sheet: react, reply, forward,
- * info, unsend) and below them the outbox of sends not yet answered (a failed one is retried by a
- * tap). A change announced for the conversation reloads it in place.
- */
 @Composable
 fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -57,7 +52,7 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
     var replyTo by remember { mutableStateOf<ChatMessage?>(null) }
     var draft by remember { mutableStateOf("") }
     var targets by remember { mutableStateOf(listOf<ChatThread>()) }
-    // The stand-in answers the whole conversation, so there is no older page to ask for.
+    // The stand-in answers the whole conversation: no older page.
     val load: suspend (Long?) -> List<ChatMessage> = { repository.messages(token, thread.conversationId).orEmpty() }
     val send: suspend (String, Long?) -> ChatMessage = { body, replyId -> repository.send(token, thread.conversationId, body, replyId) }
     val onUnsend: suspend (Long) -> Boolean = { repository.unsend(token, it) }
@@ -75,8 +70,6 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
             TextButton(onClick = onBack) { Text("Back") }
             Text(thread.peerName, style = PelnenixTypography.titleMedium)
         }
-        // Newest at the bottom and in view. A reload may already hold a message that its send
-        // answer appends too.
         LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
             items(outbox.value.asReversed(), key = { it.tempId }) { p ->
                 Bubble(true, pendingSendAction(scope, outbox, p, send, messages).takeIf { p.failed }) {
@@ -148,7 +141,6 @@ fun ChatThreadScreen(thread: ChatThread, onBack: () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(draft, { draft = it }, Modifier.weight(1f), placeholder = { Text("Message") })
             TextButton(enabled = draft.isNotBlank(), onClick = {
-                // sendWithOutbox gives the message its own temp id; 0 is only a placeholder.
                 val pending = PendingMessage(0, draft.trim(), replyToId = replyTo?.id)
                 draft = ""
                 replyTo = null

@@ -5,10 +5,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import kotlin.math.max
 
-/**
- * Keeps the image covering the viewport. The image fills the viewport (crop) at scale 1 and is
- * then zoomed by [scale] about the centre, so the offset may move it by at most its overhang.
- */
 internal fun clamp(
     viewport: MutableState<IntSize>,
     srcSize: MutableState<IntSize>,

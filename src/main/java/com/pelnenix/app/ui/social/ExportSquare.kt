@@ -5,14 +5,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import java.io.ByteArrayOutputStream
 
-/** Side of the exported square, in pixels, at most. */
 private const val EXPORT_SIDE = 1080
 
-/**
- * The square the crop viewport shows: the image fills a [viewportWidth] square at scale 1, is
- * zoomed by [scale] and moved by ([offsetX], [offsetY]) viewport pixels. JPEG bytes, or null when
- * the image can't be read.
- */
 internal fun exportSquare(
     context: Context,
     uri: Uri,
@@ -35,7 +29,6 @@ internal fun exportSquare(
     return squareJpeg(Bitmap.createBitmap(bitmap, left, top, side, side))
 }
 
-/** The centred square of the image as JPEG bytes, or null when it can't be read. */
 internal fun centerCropSquare(context: Context, uri: Uri): ByteArray? {
     val bitmap = decodeOriented(context, uri, EXPORT_SIDE) ?: return null
     val side = minOf(bitmap.width, bitmap.height)

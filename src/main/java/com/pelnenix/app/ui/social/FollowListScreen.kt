@@ -22,7 +22,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The followers or the followed players of [playerId]; a tap opens one. */
 @Composable
 fun FollowListScreen(playerId: String, relation: FollowRelation, onOpenPlayer: (String) -> Unit, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -41,7 +40,6 @@ fun FollowListScreen(playerId: String, relation: FollowRelation, onOpenPlayer: (
     }
 }
 
-/** A player's name and @username. */
 @Composable
 internal fun PlayerRow(player: DiscoveredPlayer, modifier: Modifier, trailing: @Composable () -> Unit = {}) {
     Row(modifier.fillMaxWidth().padding(vertical = PelnenixSpacing.small)) {

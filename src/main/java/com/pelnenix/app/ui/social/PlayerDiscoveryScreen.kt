@@ -22,11 +22,9 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** Player search: results follow the typed name as it settles; each can be followed or opened. */
 @Composable
 fun PlayerDiscoveryScreen(onOpenPlayer: (String) -> Unit, onBack: () -> Unit) {
-    // One view model per session, so signing in or out starts a fresh search; built with this
-    // context's Application rather than the one a shared factory may have kept.
+    // One view model per session, built with this context's Application.
     val app = LocalContext.current.applicationContext as Application
     val vm = viewModel(key = "discovery-${TokenStore.getSignedInToken(app)}") { PlayerDiscoveryViewModel(app) }
     val state by vm.state.collectAsStateWithLifecycle()

@@ -2,10 +2,6 @@ package com.pelnenix.app.ui.social
 
 import com.pelnenix.app.data.DiscoveredPlayer
 
-/**
- * Player search and follow state. [following] holds the follow state set from this screen, by
- * player id; [pending] the players whose follow request is in flight.
- */
 data class PlayerDiscoveryState(
     val signedIn: Boolean,
     val query: String = "",

@@ -49,10 +49,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * A new post with pictures: one picture (or the first, when the carousel is off) is cropped to the
- * square frame, pinch to zoom and drag to move; several go as a carousel of centred squares.
- */
 @Composable
 fun PostComposerScreen(onDone: () -> Unit) {
     val context = LocalContext.current

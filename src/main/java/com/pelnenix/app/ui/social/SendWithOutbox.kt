@@ -7,10 +7,6 @@ import kotlin.coroutines.cancellation.CancellationException
 /** Temp ids count down from -1, so they never meet a server id. */
 private val tempIds = AtomicLong(0)
 
-/**
- * Sends [body] through the outbox: it shows as pending while [send] runs, leaves the outbox and
- * goes to [onDelivered] once the server has it, and stays in the outbox marked failed otherwise.
- */
 internal suspend fun sendWithOutbox(
     body: String,
     replyToId: Long?,
