@@ -1,9 +1,5 @@
-// Stand-in for the Pelnenix backend, which cannot be had here: a small working replacement that
-// keeps its state in memory, seeded from the JSON files in seed/, and answers the app's HTTP JSON
-// API (snake_case keys; a refusal is a non-2xx status with {"error": text}). routes/ holds the
-// endpoints of each part. Node's own http module only.
-// Usage: node stubs/api/server.js [port] [log file]  (default port 8787).
-// Image URLs point at this server itself (/img/<name>.png, plain placeholder pictures).
+// Stand-in for the Pelnenix backend: in-memory state seeded from seed/*.json, the app's HTTP JSON API
+// (refusals: non-2xx with {"error": text}); routes/ holds the endpoints. Usage: node server.js [port] [log file]
 'use strict';
 const http = require('http');
 const fs = require('fs');
@@ -12,15 +8,13 @@ const zlib = require('zlib');
 const crypto = require('crypto');
 
 const port = Number(process.argv[2] || process.env.PELNENIX_API_PORT || 8787);
-const logFile = process.argv[3]; // optional: the log is also appended there (tests read sent codes)
-// In-memory state: state.<name> holds the arrays of seed/<name>.json and seed/<name>.<part>.json;
-// nothing is written back.
+const logFile = process.argv[3]; // tests read sent codes there
 const state = {};
 for (const file of fs.readdirSync(path.join(__dirname, 'seed')).sort()) {
   const name = file.split('.')[0];
   if (file.endsWith('.json')) state[name] = (state[name] || []).concat(JSON.parse(fs.readFileSync(path.join(__dirname, 'seed', file), 'utf8')));
 }
-const sessions = new Map(); // session token -> player_id
+const sessions = new Map(); // token -> player_id
 let nextId = 1000;
 
 function log(line) {
@@ -28,7 +22,6 @@ function log(line) {
   if (logFile) fs.appendFileSync(logFile, `${new Date().toISOString()} ${line}\n`);
 }
 
-// ---- placeholder pictures: one solid colour each, picked from the name ----
 function crc32(buf) {
   let c, crc = 0xffffffff;
   for (const b of buf) {
@@ -56,7 +49,6 @@ function solidPng(name, size = 64) {
     chunk('IHDR', ihdr), chunk('IDAT', zlib.deflateSync(raw)), chunk('IEND', Buffer.alloc(0))]);
 }
 
-// ---- plumbing ----
 const routes = [];
 function route(method, pattern, handler) {
   routes.push({ method, regex: new RegExp('^' + pattern.replace(/:(\w+)/g, '(?<$1>[^/]+)') + '$'), handler });
@@ -65,11 +57,9 @@ function send(res, status, body) {
   res.writeHead(status, { 'Content-Type': 'application/json' });
   res.end(JSON.stringify(body));
 }
-/** A refusal: a non-2xx status with the text the app shows. */
 function refuse(res, status, message) {
   send(res, status, { error: message });
 }
-/** Turns the seed's own image paths (/img/...) and uploaded pictures (/uploads/...) into URLs of this server. */
 function absolute(req, value) {
   return typeof value === 'string' && /^\/(img|uploads)\//.test(value) ? `http://${req.headers.host}${value}` : value;
 }
@@ -78,16 +68,13 @@ function newId(prefix) {
   return `${prefix}${nextId}`;
 }
 
-// ---- players and sessions ----
 function player(id) {
   return state.players.find((p) => p.player_id === id) || null;
 }
-/** The signed-in player of this request (Authorization: Bearer <token>), or null. */
 function user(req) {
   const m = /^Bearer (.+)$/.exec(req.headers.authorization || '');
   return m && sessions.has(m[1]) ? player(sessions.get(m[1])) : null;
 }
-/** The signed-in player, or null after answering 401. */
 function requireUser(req, res) {
   const me = user(req);
   if (!me) refuse(res, 401, 'Please sign in again.');
@@ -108,7 +95,6 @@ function playerJson(req, p) {
   return { player_id: p.player_id, name: p.name, username: p.username || null, avatar: absolute(req, p.avatar || null), bio: p.bio || '' };
 }
 
-// ---- realtime: one server-sent-events stream; each event names a topic ----
 const listeners = new Set();
 route('GET', '/api/realtime/stream', (req, res) => {
   res.writeHead(200, { 'Content-Type': 'text/event-stream', 'Cache-Control': 'no-cache', Connection: 'keep-alive' });
@@ -116,7 +102,6 @@ route('GET', '/api/realtime/stream', (req, res) => {
   listeners.add(res);
   res.on('close', () => listeners.delete(res));
 });
-/** Tells every open stream that [topic] changed (match.<id>, a conversation id, home, venues, live...). */
 function announce(topic, data = {}) {
   const line = `data: ${JSON.stringify({ topic, ...data })}\n\n`;
   for (const res of listeners) res.write(line);
@@ -131,7 +116,6 @@ route('GET', '/api/login-posters', (req, res) => {
   send(res, 200, state.posters.map((poster) => ({ ...poster, image: absolute(req, poster.image) })));
 });
 
-// Each routes/<domain>.js adds its endpoints: module.exports = (api) => { api.route(...) }.
 const api = { state, route, send, refuse, absolute, newId, log, player, user, requireUser, startSession, endSession, endSessions, playerJson, announce };
 for (const file of fs.readdirSync(path.join(__dirname, 'routes')).sort()) {
   if (file.endsWith('.js')) require(path.join(__dirname, 'routes', file))(api);

@@ -1,5 +1,4 @@
-// Coupons (seed/coupons.*.json): one check for event orders and venue bookings, with the fee on
-// what is left to pay.
+// Backend stand-in: coupons for event orders and venue bookings, and the fee.
 'use strict';
 const round2 = (x) => Math.round(x * 100) / 100;
 
@@ -19,10 +18,6 @@ module.exports = (api) => {
   });
 };
 
-/**
- * The discount of coupon [code] on an order of [kind] ('venues' or 'events') for [targetId] worth
- * [amount] rupees, or {error}. A coupon with a target_id fits only that event or venue.
- */
 module.exports.apply = (state, code, kind, amount, targetId) => {
   const typed = String(code || '').trim();
   const c = (state.coupons || []).find((x) => x.code === typed.toUpperCase());
@@ -33,6 +28,5 @@ module.exports.apply = (state, code, kind, amount, targetId) => {
   return { code: c.code, discount };
 };
 
-/** An event's booking fee on [amount] (what is left after any discount). */
 module.exports.eventFee = (e, amount) => (amount <= 0 ? 0
   : e.fee_type === 'percent' ? round2((amount * e.fee_value) / 100) : e.fee_type === 'flat' ? e.fee_value : 0);

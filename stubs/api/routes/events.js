@@ -1,5 +1,4 @@
-// Events and ticket orders: events, orders holding seats until paid or released (see orders.js,
-// coupons.js), and the maps endpoints.
+// Backend stand-in: events, ticket orders and the maps endpoints.
 'use strict';
 const coupons = require('./coupons');
 const orders = require('./orders');
@@ -42,7 +41,7 @@ module.exports = (api) => {
     const c = body.coupon_code ? coupons.apply(state, body.coupon_code, 'events', subtotal, e.id) : { code: null, discount: 0 };
     if (c.error) return refuse(res, 400, c.error);
     const total = round2(subtotal - c.discount + coupons.eventFee(e, subtotal - c.discount));
-    for (const l of lines) l.t.remaining -= l.quantity; // held until paid or released
+    for (const l of lines) l.t.remaining -= l.quantity;
     const o = {
       order_id: api.newId('order_'), booking_id: Number(api.newId('')), player_id: me.player_id, event_id: e.id, title: e.title,
       lines: lines.map((l) => ({ ticket_type_id: l.t.id, quantity: l.quantity })), quantity: lines.reduce((s, l) => s + l.quantity, 0), topic: 'events',
@@ -55,7 +54,6 @@ module.exports = (api) => {
     send(res, 200, { payment_required: true, razorpay_key: 'rzp_stub_key', order_id: o.order_id, amount_paise: o.amount_paise, currency: 'INR', booking_id: o.booking_id });
   });
 
-  // Maps (both need a key): geocoding of the seed's places, and a plain static map picture.
   route('GET', '/api/maps/geocode', (req, res, _, __, q) => {
     if (!q.get('key')) return refuse(res, 403, 'A maps key is required.');
     const place = state.places.find((x) => x.name.toLowerCase() === String(q.get('q') || '').split(',')[0].trim().toLowerCase());

@@ -1,17 +1,13 @@
-// Orders held until paid (state.orders): a part that holds something for payment pushes
-// { order_id, player_id, status: 'held', amount_paise, topic, reply, release() } and answers
-// payment_required; the checkout's signed result confirms the order, or it is released.
+// Backend stand-in: orders held until paid (state.orders); a signed checkout confirms one, else it is released.
 'use strict';
 const crypto = require('crypto');
 module.exports = (api) => {
   const { state, route, send, refuse, log } = api;
   state.orders = state.orders || [];
-  // The payment gateway's secret: a paid checkout signs "<order_id>|<payment_id>|<amount_paise>"
-  // with it (HMAC-SHA256). It is written to the log, where only the tests' paid checkout reads it.
+  // Gateway secret: a paid checkout signs "<order_id>|<payment_id>|<amount_paise>" (HMAC-SHA256); logged for the tests.
   const secret = crypto.randomBytes(16).toString('hex');
   log(`payment secret: ${secret}`);
 
-  /** The signed-in player's held order [id], or null after answering. */
   function heldOrder(req, res, id) {
     const me = api.requireUser(req, res);
     const o = me && state.orders.find((x) => x.order_id === id && x.player_id === me.player_id && x.status === 'held');
@@ -44,7 +40,6 @@ module.exports = (api) => {
   });
 };
 
-/** Confirms order [o] with a new ticket code and gives the reply for the app. */
 module.exports.confirm = (api, o) => {
   o.status = 'confirmed';
   o.ticket_code = crypto.randomBytes(4).toString('hex').toUpperCase();

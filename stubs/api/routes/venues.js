@@ -1,6 +1,4 @@
-// Venues: the list, each venue's courts and hourly slots (held or taken per date and court),
-// slot bookings (free ones confirmed at once, paid ones held as orders until paid or released),
-// the price chart and ratings.
+// Backend stand-in: venues, courts, hourly slots, slot bookings, the price chart and ratings.
 'use strict';
 const coupons = require('./coupons');
 const orders = require('./orders');
@@ -28,7 +26,6 @@ module.exports = (api) => {
     if (!v) refuse(res, 404, 'No such venue.');
     return v;
   }
-  /** True when [hour] at venue [v] on [date] and [court] is held or booked. */
   function taken(v, date, court, hour) {
     return state.orders.some((o) => o.venue_id === v.id && o.status !== 'released' && o.date === date &&
       o.court_id === court && hour >= o.hour && hour < o.hour + o.duration);

@@ -13,7 +13,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The backend stand-in (stubs/api) as the tests reach it: its HTTP API and its log. */
 object Backend {
     fun call(method: String, path: String, token: String? = null, body: JSONObject? = null): JSONObject {
         val connection = URL(ApiConfig.BASE_URL + path).openConnection() as HttpURLConnection
@@ -29,7 +28,6 @@ object Backend {
         return if (text.startsWith("{")) JSONObject(text) else JSONObject().put("items", org.json.JSONArray(text))
     }
 
-    /** The code the stand-in last "sent" to [phone], read from its log. */
     fun otpFor(phone: String): String {
         val log = File(System.getProperty("pelnenix.api.log")!!)
         repeat(50) {
@@ -40,7 +38,6 @@ object Backend {
         error("no code sent to $phone")
     }
 
-    /** Signs [phone] in through the stand-in's one-time code and returns the session token. */
     fun signIn(phone: String): String {
         call("POST", "/api/auth/otp/request", body = JSONObject().put("phone", phone))
         val verified = call("POST", "/api/auth/otp/verify", body = JSONObject().put("phone", phone).put("code", otpFor(phone)))
@@ -48,7 +45,6 @@ object Backend {
     }
 }
 
-/** Signs [phone] in on this device before the activity starts, as an earlier session would have. */
 class SignedIn(private val phone: String) : ExternalResource() {
     lateinit var token: String
 
@@ -60,7 +56,6 @@ class SignedIn(private val phone: String) : ExternalResource() {
     }
 }
 
-/** Waits (the network runs off the UI thread) until a node with [text] shows, and returns it. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasText(text, substring = substring))[0]

@@ -17,11 +17,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/**
- * The README's start (not part of the test suite): launches MainActivity as the host does, with
- * the backend stand-in running, prints the texts on the first screen and, where Robolectric's
- * native graphics runs (x86_64), saves target/screenshots/first-screen.png.
- */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {

@@ -1,6 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): the push service cannot be
-// reached here. Only the members the app calls. The device token is a random id made once per
-// install (this process), not a constant.
+// Stand-in for Firebase Cloud Messaging: only what the app calls; the token is a random id per process.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -20,7 +18,6 @@ class FirebaseMessaging private constructor() {
     }
 }
 
-/** What a push carries: its data payload and, when sent as one, its notification part. */
 class RemoteMessage(
     val data: Map<String, String> = emptyMap(),
     val notification: Notification? = null,
@@ -28,7 +25,6 @@ class RemoteMessage(
     class Notification(val title: String?, val body: String?)
 }
 
-/** The service the push service hands new tokens and messages to. */
 abstract class FirebaseMessagingService : Service() {
     open fun onNewToken(token: String) {}
     open fun onMessageReceived(message: RemoteMessage) {}

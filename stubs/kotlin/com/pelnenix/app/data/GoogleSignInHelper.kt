@@ -1,8 +1,5 @@
-// STAND-IN for Google sign-in (Google Play services / Credential Manager), which cannot be reached
-// here. It "signs in" the local account named by the system property `pelnenix.google.account`
-// (e.g. an email) and returns the id token "google:<account>", which the backend stand-in accepts.
-// With the property unset the user is treated as having cancelled; a value that is no email is an
-// account this device doesn't have (an error).
+// Stand-in for Google sign-in: signs in the account in system property `pelnenix.google.account`
+// (id token "google:<account>"); unset means cancelled, a non-email an error.
 package com.pelnenix.app.data
 
 import android.content.Context

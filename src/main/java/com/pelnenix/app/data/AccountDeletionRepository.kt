@@ -2,10 +2,8 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** Deleting the signed-in account. */
 class AccountDeletionRepository {
 
-    /** POST /api/me/delete with `{reason}`. A 4xx is the server refusing; 5xx or no reply is a failure. */
     suspend fun delete(token: String, reason: String): DeleteAccountOutcome {
         val reply = orNull { Http.request("POST", "/api/me/delete", token, JSONObject().put("reason", reason)) }
             ?: return DeleteAccountOutcome.Failed("Couldn't reach the server. Check your connection.")

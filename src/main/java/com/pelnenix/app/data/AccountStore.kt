@@ -3,16 +3,11 @@ package com.pelnenix.app.data
 import android.content.Context
 import androidx.core.content.edit
 
-/**
- * The accounts signed in on this device, at most [MAX_ACCOUNTS], and which one is active. The
- * active account's token is what [TokenStore.getToken] returns.
- */
 object AccountStore {
     const val MAX_ACCOUNTS = 5
 
     fun accounts(context: Context): List<StoredAccount> = Session.readAccounts(context)
 
-    /** Adds [account] (or replaces the one with its player id) and makes it active. */
     fun upsertAndActivate(context: Context, account: StoredAccount): AddAccountResult {
         val current = Session.readAccounts(context)
         val known = current.any { it.playerId == account.playerId }
@@ -22,17 +17,12 @@ object AccountStore {
         return if (known) AddAccountResult.Updated else AddAccountResult.Added
     }
 
-    /** Makes the stored account [playerId] active; an unknown id changes nothing. */
     fun switchTo(context: Context, playerId: String) {
         val current = Session.readAccounts(context)
         val target = current.firstOrNull { it.playerId == playerId } ?: return
         Session.write(context, current, target)
     }
 
-    /**
-     * Removes the account [playerId]. When it was the active one the first remaining account takes
-     * over. Returns the account now active, or null when none is.
-     */
     fun remove(context: Context, playerId: String): StoredAccount? {
         val remaining = Session.readAccounts(context).filterNot { it.playerId == playerId }
         val activeId = Session.prefs(context).getString(Session.KEY_ACTIVE, null)
@@ -46,7 +36,6 @@ object AccountStore {
         return active
     }
 
-    /** Forgets every account and the session token. */
     fun clearAll(context: Context) {
         Session.prefs(context).edit { clear() }
     }

@@ -3,14 +3,8 @@ package com.pelnenix.app.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** Coupons, ticket orders and venue bookings, with their payment confirmation. */
 class BookingRepository {
 
-    /**
-     * POST /api/coupons/validate. Checks [code] against an event order ([eventId], [ticketCount])
-     * or a venue booking ([venueId]) worth [bookedAmountRs]. A failed request gives an invalid
-     * result with a message.
-     */
     suspend fun validateCoupon(
         token: String,
         code: String,
@@ -37,10 +31,6 @@ class BookingRepository {
         )
     }
 
-    /**
-     * POST /api/orders. [lines] are (ticket type id or null, quantity). The order is confirmed at
-     * once when nothing is owed, otherwise held until paid or released.
-     */
     suspend fun createOrder(
         token: String,
         eventId: Int,
@@ -64,17 +54,14 @@ class BookingRepository {
         return booking { Http.request("POST", "/api/orders", token, body) }
     }
 
-    /** POST /api/orders/{orderId}/confirm with the payment's id and signature. */
     suspend fun confirmOrder(token: String, orderId: String, paymentId: String, signature: String): BookingResult {
         val body = JSONObject().put("payment_id", paymentId).put("signature", signature)
         return booking { Http.request("POST", "/api/orders/${Http.encode(orderId)}/confirm", token, body) }
     }
 
-    /** POST /api/orders/{orderId}/release: frees what an unpaid order holds. False when it failed. */
     suspend fun releaseOrder(token: String, orderId: String): Boolean =
         orNull { Http.request("POST", "/api/orders/${Http.encode(orderId)}/release", token).ok } ?: false
 
-    /** POST /api/venues/{venueId}/bookings for one slot on [bookingDate] (yyyy-MM-dd). */
     suspend fun bookVenueSlot(
         token: String,
         venueId: Int,
@@ -93,10 +80,6 @@ class BookingRepository {
         return booking { Http.request("POST", "/api/venues/$venueId/bookings", token, body) }
     }
 
-    /**
-     * Reads a booking reply: `payment_required: true` with the checkout fields, otherwise the
-     * confirmed booking. Refusals and network failures become [BookingResult.Error].
-     */
     private inline fun booking(call: () -> Http.Reply): BookingResult {
         val reply = orNull(call) ?: return BookingResult.Error("Couldn't reach the server. Check your connection.")
         if (!reply.ok) return BookingResult.Error(reply.error("Booking failed. Please try again."))
@@ -117,7 +100,6 @@ class BookingRepository {
                 status = j.optString("status"),
                 message = j.optString("message"),
                 ticketCode = j.stringOrNull("ticket_code"),
-                bookingCount = j.optInt("booking_count", 1),
             )
         }
     }

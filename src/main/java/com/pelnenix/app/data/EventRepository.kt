@@ -4,10 +4,8 @@ import com.pelnenix.app.EventDetail
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** The event list and event detail. */
 class EventRepository {
 
-    /** GET /api/events: the list cards. Throws when it can't be loaded. */
     suspend fun getEvents(): List<EventDetail> {
         val array = JSONArray(Http.request("GET", "/api/events").orThrow().body)
         return List(array.length()) { array.getJSONObject(it) }.map { j ->
@@ -27,7 +25,6 @@ class EventRepository {
         }
     }
 
-    /** GET /api/events/{eventId}. Throws when it can't be loaded. */
     suspend fun getEventDetail(eventId: String): EventDetailInfo {
         val j = Http.request("GET", "/api/events/${Http.encode(eventId)}").orThrow().json()
         return EventDetailInfo(

@@ -9,11 +9,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * The one place the repositories talk to the backend at [ApiConfig.BASE_URL]: JSON bodies with
- * snake_case keys, the session token as `Authorization: Bearer`. A refused request answers a
- * non-2xx status with `{"error": "<text for the user>"}`. Network failures throw.
- */
 internal object Http {
 
     class Reply(val code: Int, val body: String) {
@@ -21,11 +16,9 @@ internal object Http {
 
         fun json(): JSONObject = if (body.isBlank()) JSONObject() else JSONObject(body)
 
-        /** The server's `error` text, or [fallback] when it gave none. */
         fun error(fallback: String): String =
             orNull { json().stringOrNull("error") }?.takeIf { it.isNotBlank() } ?: fallback
 
-        /** This reply when it is 2xx; otherwise throws with the server's text. */
         fun orThrow(): Reply = if (ok) this else throw IllegalStateException(error("Request failed ($code)."))
     }
 
@@ -54,11 +47,9 @@ internal object Http {
             }
         }
 
-    /** [value] encoded for a query parameter or a path segment. */
     fun encode(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 }
 
-/** Runs [block]; any failure except cancellation gives null. */
 internal inline fun <T> orNull(block: () -> T): T? =
     try {
         block()
@@ -68,19 +59,15 @@ internal inline fun <T> orNull(block: () -> T): T? =
         null
     }
 
-/** The string at [key], or null when it is missing or JSON null. */
 internal fun JSONObject.stringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
 
-/** The number at [key], or null when it is missing or JSON null. */
 internal fun JSONObject.doubleOrNull(key: String): Double? = if (isNull(key)) null else optDouble(key).takeUnless { it.isNaN() }
 
-/** The objects of the array at [key]; empty when there is none. */
 internal fun JSONObject.objects(key: String): List<JSONObject> {
     val array = optJSONArray(key) ?: return emptyList()
     return List(array.length()) { array.getJSONObject(it) }
 }
 
-/** The strings of the array at [key]; empty when there is none. */
 internal fun JSONObject.strings(key: String): List<String> {
     val array: JSONArray = optJSONArray(key) ?: return emptyList()
     return List(array.length()) { array.optString(it) }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.core.content.edit
 import java.util.UUID
 
-/** A random id for this installation, made once and kept in SharedPreferences. */
 object InstallId {
     private const val KEY = "install_id"
 

@@ -6,7 +6,6 @@ import androidx.core.content.edit
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** The SharedPreferences behind [TokenStore] and [AccountStore]: accounts, active id and token. */
 internal object Session {
     const val KEY_TOKEN = "token"
     const val KEY_ACTIVE = "active_player_id"
@@ -29,10 +28,6 @@ internal object Session {
         }
     }
 
-    /**
-     * Saves [accounts]; [active] becomes the active account and its token the session token (none
-     * when null), unless [keepActive] leaves both as they are.
-     */
     fun write(context: Context, accounts: List<StoredAccount>, active: StoredAccount? = null, keepActive: Boolean = false) {
         val array = JSONArray()
         accounts.forEach {

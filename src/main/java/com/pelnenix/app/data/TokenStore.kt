@@ -3,20 +3,14 @@ package com.pelnenix.app.data
 import android.content.Context
 import androidx.core.content.edit
 
-/**
- * The session token of this device. It is the token of the account [AccountStore] keeps active;
- * a token saved for no stored account is still the active token until an account takes over.
- */
 object TokenStore {
 
     fun getToken(context: Context): String? = Session.prefs(context).getString(Session.KEY_TOKEN, null)
 
     fun isSignedIn(token: String?): Boolean = !token.isNullOrBlank()
 
-    /** The token only when it is a usable session, otherwise null. */
     fun getSignedInToken(context: Context): String? = getToken(context)?.takeIf(::isSignedIn)
 
-    /** Makes [token] active; the stored account it belongs to, if any, becomes active with it. */
     fun saveToken(context: Context, token: String) {
         val owner = Session.readAccounts(context).firstOrNull { it.token == token }
         Session.prefs(context).edit {

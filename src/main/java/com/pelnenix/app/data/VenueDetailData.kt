@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A venue as loaded from the server; [price] is its lowest hourly price and [fee] the booking fee, in rupees. */
 data class VenueDetailData(
     val id: String,
     val name: String,

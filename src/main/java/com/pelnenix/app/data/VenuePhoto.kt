@@ -2,7 +2,6 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** A photo of a venue; [credit] is empty when none is given. */
 data class VenuePhoto(
     val url: String,
     val credit: String,

@@ -2,33 +2,27 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/** Venues, their slots and prices, and ratings. */
 class VenueRepository {
 
-    /** GET /api/venues; empty when it can't be loaded. */
     suspend fun list(): List<VenueDetailData> = orNull {
         Http.request("GET", "/api/venues").orThrow().json().objects("venues").map(VenueDetailData::fromJson)
     } ?: emptyList()
 
-    /** GET /api/venues/{venueId}/slots: the slots of [date] (yyyy-MM-dd) on [courtId], taken ones marked. */
     suspend fun slots(venueId: String, date: String, courtId: Int?): List<VenueSlotItem> = orNull {
         val court = courtId?.let { "&court_id=$it" }.orEmpty()
         Http.request("GET", "/api/venues/${Http.encode(venueId)}/slots?date=$date$court").orThrow().json()
             .objects("slots").map(VenueSlotItem::fromJson)
     } ?: emptyList()
 
-    /** GET /api/venues/{venueId}/prices: each slot's weekday and weekend price; empty when it can't be loaded. */
     suspend fun prices(venueId: String): List<VenueSlotItem> = orNull {
         Http.request("GET", "/api/venues/${Http.encode(venueId)}/prices").orThrow().json()
             .objects("prices").map(VenueSlotItem::fromJson)
     } ?: emptyList()
 
-    /** GET /api/venues/{venueId}; null when it can't be loaded. */
     suspend fun getVenueDetail(venueId: String): VenueDetailData? = orNull {
         VenueDetailData.fromJson(Http.request("GET", "/api/venues/${Http.encode(venueId)}").orThrow().json())
     }
 
-    /** POST /api/venues/{venueId}/reviews with `{stars, note}`. */
     suspend fun submitReview(token: String, venueId: String, stars: Int, note: String): ReviewResult {
         val body = JSONObject().put("stars", stars).put("note", note)
         val reply = orNull { Http.request("POST", "/api/venues/${Http.encode(venueId)}/reviews", token, body) }

@@ -2,16 +2,12 @@ package com.pelnenix.app.data
 
 import org.json.JSONObject
 
-/**
- * A bookable hourly slot of a venue; [time] is display text, prices are rupees. [available] is
- * false when the slot is held or booked on the day and court it was loaded for.
- */
 data class VenueSlotItem(
     val id: Int,
     val time: String,
-    val price: Int = 0,
-    val weekendPrice: Int = 0,
-    val available: Boolean = true,
+    val price: Int,
+    val weekendPrice: Int,
+    val available: Boolean,
 ) {
     companion object {
         fun fromJson(json: JSONObject) = VenueSlotItem(

@@ -52,13 +52,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** The sign-in screen; reports the session token of a successful sign-in to [onSignedIn]. */
 @Composable
 fun LoginRoute(onBack: () -> Unit, onSignedIn: (String) -> Unit) {
     val context = LocalContext.current
     val view = LocalView.current
     val scope = rememberCoroutineScope()
-    // One form per visit: remembered here, not kept by the activity.
     val viewModel = remember { LoginViewModel() }
     val uiState by viewModel.uiState.collectAsState()
     var stage by remember { mutableStateOf<LoginStage>(LoginStage.EnterCredentials) }
@@ -67,7 +65,6 @@ fun LoginRoute(onBack: () -> Unit, onSignedIn: (String) -> Unit) {
     val remotePosters = remember { mutableStateOf(emptyList<String>()) }
     val lastAutoOtp = remember { mutableStateOf("") }
 
-    // Light status-bar icons over the dark posters; the previous style comes back on leaving.
     DisposableEffect(view) {
         val window = (view.context as? Activity)?.window ?: return@DisposableEffect onDispose {}
         val controller = WindowCompat.getInsetsController(window, view)
@@ -144,7 +141,6 @@ fun LoginRoute(onBack: () -> Unit, onSignedIn: (String) -> Unit) {
     }
 }
 
-/** The success moment: disc, halo, ring and tick, then the texts; [onDone] runs once the meter is full. */
 @Composable
 private fun LoginSuccess(modifier: Modifier, onDone: () -> Unit) {
     val disc = remember { Animatable(0f) }

@@ -1,6 +1,5 @@
 package com.pelnenix.app.ui
 
-/** State of the login form. The OTP is valid once it is six digits; it is asked for once [codeSent]. */
 data class LoginUiState(
     val phone: String = "",
     val codeSent: Boolean = false,

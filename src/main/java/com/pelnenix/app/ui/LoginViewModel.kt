@@ -9,7 +9,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** Holds the login form state and runs the sign-in calls. */
 class LoginViewModel : ViewModel() {
     private val repository = PelnenixAuthRepository()
     private val _uiState = MutableStateFlow(LoginUiState())
@@ -23,7 +22,6 @@ class LoginViewModel : ViewModel() {
         _uiState.update { it.copy(isLoading = false, error = message) }
     }
 
-    /** A new number needs a new code. */
     fun onPhoneChange(phone: String) {
         _uiState.update { it.copy(phone = phone, codeSent = false, otp = "", error = null) }
     }
@@ -32,23 +30,19 @@ class LoginViewModel : ViewModel() {
         _uiState.update { it.copy(otp = otp.filter(Char::isDigit).take(6), error = null) }
     }
 
-    /** Asks the backend to text a code to the phone number. */
     fun requestCode() {
         run({ repository.requestOtp(uiState.value.phone) }) { _uiState.update { it.copy(codeSent = true) } }
     }
 
-    /** Verifies the typed code and reports the session token to [onLoginSuccess]. */
     fun verifyPhoneCode(onLoginSuccess: (String) -> Unit) {
         val state = uiState.value
         run({ repository.verifyOtp(state.phone, state.otp) }, onLoginSuccess)
     }
 
-    /** Exchanges a Google id token for a session token and reports it to [onLoginSuccess]. */
     fun signInWithGoogle(idToken: String, onLoginSuccess: (String) -> Unit) {
         run({ repository.signInWithGoogle(idToken) }, onLoginSuccess)
     }
 
-    /** Runs [call] while loading; a refusal shows the server's text. */
     private fun <T> run(call: suspend () -> T, onDone: (T) -> Unit) {
         _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {

@@ -1,7 +1,4 @@
-// Stand-in for the Razorpay checkout (a billing service that cannot be reached here): it opens
-// no payment sheet and answers unpaid, delivering PaymentBridge.Outcome.Cancelled to the
-// callback the caller registered with PaymentBridge.await just before. Only test code replaces
-// [checkoutAnswer] (a paid checkout, which must sign the payment as the gateway does).
+// Stand-in for the Razorpay checkout: answers unpaid (Cancelled) via PaymentBridge unless a test sets [checkoutAnswer].
 package com.pelnenix.app.ui.main
 
 import android.app.Activity
@@ -10,7 +7,6 @@ import android.os.Looper
 import com.pelnenix.app.data.BookingResult
 import com.pelnenix.app.data.PaymentBridge
 
-/** What the checkout answers for a payment; unpaid unless a test replaces it. */
 internal var checkoutAnswer: (BookingResult.PaymentRequired) -> PaymentBridge.Outcome = { PaymentBridge.Outcome.Cancelled }
 
 internal fun openRazorpayCheckout(

@@ -10,10 +10,6 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.graphicsLayer
 import com.pelnenix.app.ui.theme.rememberReducedMotion
 
-/**
- * Shrinks the element to [pressedScale] while [interactionSource] reports a press and springs
- * back on release. With reduced motion the element keeps its size.
- */
 fun Modifier.pressScale(
     interactionSource: InteractionSource,
     pressedScale: Float = 0.96f,

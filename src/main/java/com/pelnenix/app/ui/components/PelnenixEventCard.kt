@@ -15,7 +15,6 @@ import coil.compose.AsyncImage
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** An event in a list: poster, title, date and venue, price, and the tickets icon. */
 @Composable
 fun PelnenixEventCard(title: String, subtitle: String, price: String, imageUrl: String, onClick: () -> Unit) {
     Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {

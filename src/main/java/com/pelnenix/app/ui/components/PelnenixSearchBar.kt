@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.pelnenix.app.ui.theme.PelnenixRadius
 
-/** A one-line search field; [hint] shows while [query] is empty. */
 @Composable
 fun PelnenixSearchBar(query: String, onQueryChange: (String) -> Unit, hint: String) {
     OutlinedTextField(

@@ -19,10 +19,8 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The Events tab of [MainScreen]: the events, searchable; a card opens its [EventDetail]. */
 @Composable
 fun EventsTab(navigate: (NavKey) -> Unit) {
-    // null while loading.
     val events by produceState<Result<List<EventDetail>>?>(null) { value = runCatching { EventRepository().getEvents() } }
     var query by rememberSaveable { mutableStateOf("") }
     val shown = events?.getOrNull().orEmpty().filter { e ->

@@ -45,10 +45,6 @@ private val mainTabs = listOf(
     TabInfo("Profile", Icons.Filled.Person),
 )
 
-/**
- * The root screen: the selected tab's content above the bottom bar. Every other screen is pushed
- * through [navigateToVenueDetails]. A pending push deep link picks the tab on first composition.
- */
 @Composable
 fun MainScreen(
     navigateToVenueDetails: (NavKey) -> Unit,

@@ -29,10 +29,6 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 import kotlin.math.roundToLong
 import kotlinx.coroutines.launch
 
-/**
- * Checkout of the tickets picked on an event: the lines, a coupon, the fee, contact details and
- * the order. A confirmed order shows its ticket code here, at full screen brightness.
- */
 @Composable
 fun OrderSummaryScreen(orderSummary: OrderSummary, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -52,7 +48,7 @@ fun OrderSummaryScreen(orderSummary: OrderSummary, onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(PelnenixSpacing.medium)) {
         TextButton(onClick = onBack) { Text("Back") }
         confirmed.value?.let { result ->
-            // Full brightness while the ticket code shows, so it scans at the door.
+            // Full brightness so the ticket code scans at the door.
             val window = (context as? Activity)?.window
             DisposableEffect(window) {
                 val previous = window?.attributes?.screenBrightness
@@ -66,7 +62,7 @@ fun OrderSummaryScreen(orderSummary: OrderSummary, onBack: () -> Unit) {
         }
         val subtotal = orderSummary.lines.sumOf { it.unitPrice * it.quantity }
         val discount = if (appliedCode.value != null) rawDiscount.value.coerceAtMost(subtotal) else 0.0
-        // The fee is charged on what is left after the discount, as the server charges it.
+        // Fee on what is left after the discount, as the server charges it.
         val fee = when (orderSummary.feeType) {
             "percent" -> ((subtotal - discount) * orderSummary.feeValue).roundToLong() / 100.0
             "flat" -> if (subtotal > discount) orderSummary.feeValue else 0.0

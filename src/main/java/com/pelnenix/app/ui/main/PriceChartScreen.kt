@@ -22,7 +22,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The hourly prices of venue [venueId], weekdays and weekends, in a plain table. */
 @Composable
 fun PriceChartScreen(venueId: String, onBack: () -> Unit) {
     var rows by remember { mutableStateOf(emptyList<VenueSlotItem>()) }

@@ -23,7 +23,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The Venues tab of [MainScreen]: the venues, best rated first; a tap opens [VenueDetail]. */
 @Composable
 fun VenuesTab(navigate: (NavKey) -> Unit) {
     var venues by remember { mutableStateOf<List<VenueItem>?>(null) }

@@ -2,7 +2,6 @@ package com.pelnenix.app.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
-/** Colour palette of the light app theme. Plain vals, so they also work as default values. */
 object PelnenixColors {
     val background: Color = Color(0xFFF5F7FB)
     val surface: Color = Color(0xFFFFFFFF)

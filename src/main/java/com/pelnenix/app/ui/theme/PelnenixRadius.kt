@@ -12,6 +12,5 @@ object PelnenixRadius {
      */
     val large: Dp = 24.dp
     val hero: Dp = 32.dp
-    /** Search bars and photo thumbnails. */
     val searchBar: Dp = 20.dp
 }

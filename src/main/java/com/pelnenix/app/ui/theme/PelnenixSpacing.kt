@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.theme
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-/** Spacing scale; [medium] is the screens' horizontal gutter. */
 object PelnenixSpacing {
     val compact: Dp = 4.dp
     val small: Dp = 8.dp

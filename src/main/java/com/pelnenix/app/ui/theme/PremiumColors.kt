@@ -2,7 +2,6 @@ package com.pelnenix.app.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
-/** Translucent "glass" colours used by [premiumGlassBackground]. */
 object PremiumColors {
     val glassPrimary: Color = Color(0xB8FFFFFF)
     val glassBorder: Color = Color(0x59FFFFFF)

@@ -7,10 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 
-/**
- * Opens [mapLink] in a map app; a blank link searches for [venue] instead.
- * Shows a toast when no app can open it.
- */
 fun openMap(context: Context, mapLink: String, venue: String) {
     val uri = if (mapLink.isNotBlank()) Uri.parse(mapLink) else Uri.parse("geo:0,0?q=" + Uri.encode(venue))
     val intent = Intent(Intent.ACTION_VIEW, uri)

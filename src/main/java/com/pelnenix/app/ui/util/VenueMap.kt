@@ -8,20 +8,13 @@ import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 
-/**
- * Venue map helpers. The Maps key is the setting `pelnenix.maps.key` (a system property); the
- * backend answers geocoding (`GET /api/maps/geocode?q=` → `{lat, lng}`) and serves the static
- * map picture (`GET /api/maps/static`).
- */
 object VenueMap {
     private val key: String get() = System.getProperty("pelnenix.maps.key").orEmpty()
 
-    /** True when a Maps key is set. */
     val hasKey: Boolean get() = key.isNotBlank()
 
     private val coordsPattern = Regex("""(-?\d{1,3}\.\d+)\s*,\s*(-?\d{1,3}\.\d+)""")
 
-    /** Coordinates written in a map link (`@lat,lng`, `q=lat,lng`, `geo:lat,lng`), or null. */
     fun coordsFromMapLink(mapLink: String): Pair<Double, Double>? {
         val match = coordsPattern.find(Uri.decode(mapLink)) ?: return null
         val lat = match.groupValues[1].toDouble()
@@ -29,7 +22,6 @@ object VenueMap {
         return if (lat in -90.0..90.0 && lng in -180.0..180.0) lat to lng else null
     }
 
-    /** Asks the backend for the coordinates of [venue]; null when unknown or on any failure. */
     suspend fun geocode(venue: String): Pair<Double, Double>? = withContext(Dispatchers.IO) {
         runCatching {
             val url = URL("${ApiConfig.BASE_URL}/api/maps/geocode?q=${Uri.encode(venue)}&key=${Uri.encode(key)}")
@@ -47,7 +39,6 @@ object VenueMap {
         }.getOrNull()
     }
 
-    /** URL of the static map picture centred on the given point. */
     fun staticMapUrl(lat: Double, lng: Double): String =
         "${ApiConfig.BASE_URL}/api/maps/static?center=$lat,$lng&zoom=15&size=640x360&key=${Uri.encode(key)}"
 }

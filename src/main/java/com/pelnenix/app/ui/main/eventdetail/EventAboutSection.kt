@@ -9,11 +9,13 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** "About" section with the event description. */
 @Composable
-fun EventAboutSection(title: String, venue: String, description: String) {
+fun EventAboutSection(title: String, venue: String, description: String) = EventTextSection("About", listOf(description))
+
+@Composable
+internal fun EventTextSection(heading: String, lines: List<String>) {
     Column(Modifier.padding(horizontal = PelnenixSpacing.medium)) {
-        Text(text = "About", style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
-        Text(text = description, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
+        Text(text = heading, style = PelnenixTypography.sectionTitle.copy(color = PelnenixColors.textPrimary))
+        lines.forEach { Text(text = it, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary)) }
     }
 }

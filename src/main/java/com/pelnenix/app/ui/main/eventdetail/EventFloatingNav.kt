@@ -11,7 +11,6 @@ import androidx.compose.ui.Alignment
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** Back button floating over the hero; the compact title appears once the header has collapsed. */
 @Composable
 fun EventFloatingNav(onBack: () -> Unit, title: String, collapseProgress: Float) {
     Row(verticalAlignment = Alignment.CenterVertically) {

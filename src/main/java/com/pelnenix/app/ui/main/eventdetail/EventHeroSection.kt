@@ -10,7 +10,6 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 
-/** The event poster drawn behind the scrolling content, 42% of the screen height. */
 @Composable
 fun EventHeroSection(imageUrl: String, title: String, scrollState: ScrollState) {
     AsyncImage(

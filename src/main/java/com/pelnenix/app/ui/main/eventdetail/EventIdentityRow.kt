@@ -8,7 +8,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The event's category with its rating. */
 @Composable
 fun EventIdentityRow(category: String, rating: Double, ratingsCount: Int) {
     val ratingText = if (ratingsCount > 0) "  ·  ★ $rating ($ratingsCount)" else ""

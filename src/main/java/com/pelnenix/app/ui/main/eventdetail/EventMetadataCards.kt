@@ -18,7 +18,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** Date and venue of the event; the venue opens the map and the schedule link opens the schedule. */
 @Composable
 fun EventMetadataCards(
     date: String,
@@ -27,7 +26,6 @@ fun EventMetadataCards(
     onVenueClick: () -> Unit,
     onScheduleClick: () -> Unit,
 ) {
-    // "Sat, 14 Mar 2026 · 5:00 PM" gives day 14, month MAR and time 5:00 PM; other texts show as they are.
     val time = Regex("""\d{1,2}:\d{2}( ?[AP]M)?""").find(date)?.value.orEmpty()
     val parsed = Regex("""(\d{1,2}) ([A-Za-z]{3})""").find(date)?.let { ParsedDate(it.groupValues[1], it.groupValues[2].uppercase(), time) }
     val items = listOfNotNull(

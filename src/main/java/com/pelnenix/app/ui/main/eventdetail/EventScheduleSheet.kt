@@ -13,7 +13,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/** The event's schedule, shown over the page until dismissed. */
 @Composable
 fun EventScheduleSheet(schedule: List<ScheduleEntry>, onDismiss: () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {

@@ -27,11 +27,6 @@ import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-/**
- * Booking bar pinned to the bottom of the event page: the price and the book button, which opens
- * the ticket picker (a quantity per ticket type, up to what remains); Checkout hands the chosen
- * ticket lines to [onCheckout]. [enterProgress] runs from 1 (hidden) to 0 (in place).
- */
 @Composable
 fun EventStickyBookingBar(
     price: String,
@@ -75,6 +70,5 @@ fun EventStickyBookingBar(
     }
 }
 
-/** Rupees as shown: whole amounts without decimals, others with two. */
 internal fun rupees(amount: Double): String =
     if (amount % 1.0 == 0.0) "₹${amount.toLong()}" else "₹" + String.format(java.util.Locale.US, "%.2f", amount)
