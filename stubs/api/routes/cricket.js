@@ -1,8 +1,5 @@
-// Cricket scoring: POST /api/matches/:id/score-actions, the scorer's actions (toss, start, ball,
-// extra, wicket, change_bowler, change_batsman, undo). Each changes the match's innings (the shape in
-// matches.js) by the laws: runs, extras, wickets, overs and strike, the innings break with the target,
-// and the result. Players come as squad ids or names. Only the owner scores; undo restores the match
-// as it was before the last action.
+// Stands in for cricket scoring: POST /api/matches/:id/score-actions (toss, start, ball, extra,
+// wicket, change_bowler, change_batsman, undo) by the laws of the game. Only the owner scores.
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
@@ -12,7 +9,6 @@ module.exports = (api) => {
   const other = (side) => SIDES[1 - SIDES.indexOf(side)];
   const nameIn = (t, ref) => ((t.squad || []).find((s) => s.id === ref) || { name: String(ref || '') }).name;
   const allOut = (m, inn) => Math.max(1, Math.min(10, (team(m, inn.batting).squad || []).length - 1));
-  /** At the crease or out already. */
   const busy = (inn, name) => name === inn.striker || name === inn.non_striker || inn.fall_of_wickets.some((f) => f.batter === name);
 
   function batter(inn, name) {
@@ -42,7 +38,6 @@ module.exports = (api) => {
     m.status = 'live';
   }
 
-  /** One delivery: the batters [ran], [bat] runs to the striker, [extra] runs to the total; [legal] counts for the over. */
   function ball(inn, token, ran, bat, extra, legal) {
     const b = batter(inn, inn.striker), bw = bowler(inn), faced = !token.startsWith('wd');
     inn.runs += bat + extra;
@@ -77,13 +72,11 @@ module.exports = (api) => {
     inn.fall_of_wickets.push({ wicket_no: inn.wickets, score: inn.runs, over: `${Math.floor(inn.balls / 6)}.${inn.balls % 6}`, batter: out });
     inn.last_wicket = { name: out, runs: b.runs, balls: b.balls };
     inn.partnership = { runs: 0, balls: 0 };
-    // The new batter takes the end of the one out (crossed already when the over ended).
     if (inn.striker === out) inn.striker = next;
     else inn.non_striker = next;
     batter(inn, next);
   }
 
-  /** Ends the innings on overs or all out, and the match on the chase. */
   function settle(m, inn) {
     const chasing = m.innings.length === 2, inHand = allOut(m, inn) - inn.wickets;
     const plural = (n, word) => `${n} ${word}${n === 1 ? '' : 's'}`;
@@ -103,8 +96,7 @@ module.exports = (api) => {
   function act(m, body) {
     const type = body.type;
     if (type === 'toss') {
-      // The side batting first and its lineup wait here for the first ball's start.
-      if (m.innings.length) return 'The toss is done.';
+        if (m.innings.length) return 'The toss is done.';
       const batting = SIDES[Number(body.batting_team) === 2 ? 1 : 0];
       m.toss = { batting_team: SIDES.indexOf(batting) + 1, ...lineup(m, batting, body) };
       m.status = 'live';

@@ -1,7 +1,5 @@
-// The game hub: live, open and scheduled matches, search, creating a match (and its team logos),
-// join requests, the leaderboard and tournaments. Matches have the shape told in matches.js, plus
-// slots_needed (the players still wanted). A private match shows only to its owner and squads,
-// and is found only by its join code.
+// Stands in for the game hub: match lists, search, creating a match, join requests, leaderboard and
+// tournaments. A private match shows only to its owner and squads, and is found only by its join code.
 'use strict';
 const crypto = require('crypto');
 module.exports = (api) => {

@@ -1,16 +1,5 @@
-// Matches: the list, one match, board points, football goals, cards and stats, undo, completion and
-// who is watching. A match in state.matches (seed/matches.json):
-// { id (number), sport, status: scheduled|live|completed, owner_id (who may score), is_private, join_code,
-//   competition, venue, scheduled_at, demo (the app plays it), result, mvp, win_probability, viewers_public,
-//   team_a/team_b: { name, short, squad: [{ id, name }] } (side 'home' is team_a),
-//   events: [{ kind: point|goal|yellow|red, side, detail, player, minute }] (boards replay them),
-//   stats: { shots|corners|fouls: [home, away] }, watchers: { <install id>: { at, player_id } },
-//   cricket: overs_limit, target, innings: [{ batting: home|away, runs, wickets, balls, striker, non_striker,
-//     bowler, batters: [{ name, runs, balls, fours, sixes }], bowlers: [{ name, wickets, runs, balls }],
-//     this_over: ['4', 'W'], recent_overs: [{ label, runs, balls }], partnership: { runs, balls },
-//     last_wicket: { name, runs, balls }, fall_of_wickets: [{ wicket_no, score, over, batter }],
-//     commentary: [{ over, text, label, runs, wicket, boundary, batting_name, milestone_kind, detail, career }] }]
-//     (the last innings is the current one) }
+// Stands in for the matches API: one match, board points, football goals, cards and stats,
+// undo, completion and who is watching. Side 'home' is team_a; the last innings is the current one.
 'use strict';
 module.exports = (api) => {
   const { state, route, send, refuse } = api;
@@ -26,7 +15,6 @@ module.exports = (api) => {
     if (m && (!m.is_private || q.get('code') === m.join_code || (me && me.player_id === m.owner_id))) return m;
     refuse(res, 404, 'Match not found.');
   }
-  /** The match, when the signed-in player scores it and it is live; else refuses. */
   function scorable(req, res, p, q, ok) {
     const me = api.requireUser(req, res);
     const m = me && find(req, res, p, q);
@@ -112,10 +100,6 @@ module.exports = (api) => {
       ...(m.sport === 'cricket' ? cricket(m) : {}),
     };
   }
-
-  route('GET', '/api/matches', (req, res) => {
-    send(res, 200, state.matches.filter((m) => !m.is_private).map((m) => ({ id: String(m.id), status: m.status, title: `${m.team_a.name} vs ${m.team_b.name}` })));
-  });
 
   route('GET', '/api/matches/:id', (req, res, p, body, q) => {
     const m = find(req, res, p, q);

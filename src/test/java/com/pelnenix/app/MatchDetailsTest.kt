@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Opens the Game Hub tab and the match called [title] in it, found by the hub's search. */
 fun ComposeTestRule.openMatch(title: String) {
     onNode(hasText("Game Hub") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
     onNodeWithText("Search matches and players").performTextInput(title.substringBefore(" vs "))
@@ -44,7 +43,6 @@ class MatchDetailsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** Taps a tab of the match and lets the pager settle. */
     private fun tab(title: String) {
         rule.onNodeWithText(title).performClick()
         rule.waitForIdle()

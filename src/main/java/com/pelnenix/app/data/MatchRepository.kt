@@ -3,13 +3,9 @@ package com.pelnenix.app.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Matches: creating one, join requests, and scoring. Sides are "home" (team A) and "away"
- * (team B).
- */
+/** Sides are "home" (team A) and "away" (team B). */
 class MatchRepository {
 
-    /** POST /api/matches. Throws with the server's text when the match is not created. */
     suspend fun createMatch(
         token: String,
         sport: String,
@@ -68,40 +64,31 @@ class MatchRepository {
         )
     }
 
-    /** POST /api/matches/{matchId}/join-requests. */
     suspend fun requestToJoin(token: String, matchId: String): Boolean =
-        ok("POST", "/api/matches/${Http.encode(matchId)}/join-requests", token)
+        ok("POST", "${path(matchId)}/join-requests", token)
 
-    /** DELETE /api/matches/{matchId}/join-requests/mine. */
     suspend fun cancelJoinRequest(token: String, matchId: String): Boolean =
-        ok("DELETE", "/api/matches/${Http.encode(matchId)}/join-requests/mine", token)
+        ok("DELETE", "${path(matchId)}/join-requests/mine", token)
 
-    /** POST /api/join-requests/{requestId}/respond with `{accept}`. */
     suspend fun respondToJoinRequest(token: String, requestId: Long, accept: Boolean): Boolean =
         ok("POST", "/api/join-requests/$requestId/respond", token, JSONObject().put("accept", accept))
 
-    /**
-     * POST /api/matches/{matchId}/score-actions with [action] as the body. A refusal carries the
-     * server's reason; a network failure has none.
-     */
     suspend fun sendScoreAction(token: String, matchId: String, action: JSONObject): ScoreOutcome {
-        val reply = orNull { Http.request("POST", "/api/matches/${Http.encode(matchId)}/score-actions", token, action) }
+        val reply = orNull { Http.request("POST", "${path(matchId)}/score-actions", token, action) }
             ?: return ScoreOutcome(ok = false)
         val code = orNull { reply.json().optString("code") }.orEmpty()
         return if (reply.ok) ScoreOutcome(ok = true, body = reply.body, code = code)
         else ScoreOutcome(ok = false, body = reply.body, refusal = reply.error("The score was refused."), code = code)
     }
 
-    /** POST /api/matches/{matchId}/points: one point to [side] in a board-scored sport. */
     suspend fun recordPoint(token: String, matchId: String, side: String, detail: String?, player: String?): Boolean {
         val body = JSONObject()
             .put("side", side)
             .put("detail", detail ?: JSONObject.NULL)
             .put("player", player ?: JSONObject.NULL)
-        return ok("POST", "/api/matches/${Http.encode(matchId)}/points", token, body)
+        return ok("POST", "${path(matchId)}/points", token, body)
     }
 
-    /** POST /api/matches/{matchId}/events: a goal or card. The recorded event, or null on failure. */
     suspend fun recordMatchEvent(
         token: String,
         matchId: String,
@@ -115,47 +102,38 @@ class MatchRepository {
             .put("side", side)
             .put("minute", minute)
             .put("player", player ?: JSONObject.NULL)
-        return json("POST", "/api/matches/${Http.encode(matchId)}/events", token, body)
+        return json("POST", "${path(matchId)}/events", token, body)
     }
 
-    /** POST /api/matches/{matchId}/events/undo: undoes [side]'s last event. The reply, or null on failure. */
     suspend fun undoMatchEvent(token: String, matchId: String, side: String): JSONObject? =
-        json("POST", "/api/matches/${Http.encode(matchId)}/events/undo", token, JSONObject().put("side", side))
+        json("POST", "${path(matchId)}/events/undo", token, JSONObject().put("side", side))
 
-    /** POST /api/matches/{matchId}/stats: moves the [kind] count of [side] by [delta]. */
     suspend fun adjustStat(token: String, matchId: String, kind: String, side: String, delta: Int): Boolean {
         val body = JSONObject().put("kind", kind).put("side", side).put("delta", delta)
-        return ok("POST", "/api/matches/${Http.encode(matchId)}/stats", token, body)
+        return ok("POST", "${path(matchId)}/stats", token, body)
     }
 
-    /** POST /api/matches/{matchId}/complete. */
     suspend fun completeMatch(token: String, matchId: String): Boolean =
-        ok("POST", "/api/matches/${Http.encode(matchId)}/complete", token)
+        ok("POST", "${path(matchId)}/complete", token)
 
-    /** GET /api/gamehub/matches?tab= ("live", "open" or "scheduled"). Throws with the server's text. */
     suspend fun hubMatches(token: String?, tab: String): List<OpenMatch> =
         list("/api/gamehub/matches?tab=$tab", token).map(::openMatch)
 
-    /** GET /api/gamehub/search?q=: the matches (a private one only by its code) and the players found. */
     suspend fun searchHub(token: String?, query: String): Pair<List<OpenMatch>, List<JSONObject>> {
         val j = Http.request("GET", "/api/gamehub/search?q=${Http.encode(query.trim())}", token).orThrow().json()
         return j.objects("matches").map(::openMatch) to j.objects("players")
     }
 
-    /** GET /api/join-requests/incoming: the pending requests to join the viewer's matches. */
     suspend fun incomingJoinRequests(token: String): List<IncomingJoinRequest> =
         list("/api/join-requests/incoming", token)
             .map { IncomingJoinRequest(it.getLong("id"), it.optString("player_name"), it.optString("match_title")) }
 
-    /** POST /api/matches/{matchId}/logos/{side} with the image as the body. Throws with the server's text. */
     suspend fun uploadTeamLogo(token: String, matchId: Long, side: String, bytes: ByteArray, mime: String) {
         Http.send("POST", "/api/matches/$matchId/logos/$side", token, bytes, mime).orThrow()
     }
 
-    /** GET /api/leaderboard: players by XP, best first (`rank, name, role, stars, avatar`). */
     suspend fun leaderboard(): List<JSONObject> = list("/api/leaderboard", null)
 
-    /** GET /api/tournaments (`title, status, desc, date`). */
     suspend fun tournaments(): List<JSONObject> = list("/api/tournaments", null)
 
     private suspend fun list(path: String, token: String?): List<JSONObject> {
@@ -174,17 +152,14 @@ class MatchRepository {
         isOwner = j.optBoolean("is_owner"),
         joinCode = j.optString("join_code"),
     )
-    /** GET /api/matches/{matchId}?code=: the match as the server shows it. Throws with the server's text. */
     suspend fun matchDetail(token: String?, matchId: String, joinCode: String): JSONObject =
         Http.request("GET", "${path(matchId)}?code=${Http.encode(joinCode)}", token).orThrow().json()
 
-    /** POST /api/matches/{matchId}/heartbeat: this install is watching. How many watch, or null on failure. */
     suspend fun heartbeat(token: String?, matchId: String, joinCode: String, installId: String): Int? = orNull {
         val body = JSONObject().put("install_id", installId)
         Http.request("POST", "${path(matchId)}/heartbeat?code=${Http.encode(joinCode)}", token, body).orThrow().json().getInt("watching")
     }
 
-    /** GET /api/matches/{matchId}/viewers: the names of who is watching, or null when not allowed. */
     suspend fun viewers(token: String?, matchId: String, joinCode: String): List<String>? = orNull {
         Http.request("GET", "${path(matchId)}/viewers?code=${Http.encode(joinCode)}", token).orThrow().json().strings("viewers")
     }

@@ -1,9 +1,6 @@
 package com.pelnenix.app.data
 
-/**
- * A match in the game hub's lists that players may ask to join; [title] names its teams.
- * [joinCode] is set only where the viewer may open a private match.
- */
+/** [joinCode] is set only where the viewer may open a private match. */
 data class OpenMatch(
     val id: String,
     val title: String = "",

@@ -6,11 +6,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import kotlinx.coroutines.delay
 
-/**
- * Calls [onTick] every [intervalMs] while [enabled] and this is in composition. The first tick
- * comes one interval after start; a change of [keys] restarts the timer. The block decides itself
- * whether a tick does anything.
- */
 @Composable
 fun AutoRefresh(
     intervalMs: Long,

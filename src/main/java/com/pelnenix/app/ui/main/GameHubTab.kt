@@ -70,11 +70,6 @@ private val hubTabs = listOf(
     TabInfo("Tournaments", Icons.Filled.EmojiEvents),
 )
 
-/**
- * The Game Hub tab of [MainScreen]: live, open and scheduled matches, search, join requests, the
- * leaderboard and tournaments, and the create-match wizard with the screens it hands on to. A
- * ranked (not casual) match passes the profile gate first. [navigate] pushes another screen.
- */
 @Composable
 fun GameHubTab(navigate: (NavKey) -> Unit) {
     val context = LocalContext.current

@@ -6,10 +6,7 @@ import com.pelnenix.app.data.MatchRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * Uploads [photo] as the [side] ("home" or "away") team logo of the new match; does nothing when
- * no photo was chosen. Failures propagate, so the create wizard stays open.
- */
+/** Failures propagate, so the create wizard stays open. */
 suspend fun uploadTeamLogoIfPresent(
     context: Context,
     repository: MatchRepository,

@@ -1,6 +1,5 @@
 package com.pelnenix.app.ui.matches
 
-/** What the badminton scorer opens with, from the create flow. */
 data class BadmintonScorerSetup(
     val matchId: String,
     val teamA: String,

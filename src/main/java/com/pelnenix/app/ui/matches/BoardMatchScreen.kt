@@ -28,7 +28,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** Back, the sport and who is watching (a button when the viewer list is allowed). */
 @Composable
 internal fun MatchTopBar(title: String, icon: ImageVector, watching: Int, onBack: () -> Unit, openViewers: (() -> Unit)?) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -44,7 +43,6 @@ internal fun MatchTopBar(title: String, icon: ImageVector, watching: Int, onBack
     }
 }
 
-/** The two teams and [score] on the sport's card, with the status and [lines] under it. */
 @Composable
 internal fun ScoreCard(theme: SportTheme, data: MatchUiState, score: String, lines: List<String>) {
     Column(
@@ -62,7 +60,6 @@ internal fun ScoreCard(theme: SportTheme, data: MatchUiState, score: String, lin
     }
 }
 
-/** A sport's screen: the top bar, the card, the scorer's button for the owner, then [lines]. */
 @Composable
 internal fun SportScreen(
     theme: SportTheme, data: MatchUiState, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
@@ -83,10 +80,6 @@ internal fun SportScreen(
     }
 }
 
-/**
- * The board-sport screens: [unit] names what is won (games, sets), [sets] adds tennis's sets, and
- * [pointLabel] shows a side's points against the other's.
- */
 @Composable
 internal fun BoardMatchScreen(
     data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
@@ -103,3 +96,37 @@ internal fun BoardMatchScreen(
     )
     SportScreen(SportTheme.forSport(config.sport), data, watching, onBack, onOpenScorer, openViewers, modifier, "${pointLabel(h, a)} - ${pointLabel(a, h)}", cardLines)
 }
+
+@Composable
+fun TableTennisMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier = Modifier,
+) = BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Games")
+
+@Composable
+fun TennisMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier = Modifier,
+) = BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Games", sets = true, pointLabel = ::tennisPoints)
+
+@Composable
+fun BasketballMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier = Modifier,
+) = BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier)
+
+@Composable
+fun VolleyballMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier = Modifier,
+) = BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier, unit = "Sets")
+
+@Composable
+fun KabaddiMatchScreen(
+    data: MatchUiState, config: BoardConfig, watching: Int, onBack: () -> Unit, onOpenScorer: () -> Unit,
+    openViewers: (() -> Unit)?, modifier: Modifier = Modifier,
+) = BoardMatchScreen(data, config, watching, onBack, onOpenScorer, openViewers, modifier)
+
+/** A tennis game's points as called: 0, 15, 30, 40, then AD for the side ahead from deuce. */
+internal fun tennisPoints(p: Int, other: Int): String =
+    if (p >= 3 && other >= 3) (if (p > other) "AD" else "40") else listOf("0", "15", "30", "40").getOrElse(p) { "40" }

@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.matches
 import android.content.Context
 import android.media.AudioManager
 
-/** The feedback a keypad key gives. */
 internal fun thud(kind: KeyKind): Thud = when (kind) {
     KeyKind.DOT -> Thud.TICK
     KeyKind.RUN -> Thud.RUN
@@ -14,7 +13,6 @@ internal fun thud(kind: KeyKind): Thud = when (kind) {
     KeyKind.UNDO -> Thud.UNDO
 }
 
-/** Plays the thud as a system key sound; silent when sound effects are off. */
 internal fun cricketThud(context: Context, spec: Thud) {
     val audio = context.getSystemService(AudioManager::class.java) ?: return
     audio.playSoundEffect(

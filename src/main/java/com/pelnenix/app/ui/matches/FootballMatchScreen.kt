@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.matches
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-/** Football: the score, the goals and cards timeline, and the match stats. */
 @Composable
 fun FootballMatchScreen(
     data: MatchUiState,

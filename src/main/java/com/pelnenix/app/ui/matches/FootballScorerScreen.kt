@@ -30,10 +30,6 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-/**
- * Football scorer. Goals and cards take the side ("home"/"away"), the player and the minute and
- * answer the server's event, or null when it was not saved.
- */
 @Composable
 fun FootballScorerScreen(
     setup: FootballScorerSetup,

@@ -2,10 +2,6 @@ package com.pelnenix.app.ui.matches
 
 import com.pelnenix.app.data.SquadMember
 
-/**
- * What the football scorer opens with. The create flow fills the emblems, status, privacy and
- * half length; the match screen fills the competition and the current score.
- */
 data class FootballScorerSetup(
     val matchId: String,
     val teamA: String,

@@ -1,6 +1,5 @@
 package com.pelnenix.app.ui.matches
 
-/** One innings of the scorecard: its batters and bowlers by name, and its fall of wickets. */
 data class InningsCard(
     val team: String,
     val score: String,

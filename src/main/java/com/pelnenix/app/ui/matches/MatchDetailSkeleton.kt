@@ -16,7 +16,6 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
-/** Placeholder shown while the match loads: grey blocks where the hero, tabs and page will be. */
 @Composable
 fun MatchDetailSkeleton(modifier: Modifier = Modifier) {
     Column(

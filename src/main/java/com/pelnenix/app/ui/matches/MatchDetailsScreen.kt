@@ -81,8 +81,7 @@ fun MatchDetailsScreen(
             onDispose { com.pelnenix.app.data.RealtimeClient.unsubscribe("match.$matchId") }
         }
         LaunchedEffect(matchId, joinCode) {
-            // New data announced — pull the updated state immediately. The collector skips other
-            // matches' ids and refreshes silently, so the open tab stays.
+            // New data announced — pull the updated state immediately.
             com.pelnenix.app.data.MatchRealtimeBus.updates.collect(MatchRefreshCollector(matchId, context, viewModel, joinCode))
         }
     }

@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** State of the match details screen: the match, who is watching, and the live ads. */
 class MatchDetailsViewModel : ViewModel() {
 
     private val repo = MatchRepository()
@@ -27,7 +26,6 @@ class MatchDetailsViewModel : ViewModel() {
     private val _uiState = MutableStateFlow<MatchScreenState>(MatchScreenState.Loading)
     val uiState: StateFlow<MatchScreenState> = _uiState.asStateFlow()
 
-    /** Image URLs of the ads shown in the Live tab. */
     private val _liveAds = MutableStateFlow<List<String>>(emptyList())
     val liveAds: StateFlow<List<String>> = _liveAds.asStateFlow()
 
@@ -37,21 +35,18 @@ class MatchDetailsViewModel : ViewModel() {
     private val _canSeeViewers = MutableStateFlow(false)
     val canSeeViewers: StateFlow<Boolean> = _canSeeViewers.asStateFlow()
 
-    /** Display names of the people watching. */
     private val _viewers = MutableStateFlow<List<String>>(emptyList())
     val viewers: StateFlow<List<String>> = _viewers.asStateFlow()
 
-    /** Set once a demo match plays here: the simulator then owns the state and fetches stop. */
+    // Once a demo match plays, the simulator owns the state and fetches stop.
     private var demo = false
 
-    /** Shows Loading, then the match. */
     fun load(matchId: String, joinCode: String, token: String?) {
         if (demo) return
         _uiState.value = MatchScreenState.Loading
         fetch(matchId, joinCode, token, silent = false)
     }
 
-    /** Silent re-fetch: keeps the current state until the new one arrives. */
     fun refresh(matchId: String, joinCode: String, token: String?) {
         if (!demo) fetch(matchId, joinCode, token, silent = true)
     }
@@ -84,7 +79,6 @@ class MatchDetailsViewModel : ViewModel() {
         }
     }
 
-    /** Presence ping, so this reader counts as watching. */
     fun heartbeat(matchId: String, joinCode: String, installId: String, token: String?) {
         viewModelScope.launch {
             repo.heartbeat(token, matchId, joinCode, installId)?.let { _watching.value = it }
@@ -114,7 +108,6 @@ private fun JSONArray?.pair(): Pair<Int, Int> = (this?.optInt(0) ?: 0) to (this?
 
 private fun JSONObject.intOrNull(key: String): Int? = if (isNull(key)) null else optInt(key)
 
-/** The server's match (stubs/api routes/matches.js `view`) as the screens show it. */
 internal fun toUiState(j: JSONObject): MatchUiState {
     val teams = listOf("team_a", "team_b").map { j.optJSONObject(it) ?: JSONObject() }
     val squads = teams.map { t -> t.objects("squad").map { SquadMember(it.optString("id"), it.optString("name")) } }

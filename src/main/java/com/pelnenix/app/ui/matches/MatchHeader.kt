@@ -15,7 +15,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** Hero of the tabbed match view; [scrollOffset] collapses it as the list scrolls. */
 @Composable
 fun MatchHeader(
     data: MatchUiState,
@@ -31,7 +30,6 @@ fun MatchHeader(
         listOf(1 to (data.team1FullName ?: data.team1), 2 to (data.team2FullName ?: data.team2)).forEach { (team, name) ->
             Row(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
                 Text(name, color = CrexColors.textPrimary, fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
-                // The batting side shows the live score; the other its finished innings, if any.
                 val innings = data.innings.lastOrNull { it.team == name }
                 val score = if (team == data.battingTeam && data.score.isNotEmpty()) "${data.score} (${data.overs})"
                 else innings?.let { "${it.score} (${it.overs})" }.orEmpty()
@@ -39,7 +37,6 @@ fun MatchHeader(
             }
         }
         Text(data.status, color = if (data.isLive) CrexColors.livePulse else CrexColors.textSecondary, fontSize = 13.sp)
-        // Collapses once the reader scrolls the hero away.
         val win = WinProbability.estimate(data)
         if (win != null && scrollOffset < 200) {
             Text("Win probability  ${data.team1} $win% · ${data.team2} ${100 - win}%", color = CrexColors.textSecondary, fontSize = 12.sp)

@@ -6,7 +6,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
-/** Who is watching: the count and the names the viewer list allows. */
 @Composable
 fun MatchViewersSheet(
     total: Int,

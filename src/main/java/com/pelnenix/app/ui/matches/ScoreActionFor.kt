@@ -3,11 +3,7 @@ package com.pelnenix.app.ui.matches
 import com.pelnenix.app.data.SquadMember
 import org.json.JSONObject
 
-/**
- * The score action for a keypad event: "UNDO", a run count ("0".."6", "•" for a dot) or an extra
- * ("wd", "nb", "lb", "b" with optional runs, e.g. "wd1"). A wicket ("W") is sent by wicketSubmit
- * with the incoming batter, so it and anything unknown give null: nothing to send.
- */
+/** A wicket ("W") is sent by wicketSubmit with the incoming batter: it and unknown events give null. */
 internal fun scoreActionFor(event: String, after: ScorerState, battingSquad: List<SquadMember>): JSONObject? {
     val e = event.trim()
     if (e == "UNDO") return JSONObject().put("type", "undo")

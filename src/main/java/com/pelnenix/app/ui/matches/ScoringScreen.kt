@@ -36,7 +36,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-/** The match as the scorer works on it: before the first ball, the toss's lineup is the current one. */
 internal fun scoringData(j: JSONObject): MatchUiState {
     val data = toUiState(j)
     val toss = j.optJSONObject("toss")
@@ -45,10 +44,6 @@ internal fun scoringData(j: JSONObject): MatchUiState {
         nonStriker = toss.optString("non_striker"), bowler = toss.optString("bowler"))
 }
 
-/**
- * The cricket ball-by-ball scorer for match [id] (join code [code]); an untossed match shows the
- * toss first. After each event the screen and the scorer's lineup follow the server's match.
- */
 @Composable
 fun ScoringScreen(
     id: String,
@@ -128,7 +123,6 @@ fun ScoringScreen(
         when {
             !data.isLive -> Unit
             data.innings.size == 1 && !j.isNull("target") -> {
-                // Innings break: the chasing side's openers face the other side's bowler.
                 Text("Innings break", fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)
                 LineupPicker(secondPicks, bowlingSquad, battingSquad)
                 Button(onClick = {

@@ -25,10 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 
-/**
- * Scorer for board sports. [onScore] takes the side ("home"/"away"), the point detail and the
- * player; it and [onUndo] answer whether the server took it, [onEndMatch] whether the match ended.
- */
 @Composable
 fun SportScorerScreen(
     data: MatchUiState,

@@ -24,7 +24,6 @@ data class SportTheme private constructor(
         private fun of(label: String, icon: ImageVector, top: Long, bottom: Long, soft: Long) =
             SportTheme(label, icon, Color(top), Color(bottom), Color(bottom).copy(alpha = 0.9f), Color(soft), Color(0xFFFDE047))
 
-        /** The theme of a server sport key; any other sport gets table tennis's. */
         fun forSport(sport: String): SportTheme = when (sport.lowercase()) {
             "badminton" -> of("Badminton", Icons.Filled.SportsTennis, 0xFF0EA5E9, 0xFF0369A1, 0xFFE0F2FE)
             "tennis" -> of("Tennis", Icons.Filled.SportsTennis, 0xFF65A30D, 0xFF3F6212, 0xFFECFCCB)

@@ -49,7 +49,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** The format chips offered for [sport]; other sports offer their default format. */
 internal fun presetsFor(sport: String): List<FormatPreset> = when (sport) {
     "cricket" -> listOf(5, 10, 20).map { FormatPreset("T$it", "$it overs", MatchFormat.Cricket(it, BallType.TENNIS)) } +
         FormatPreset("Box", "6 overs, 6 a side", MatchFormat.Cricket(6, BallType.TENNIS), 6)
@@ -58,11 +57,6 @@ internal fun presetsFor(sport: String): List<FormatPreset> = when (sport) {
     else -> SportSpec.forKey(sport).run { listOf(FormatPreset("Standard", "", defaultFormat, defaultPlayersPerSide)) }
 }
 
-/**
- * The create-match wizard: sport, format, type, teams with emblem or photo and squads, venue
- * (typed or the device's location), start time, privacy and open slots. [onCreate] submits the
- * draft; the wizard stays open until its host closes it.
- */
 @Composable
 fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, onClose: () -> Unit) {
     val context = LocalContext.current

@@ -6,11 +6,7 @@ import android.location.LocationManager
 import com.pelnenix.app.data.orNull
 import java.util.Locale
 
-/**
- * The venue text for where the device is now: the address of its last known location, or the
- * coordinates when no address is known; empty when there is no location. Needs the location
- * permission; blocks on the geocoder, so call it off the main thread.
- */
+/** Blocks on the geocoder: call it off the main thread. */
 @Suppress("MissingPermission", "DEPRECATION")
 internal fun resolveCurrentVenue(context: Context): String {
     val manager = context.getSystemService(LocationManager::class.java) ?: return ""

@@ -1,6 +1,5 @@
 package com.pelnenix.app.ui.matches.create
 
-/** A sport the wizard can create a match for: its server key, name and defaults. */
 class SportSpec(
     val key: String,
     val displayName: String,
@@ -19,7 +18,6 @@ class SportSpec(
             SportSpec("kabaddi", "Kabaddi", MatchFormat.Periods("kabaddi", periods = 2, periodLengthMin = 20), 7),
         )
 
-        /** The spec for [key] (any case); an unknown key gives cricket. */
         fun forKey(key: String): SportSpec =
             all.firstOrNull { it.key.equals(key, ignoreCase = true) } ?: all.first()
     }

@@ -2,7 +2,6 @@ package com.pelnenix.app.ui.matches.create
 
 import com.pelnenix.app.R
 
-/** The preset team emblems; a draft stores the index of its pick. */
 val teamEmblems: List<TeamEmblem> = listOf(
     TeamEmblem("red", R.drawable.emblem_red),
     TeamEmblem("blue", R.drawable.emblem_blue),

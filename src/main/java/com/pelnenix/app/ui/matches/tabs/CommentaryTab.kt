@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.matches.tabs
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.MatchUiState
 
-/** Ball-by-ball commentary, newest first; a milestone ball adds the batter's career line. */
 @Composable
 fun CommentaryTab(
     data: MatchUiState,

@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.matches.tabs
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.MatchUiState
 
-/** The match's facts and the two squads. */
 @Composable
 fun InfoTab(
     data: MatchUiState,

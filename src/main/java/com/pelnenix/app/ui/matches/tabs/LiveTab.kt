@@ -22,7 +22,6 @@ import com.pelnenix.app.ui.matches.MatchUiState
 import com.pelnenix.app.ui.matches.MomentumGraph
 import kotlinx.coroutines.delay
 
-/** The live picture: a burst on a six, four or wicket, batters, bowler, overs, partnership and the ads. */
 @Composable
 fun LiveTab(
     data: MatchUiState,

@@ -11,7 +11,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import com.pelnenix.app.ui.matches.MatchUiState
 
-/** The player of the match and the best batter and bowler, with the Fantasy and Stats sub-tabs. */
 @Composable
 fun MvpTab(
     data: MatchUiState,

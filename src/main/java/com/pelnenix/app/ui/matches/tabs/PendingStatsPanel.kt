@@ -4,7 +4,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.CrexColors
 
-/** Shown in the stats sub-tab until the match has stats. */
 @Composable
 fun PendingStatsPanel() {
     Text("Stats appear once the match is under way.", color = CrexColors.textSecondary)

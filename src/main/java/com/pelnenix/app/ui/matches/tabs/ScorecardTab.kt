@@ -3,7 +3,6 @@ package com.pelnenix.app.ui.matches.tabs
 import androidx.compose.runtime.Composable
 import com.pelnenix.app.ui.matches.MatchUiState
 
-/** Every innings: batters, bowlers (overs in cricket notation) and the fall of wickets. */
 @Composable
 fun ScorecardTab(
     data: MatchUiState,

@@ -12,12 +12,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.pelnenix.app.ui.matches.CrexColors
 
-/** A tab's page: a padded list. */
 @Composable
 internal fun TabList(content: LazyListScope.() -> Unit) =
     LazyColumn(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
 
-/** One line of a tab: a bold heading or plain text. */
 internal fun LazyListScope.line(text: String, bold: Boolean = false) = item {
     Text(text, color = if (bold) CrexColors.textPrimary else CrexColors.textSecondary, fontWeight = if (bold) FontWeight.Bold else null)
 }
