@@ -7,7 +7,7 @@ const path = require('path');
 const zlib = require('zlib');
 const crypto = require('crypto');
 
-const port = Number(process.argv[2] || process.env.PELNENIX_API_PORT || 8787);
+const port = Number(process.argv[2] || 8787);
 const logFile = process.argv[3]; // tests read sent codes there
 const state = {};
 for (const file of fs.readdirSync(path.join(__dirname, 'seed')).sort()) {

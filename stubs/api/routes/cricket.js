@@ -38,8 +38,16 @@ module.exports = (api) => {
     m.status = 'live';
   }
 
+  // What a ball did, for its commentary line: 'FOUR', '1 run', '2 runs (nb1)'.
+  const say = (token, runs) => ({ W: 'OUT', 0: 'no run', 4: 'FOUR', 6: 'SIX' })[token]
+    || `${runs} run${runs === 1 ? '' : 's'}${/^\D/.test(token) ? ` (${token})` : ''}`;
   function ball(inn, token, ran, bat, extra, legal) {
     const b = batter(inn, inn.striker), bw = bowler(inn), faced = !token.startsWith('wd');
+    (inn.commentary = inn.commentary || []).push({
+      over: `${Math.floor(inn.balls / 6)}.${(inn.balls % 6) + 1}`, label: token, runs: bat + extra,
+      wicket: token === 'W', boundary: bat === 4 || bat === 6, batting_name: b.name,
+      text: `${bw.name} to ${b.name}, ${say(token, bat + extra)}`,
+    });
     inn.runs += bat + extra;
     b.runs += bat;
     b.balls += faced ? 1 : 0;
@@ -67,6 +75,7 @@ module.exports = (api) => {
     if (!last && (!next || busy(inn, next))) return 'Choose the next batter.';
     const b = batter(inn, out), bw = bowler(inn);
     ball(inn, 'W', 0, 0, 0, true);
+    if (body.dismissal) inn.commentary.at(-1).text += ` (${body.dismissal})`;
     inn.wickets += 1;
     if (body.dismissal !== 'Run out') bw.wickets += 1;
     inn.fall_of_wickets.push({ wicket_no: inn.wickets, score: inn.runs, over: `${Math.floor(inn.balls / 6)}.${inn.balls % 6}`, batter: out });
@@ -91,6 +100,13 @@ module.exports = (api) => {
   function finish(m, result) {
     m.status = 'completed';
     m.result = result;
+    // Player of the match: most runs plus 20 a wicket over both innings.
+    const points = {};
+    for (const inn of m.innings) {
+      for (const b of inn.batters) points[b.name] = (points[b.name] || 0) + b.runs;
+      for (const b of inn.bowlers) points[b.name] = (points[b.name] || 0) + 20 * b.wickets;
+    }
+    m.mvp = Object.keys(points).sort((x, y) => points[y] - points[x])[0];
   }
 
   function act(m, body) {

@@ -53,6 +53,7 @@ module.exports = (api) => {
       competition: b.match_type, venue: b.venue_label.trim(), scheduled_at: b.scheduled_at || new Date().toISOString(),
       team_a: team(names[0], b.team_a_players), team_b: team(names[1], b.team_b_players),
       events: [], innings: [], overs_limit: b.overs_limit || 20, slots_needed: b.open_to_join ? b.slots_needed : 0,
+      format_rules: b.format_rules || null,
     };
     state.matches.push(m);
     api.announce('matches');
@@ -73,6 +74,7 @@ module.exports = (api) => {
     if (mine(m, me) || pending(m, me)) return refuse(res, 409, 'You are already in this match or have asked.');
     if (!(m.slots_needed > 0)) return refuse(res, 409, 'This match is full.');
     state.join_requests.push({ id: Number(api.newId('')), match_id: m.id, player_id: me.player_id, status: 'pending' });
+    api.announce('matches');
     send(res, 201, {});
   });
 
@@ -80,6 +82,7 @@ module.exports = (api) => {
     const [me, m] = match(req, res, p) || [];
     const r = m && pending(m, me);
     if (r) r.status = 'withdrawn';
+    if (r) api.announce('matches');
     if (m) send(res, r ? 200 : 404, r ? {} : { error: 'No request to withdraw.' });
   });
 
@@ -103,6 +106,7 @@ module.exports = (api) => {
       api.announce('match.' + m.id);
     }
     r.status = body.accept ? 'accepted' : 'declined';
+    api.announce('matches');
     send(res, 200, { status: r.status });
   });
 

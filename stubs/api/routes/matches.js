@@ -28,8 +28,13 @@ module.exports = (api) => {
 
   const won = (a, i, to, cap = Infinity) => a[i] >= to && (a[i] - a[1 - i] >= 2 || a[i] >= cap);
   const onBoard = (m) => Boolean(RULES[m.sport]) || TOTALS.includes(m.sport);
+  // A match created in the app keeps the format chosen for it; seeded ones go by the table.
+  function rules(m) {
+    const t = RULES[m.sport], f = m.format_rules || {};
+    return t && { ...t, to: f.pointsTo || t.to, of: f.bestOf || t.of, games: f.gamesTo || 6 };
+  }
   function board(m) {
-    const rule = RULES[m.sport];
+    const rule = rules(m);
     const p = [0, 0], g = [0, 0], s = [0, 0], history = [];
     let winner = null;
     for (const e of m.events) {
@@ -40,7 +45,7 @@ module.exports = (api) => {
       if (!rule.sets) history.push([...p]);
       p.fill(0); g[i] += 1;
       if (rule.sets) {
-        if (!won(g, i, 6)) continue;
+        if (!won(g, i, rule.games)) continue;
         history.push([...g]); g.fill(0); s[i] += 1;
       }
       if ((rule.sets ? s : g)[i] > rule.of / 2) winner = e.side;
@@ -118,7 +123,10 @@ module.exports = (api) => {
   route('POST', '/api/matches/:id/events', (req, res, p, body, q) => {
     const m = scorable(req, res, p, q, (x) => x.sport === 'football' && ['goal', 'yellow', 'red'].includes(body.kind) && SIDES.includes(body.side));
     if (!m) return;
-    m.events.push({ id: api.newId('e'), kind: body.kind, side: body.side, minute: Number(body.minute) || 0, player: body.player });
+    m.events.push({
+      id: api.newId('e'), kind: body.kind, side: body.side, minute: Number(body.minute) || 0,
+      player: body.player, assist: body.assist,
+    });
     changed(m);
     send(res, 201, football(m).timeline.pop());
   });
@@ -152,6 +160,10 @@ module.exports = (api) => {
     const b = onBoard(m) && board(m), f = m.sport === 'football' && football(m);
     const [h, a] = [0, 1].map((i) => (f ? [f.home_score, f.away_score][i] : b ? b.sets[i] * 1e6 + b.games[i] * 1e3 + b.points[i] : 0));
     if (!m.result) m.result = h === a ? 'Match drawn' : `${(h > a ? m.team_a : m.team_b).name} won`;
+    // Football's player of the match: the top scorer among goals that name their player.
+    const goals = f ? m.events.filter((e) => e.kind === 'goal' && e.player).map((e) => e.player) : [];
+    const count = (p) => goals.filter((g) => g === p).length;
+    if (goals.length) m.mvp = [...goals].sort((x, y) => count(y) - count(x))[0];
     changed(m);
     send(res, 200, view(req, m));
   });

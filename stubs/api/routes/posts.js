@@ -20,7 +20,7 @@ module.exports = (api) => {
     const author = api.player(post.author_id) || { name: '' };
     return {
       id: post.id, author_player_id: post.author_id, author_name: author.name, author_username: author.username || null,
-      text: post.text, image: api.absolute(req, post.image || null),
+      text: post.text,
       images: (post.images || (post.image ? [post.image] : [])).map((i) => api.absolute(req, i)),
       liked: Boolean(me && post.likes.includes(me.player_id)), like_count: post.likes.length,
       saved: Boolean(me && post.saves.includes(me.player_id)),

@@ -108,10 +108,15 @@ module.exports = (api) => {
   route('GET', '/api/me/account', (req, res) => {
     const me = api.requireUser(req, res);
     if (!me) return;
-    const bookings = (state.bookings || []).filter((b) => b.player_id === me.player_id);
+    // Confirmed orders: event tickets (titled) and venue slots (dated).
+    const bookings = state.orders.filter((o) => o.player_id === me.player_id && o.status === 'confirmed');
+    const place = (o) => (o.venue_id ? state.venues.find((v) => v.id === o.venue_id)
+      : state.events.find((e) => e.id === o.event_id)) || {};
     send(res, 200, {
       name: me.name, email: me.email || '', phone: me.phone || '',
-      bookings: bookings.map((b) => ({ id: b.id, title: b.title || '', date: b.date || '', status: b.status || '' })),
+      bookings: bookings.map((o) => ({
+        id: o.booking_id, title: o.title || place(o).name, date: o.date || place(o).date, status: o.status,
+      })),
     });
   });
 };

@@ -10,7 +10,10 @@ import com.pelnenix.app.push.PushNotifications
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        intent?.getStringExtra(PushNotifications.EXTRA_DEEP_LINK)?.let(DeepLinkState::set)
+        // A recreated activity (rotation) has saved state: its link was already followed.
+        if (savedInstanceState == null) {
+            intent?.getStringExtra(PushNotifications.EXTRA_DEEP_LINK)?.let(DeepLinkState::set)
+        }
         setContent { MainNavigation() }
     }
 }

@@ -12,6 +12,5 @@ data class VenueDetail(
     val id: String,
     val title: String = "",
     val location: String = "",
-    val imageUrl: String = "",
     val rating: Double = 0.0,
 ) : NavKey

@@ -65,6 +65,10 @@ class CricketTest {
         click("Ajay Nair")
         click("Dia Shah")
         rule.waitForText("Dia Shah")
+        click("Back")
+        rule.waitForText("0.1  1  Kiran Sood to Ajay Nair, 1 run")
+        click("Info")
+        rule.waitForText("Status: Live") // not "null" after the undo
         val inn = Backend.call("GET", "/api/matches/1102").getJSONArray("innings").getJSONObject(0)
         assertEquals("Chetan Puri Dia Shah [\"1\",\"wd\",\"nb\",\"W\",\"0\",\"4\",\"6\",\"1\"]",
             "${inn.getString("striker")} ${inn.getString("non_striker")} ${inn.getJSONArray("recent_overs").getJSONObject(0).getJSONArray("balls")}")
@@ -93,6 +97,7 @@ class CricketTest {
         click("Back")
         rule.waitForText("Scorecard")
         rule.waitForText("Chase Cheetahs won by 2 wickets")
+        rule.waitForText("Player of the match: Sara Kaul") // 2 wickets and 6 runs
         assertEquals("completed", Backend.call("GET", "/api/matches/1103").getString("status"))
     }
 }

@@ -7,7 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -24,6 +26,7 @@ import com.pelnenix.app.ui.matches.TossSetup
 import com.pelnenix.app.ui.matches.create.BallType
 import com.pelnenix.app.ui.matches.create.CreateMatchDraft
 import com.pelnenix.app.ui.matches.create.FormatPreset
+import com.pelnenix.app.ui.matches.create.MatchFormat.Badminton
 import com.pelnenix.app.ui.matches.create.MatchFormat.Cricket
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -79,11 +82,13 @@ class GameHubTest {
             .put("team_b_name", "Foxes").put("venue_label", "Park").put("open_to_join", true).put("slots_needed", 2)).get("match_id")
         for ((t, name) in listOf(zoya to "Zoya", yash to "Yash")) {
             Backend.call("PUT", "/api/me", t, JSONObject().put("name", name).put("username", name + t.take(6)))
-            Backend.call("POST", "/api/matches/$mine/join-requests", t)
         }
+        Backend.call("POST", "/api/matches/$mine/join-requests", zoya)
         TokenStore.saveToken(getApplicationContext(), me)
         tap("Game Hub"); tap("Open")
         rule.waitForText("Northside FC vs Southside United")
+        Backend.call("POST", "/api/matches/$mine/join-requests", yash)
+        rule.waitForText("Yash wants to join") // asked while the hub stays open
         rule.onNode(hasText("Request to join") and hasAnyAncestor(hasText("Northside FC vs Southside United"))).performClick()
         tap("Withdraw request")
         gone("Withdraw request")
@@ -132,10 +137,26 @@ class GameHubTest {
         rule.waitForText("12.97160, 77.59460")
         click("Create match")
         rule.waitForText("Kite FC  0 - 0  Comet FC")
+        rule.waitForText("Football · 2 × 20 min · 5-a-side")
         rule.onAllNodesWithText("Goal")[0].performClick()
         rule.waitForText("Kite FC  1 - 0  Comet FC")
         val made = list("/api/gamehub/matches?tab=live", TokenStore.getToken(app)).first { it.getString("title") == "Kite FC vs Comet FC" }
         assertEquals("12.97160, 77.59460", made.getString("venue"))
+    }
+
+    @Test
+    fun anUnreadableStartCreatesNothingAndTheTossShowsBothEmblems() {
+        val token = Backend.signIn("+919890000909")
+        TokenStore.saveToken(getApplicationContext(), token)
+        wizard("Emblem Owls", "Emblem Foxes")
+        type("Venue", "Park")
+        type("Start (yyyy-MM-dd HH:mm), empty for now", "soon")
+        click("Create match")
+        rule.waitForText("Start (yyyy-MM-dd HH:mm), empty for now").performTextReplacement("")
+        click("Create match")
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Emblem Foxes emblem").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Emblem Owls emblem").assertExists()
+        assertEquals(1, list("/api/gamehub/matches?tab=live", token).count { it.getString("title") == "Emblem Owls vs Emblem Foxes" })
     }
 
     @Test
@@ -162,17 +183,22 @@ class GameHubTest {
     @Test
     fun handsOnPerSport() = runBlocking {
         val context = getApplicationContext<Application>()
-        TokenStore.saveToken(context, Backend.signIn("+919890000908"))
+        val token = Backend.signIn("+919890000908")
+        TokenStore.saveToken(context, token)
         val opened = mutableStateOf(""); val code = mutableStateOf<String?>(null); val tab = mutableStateOf(0)
         val badminton = mutableStateOf<BadmintonScorerSetup?>(null); val football = mutableStateOf<FootballScorerSetup?>(null)
         val toss = mutableStateOf<TossSetup?>(null)
         for (sport in listOf("cricket", "football", "badminton", "tennis", "kabaddi")) {
             val draft = CreateMatchDraft(sport).apply { teamA = "$sport A"; teamB = "$sport B"; venue = "Park"; isPrivate = sport == "kabaddi" }
+            if (sport == "badminton") draft.format = Badminton(bestOf = 1, pointsTo = 11, doubles = false)
             if (sport == "kabaddi") draft.scheduledAt = System.currentTimeMillis() + 86_400_000
             createMatchAndOpen(context, MatchRepository(), draft, { opened.value = it }, mutableStateOf(true), code, tab,
                 mutableStateOf(0), badminton, football, toss, mutableStateOf(true))
         }
-        assertEquals(listOf("cricket B", "football A", 3), listOf(toss.value?.teamB, football.value?.teamA, badminton.value?.bestOf))
+        assertEquals(listOf("cricket B", "football A", 1), listOf(toss.value?.teamB, football.value?.teamA, badminton.value?.bestOf))
         assertTrue(opened.value.isNotBlank() && tab.value == 2 && code.value!!.length == 6)
+        val id = badminton.value!!.matchId // played to its chosen format: one game to 11
+        repeat(11) { Backend.call("POST", "/api/matches/$id/points", token, JSONObject().put("side", "home")) }
+        assertEquals("home", Backend.call("GET", "/api/matches/$id").getJSONObject("board").getString("winner"))
     }
 }

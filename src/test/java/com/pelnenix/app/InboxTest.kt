@@ -29,6 +29,9 @@ class InboxTest {
         rule.onNodeWithText("Vikram Nair").performClick()
         rule.waitForText("See you at the nets")
         rule.onNodeWithText("Send").assertExists()
+        rule.onNodeWithText("Back").performClick()
+        rule.waitUntil { rule.onAllNodes(hasText("Tara Bose")).fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("See you at the nets") // the threads again
     }
 }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -75,6 +76,10 @@ class MatchDetailsTest {
         rule.waitForText("150/4 (19.3)")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         rule.waitForText("154/4 (19.4)")
+        rule.onAllNodes(hasText("null", substring = true)).assertCountEquals(0)
+        rule.onNodeWithText("Back").performClick()
+        rule.openMatch("Riverside XI vs Hilltop CC") // the demo stops
+        rule.waitForText("120/3 (15.2)")
     }
 }
 

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.pelnenix.app.data.MatchRealtimeBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -35,8 +34,7 @@ class MatchScoringTest {
         click("Close")
         val point = JSONObject().put("side", "home")
         Backend.call("POST", "/api/matches/108/points", owner.token, point)
-        MatchRealtimeBus.emit("108")
-        rule.waitForText("1 - 0")
+        rule.waitForText("1 - 0", timeoutMs = 3_000) // from the stand-in's stream, well before the 12 s refresh
         Backend.call("POST", "/api/matches/108/points", owner.token, point)
         rule.mainClock.advanceTimeBy(12_000)
         rule.waitForText("2 - 0")
@@ -45,7 +43,7 @@ class MatchScoringTest {
     @Test
     fun boardPointUndoAndEnd() {
         rule.openMatch("Shuttle Stars vs Net Ninjas")
-        rule.waitForText("Badminton")
+        rule.waitForText("Doubles · best of 3 to 21") // its chosen format
         click("Score this match")
         click("+1")
         rule.waitForText("1 - 0")
@@ -67,6 +65,7 @@ class MatchScoringTest {
         rule.waitForText("12'  Goal  GRN · Kabir Singh")
         click("Score this match")
         rule.onNodeWithText("Minute").performTextInput("30")
+        click("Kabir Singh") // the scorer
         click("Goal")
         rule.waitForText("Green Rovers  2 - 0  Blue United")
         click("Yellow", 1)
@@ -77,9 +76,11 @@ class MatchScoringTest {
         rule.waitForText("Undone")
         click("End match")
         rule.waitForText("Green Rovers won")
-        rule.waitForText("30'  Goal  GRN")
+        rule.waitForText("30'  Goal  GRN · Kabir Singh")
+        rule.waitForText("Player of the match: Kabir Singh")
         val football = Backend.call("GET", "/api/matches/110").getJSONObject("football")
         assertEquals(2, football.getJSONArray("timeline").length())
+        assertEquals("Kabir Singh", football.getJSONArray("timeline").getJSONObject(1).getString("player"))
         assertEquals(5, football.getJSONArray("stats").getJSONObject(0).getInt("home"))
     }
 }

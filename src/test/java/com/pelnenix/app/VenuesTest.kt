@@ -17,6 +17,7 @@ import com.pelnenix.app.data.BookingResult
 import com.pelnenix.app.data.StoredAccount
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -56,7 +57,10 @@ class VenuesTest {
         val names = (0 until venues.length()).map { venues.getJSONObject(it) }.sortedByDescending { it.getDouble("rating") }.map { it.getString("name") }
         val tops = names.take(2).map { rule.waitForText(it).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(tops[0] < tops[1])
-        rule.onNodeWithText(names[0]).performClick()
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Lakeside Community Court"))
+        val rated = Backend.call("POST", "/api/venues/4/reviews", Backend.signIn("+919800005007"), JSONObject().put("stars", 5))
+        rule.waitForText("★ ${rated.getDouble("rating")} ·", substring = true) // another player's rating, live
+        rule.onNodeWithText("Lakeside Community Court").performClick()
         rule.waitForText("Price chart")
     }
 
@@ -71,6 +75,12 @@ class VenuesTest {
         rule.waitForText("Booking code", substring = true)
         rule.onNodeWithText("07:00 · 1 hr — Booked", substring = true).assertExists()
         assertEquals(false, slotFree(4, 407))
+        click("Book")
+        rule.waitForText("That slot is already taken.")
+        rule.onNodeWithText("Booking code", substring = true).assertDoesNotExist()
+        click("Back")
+        rule.onNodeWithText("Profile").performClick()
+        rule.waitForText("Lakeside Community Court · $today · confirmed")
     }
 
     @Test
@@ -81,6 +91,11 @@ class VenuesTest {
         click("2 hr")
         click("09:00")
         rule.onNodeWithText("Coupon code").performTextInput("court20")
+        click("Apply")
+        rule.waitForText("COURT20 applied", substring = true)
+        click("3 hr") // the coupon was quoted for 2 hours
+        rule.waitForText(" − ₹0 + ", substring = true)
+        click("2 hr")
         click("Apply")
         rule.waitForText("COURT20 applied", substring = true)
         click("Book")

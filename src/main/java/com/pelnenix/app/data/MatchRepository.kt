@@ -96,12 +96,14 @@ class MatchRepository {
         side: String,
         minute: Int,
         player: String?,
+        assist: String? = null,
     ): JSONObject? {
         val body = JSONObject()
             .put("kind", kind)
             .put("side", side)
             .put("minute", minute)
             .put("player", player ?: JSONObject.NULL)
+            .put("assist", assist)
         return json("POST", "${path(matchId)}/events", token, body)
     }
 

@@ -43,13 +43,14 @@ import com.pelnenix.app.data.IncomingJoinRequest
 import com.pelnenix.app.data.MatchRepository
 import com.pelnenix.app.data.OpenMatch
 import com.pelnenix.app.data.ProfileRepository
+import com.pelnenix.app.data.RealtimeClient
 import com.pelnenix.app.data.TokenStore
 import com.pelnenix.app.data.orNull
 import com.pelnenix.app.push.PushRegistrar
 import com.pelnenix.app.ui.LoginRoute
 import com.pelnenix.app.ui.components.PelnenixButton
 import com.pelnenix.app.ui.matches.BadmintonScorerSetup
-import com.pelnenix.app.ui.matches.FootballScorerScreen
+import com.pelnenix.app.ui.matches.FootballScorer
 import com.pelnenix.app.ui.matches.FootballScorerSetup
 import com.pelnenix.app.ui.matches.TossScreen
 import com.pelnenix.app.ui.matches.TossSetup
@@ -136,6 +137,12 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
             }
         }.orEmpty()
     }
+    // Every announced change reloads the shown list and the host's join requests.
+    LaunchedEffect(Unit) {
+        val load: suspend () -> Unit = { joinReload.value++ }
+        RealtimeClient.subscribe("matches")
+        RealtimeClient.domains.collect(GameHubTabFlowCollector<Unit>(load, load, loadVenues = load, loadLive = load))
+    }
     val football = footballSetup.value
     val toss = tossSetup.value
     val token = { TokenStore.getSignedInToken(context) }
@@ -145,15 +152,7 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
             PushRegistrar.syncToken(context)
             scope.launch { runGate(it) }
         })
-        football != null -> FootballScorerScreen(
-            setup = football,
-            onGoal = { side, player, _, minute -> token()?.let { repository.recordMatchEvent(it, football.matchId, "goal", side, minute, player) } },
-            onCard = { side, player, kind, minute -> token()?.let { repository.recordMatchEvent(it, football.matchId, kind, side, minute, player) } },
-            onUndoGoal = { side -> token()?.let { repository.undoMatchEvent(it, football.matchId, side) } },
-            onAdjustStat = { kind, side, delta -> token()?.let { repository.adjustStat(it, football.matchId, kind, side, delta) } },
-            onEndMatch = { token()?.let { repository.completeMatch(it, football.matchId) } },
-            onClose = { footballSetup.value = null },
-        )
+        football != null -> FootballScorer(football, repository, onClose = { footballSetup.value = null })
         toss != null -> TossScreen(toss, onClose = { tossSetup.value = null }, onStart = { tossSetup.value = null; navigate(it) })
         showCreateWizard.value -> CreateMatchWizard(isCreatingMatch.value, create, onClose = { showCreateWizard.value = false })
         else -> Column(Modifier.fillMaxSize().background(T.BgPage)) {

@@ -63,8 +63,11 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
         RealtimeClient.subscribe("home")
         onDispose { RealtimeClient.unsubscribe("home") }
     }
+    // Venue and match changes reload the stories and the spotlight.
     LaunchedEffect(Unit) {
-        RealtimeClient.domains.collect(GameHubTabFlowCollector<Unit>(loadLayout, loadFeed, loadVenues = {}, loadLive = {}))
+        RealtimeClient.domains.collect(
+            GameHubTabFlowCollector<Unit>(loadLayout, loadFeed, loadVenues = loadLayout, loadLive = loadLayout),
+        )
     }
     LaunchedEffect(Unit) {
         loadLayout()

@@ -41,7 +41,7 @@ fun InboxTab(navigate: (NavKey) -> Unit) {
     var threads by remember { mutableStateOf<DirectMessageRepository.ThreadsResult?>(null) }
     var candidates by remember { mutableStateOf<List<ChatCandidate>?>(null) }
     openThread.value?.let {
-        ChatThreadScreen(it, onBack = { openThread.value = null })
+        ChatThreadScreen(it, onBack = { openThread.value = null; candidates = null })
         return
     }
     LaunchedEffect(Unit) { threads = loadDirectThreads(context, dmRepository) }

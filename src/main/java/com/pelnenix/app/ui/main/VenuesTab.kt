@@ -18,6 +18,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.navigation3.runtime.NavKey
 import com.pelnenix.app.VenueDetail
+import com.pelnenix.app.data.RealtimeClient
 import com.pelnenix.app.data.VenueRepository
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixSpacing
@@ -26,7 +27,7 @@ import com.pelnenix.app.ui.theme.PelnenixTypography
 @Composable
 fun VenuesTab(navigate: (NavKey) -> Unit) {
     var venues by remember { mutableStateOf<List<VenueItem>?>(null) }
-    LaunchedEffect(Unit) {
+    val load: suspend () -> Unit = {
         venues = VenueRepository().list().map {
             VenueItem(
                 id = it.id, title = it.name, location = it.location, rating = it.rating.toString(),
@@ -35,13 +36,19 @@ fun VenuesTab(navigate: (NavKey) -> Unit) {
             )
         }.sortedWith(VenueRatingDescending<VenueItem>())
     }
+    LaunchedEffect(Unit) { load() }
+    // Every announced change reloads the list: a rating moves a venue.
+    LaunchedEffect(Unit) {
+        RealtimeClient.subscribe("venues")
+        RealtimeClient.domains.collect(GameHubTabFlowCollector<Unit>(load, load, loadVenues = load, loadLive = load))
+    }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(PelnenixSpacing.medium)) {
         item { Text("Venues", style = PelnenixTypography.titleLarge.copy(color = PelnenixColors.textPrimary)) }
         if (venues?.isEmpty() == true) item { Text("No venues to show.", style = PelnenixTypography.bodyMedium) }
         items(venues.orEmpty(), key = { it.id }) { v ->
             Column(
                 Modifier.fillMaxWidth()
-                    .clickable { navigate(VenueDetail(v.id, v.title, v.location, v.imageUrl, v.rating.toDouble())) }
+                    .clickable { navigate(VenueDetail(v.id, v.title, v.location, v.rating.toDouble())) }
                     .padding(vertical = PelnenixSpacing.small),
             ) {
                 Text(v.title, style = PelnenixTypography.titleMedium.copy(color = PelnenixColors.textPrimary))

@@ -92,7 +92,7 @@ internal fun BoardMatchScreen(
         if (sets) "Sets ${s.sets.first} - ${s.sets.second}" else "",
         if (unit != null) "$unit ${s.games.first} - ${s.games.second}" else "",
         s.history.joinToString("   ") { "${it.first}-${it.second}" },
-        if (config.bestOf > 1) "Best of ${config.bestOf}" else "",
+        data.format.ifBlank { if (config.bestOf > 1) "Best of ${config.bestOf}" else "" },
     )
     SportScreen(SportTheme.forSport(config.sport), data, watching, onBack, onOpenScorer, openViewers, modifier, "${pointLabel(h, a)} - ${pointLabel(a, h)}", cardLines)
 }

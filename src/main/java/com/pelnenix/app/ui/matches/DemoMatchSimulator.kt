@@ -109,6 +109,8 @@ object DemoMatchSimulator {
                     "${mockState.team1} won by ${10 - currentWickets} wickets"
                 } else if (currentWickets >= 10) {
                     "${mockState.team1} all out — ${mockState.team2} won"
+                } else if (newRunsNeeded == null) {
+                    mockState.status
                 } else {
                     "${mockState.team1} need $newRunsNeeded runs from $newBallsLeft balls"
                 }

@@ -21,6 +21,8 @@ fun FootballMatchScreen(
     val stats = if (fb.stats.hasAny) fb.stats.groups.flatMap { g -> listOf(g.title) + g.rows.map { "${it.home}   ${it.label}   ${it.away}" } } else emptyList()
     SportScreen(
         SportTheme.forSport("football"), data, watching, onBack, onOpenScorer, openViewers, modifier,
-        "${last?.homeScore ?: 0} - ${last?.awayScore ?: 0}", listOf(data.competition), listOf("Timeline") + timeline + stats,
+        "${last?.homeScore ?: 0} - ${last?.awayScore ?: 0}",
+        listOf(data.competition, if (data.mvp.isBlank()) "" else "Player of the match: ${data.mvp}"),
+        listOf("Timeline") + timeline + stats,
     )
 }

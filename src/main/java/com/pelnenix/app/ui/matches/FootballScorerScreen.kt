@@ -17,6 +17,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -47,6 +48,8 @@ fun FootballScorerScreen(
     var away by remember { mutableIntStateOf(setup.initialAway) }
     var minute by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
+    // Keyed by side ("home", "away") and "<side> assist": the squad players picked for the next event.
+    val picks = remember { mutableStateMapOf<String, String>() }
     // The server answers the score after each event; a refusal leaves it as it was.
     fun send(done: String, action: suspend () -> JSONObject?) {
         scope.launch {
@@ -55,6 +58,7 @@ fun FootballScorerScreen(
                 home = reply.optInt("home_score"); away = reply.optInt("away_score")
             }
             note = if (reply != null) done else "Not saved. Try again."
+            if (reply != null) picks.clear()
         }
     }
     Column(
@@ -62,19 +66,31 @@ fun FootballScorerScreen(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         TextButton(onClick = onClose) { Text("Close") }
-        Text(setup.competition.ifBlank { "Football" }, color = CrexColors.textSecondary)
+        Text(setup.statusLabel.ifBlank { setup.competition.ifBlank { "Football" } }, color = CrexColors.textSecondary)
+        if (setup.isPrivate) Text("Join code: ${setup.joinCode}", color = CrexColors.textPrimary)
         Text("${setup.teamA}  $home - $away  ${setup.teamB}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary)
         OutlinedTextField(value = minute, onValueChange = { minute = it.filter(Char::isDigit) }, label = { Text("Minute") }, singleLine = true)
         val min = minute.toIntOrNull() ?: 0
-        listOf("home" to setup.teamA, "away" to setup.teamB).forEach { (side, name) ->
+        val sides = listOf(Triple("home", setup.teamA, setup.squadA), Triple("away", setup.teamB, setup.squadB))
+        sides.forEach { (side, name, squad) ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(name, fontWeight = FontWeight.Bold, color = CrexColors.textPrimary, modifier = Modifier.weight(1f))
                 TextButton(onClick = { send("Undone") { onUndoGoal(side) } }) { Text("Undo") }
             }
+            if (squad.isNotEmpty()) {
+                SquadPicker("Player", squad, picks[side].orEmpty()) { picks[side] = it.name }
+                SquadPicker("Assist", squad, picks["$side assist"].orEmpty()) { picks["$side assist"] = it.name }
+            }
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                Button(onClick = { hapticTick(view); send("Goal") { onGoal(side, null, null, min) } }) { Text("Goal") }
-                OutlinedButton(onClick = { send("Yellow card") { onCard(side, null, "yellow", min) } }) { Text("Yellow") }
-                OutlinedButton(onClick = { send("Red card") { onCard(side, null, "red", min) } }) { Text("Red") }
+                Button(onClick = {
+                    hapticTick(view)
+                    send("Goal") { onGoal(side, picks[side], picks["$side assist"], min) }
+                }) { Text("Goal") }
+                listOf("yellow" to "Yellow", "red" to "Red").forEach { (kind, label) ->
+                    OutlinedButton(onClick = { send("$label card") { onCard(side, picks[side], kind, min) } }) {
+                        Text(label)
+                    }
+                }
             }
             Row {
                 listOf("shots" to "Shots", "corners" to "Corners", "fouls" to "Fouls").forEach { (kind, label) ->

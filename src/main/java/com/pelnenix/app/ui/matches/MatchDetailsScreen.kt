@@ -458,40 +458,52 @@ fun MatchDetailsScreen(
             initialHome = fb.timeline.lastOrNull()?.homeScore ?: 0,
             initialAway = fb.timeline.lastOrNull()?.awayScore ?: 0
         )
-        FootballScorerScreen(
+        FootballScorer(
             setup = setup,
-            onGoal = { side, player, _, minute ->
-                val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
-                if (token == null) null
-                else matchRepo.recordMatchEvent(token, matchId, "goal", side, minute, player)
-            },
-            onCard = { side, player, kind, minute ->
-                val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
-                if (token == null) null
-                else matchRepo.recordMatchEvent(token, matchId, kind, side, minute, player)
-            },
-            onUndoGoal = { side ->
-                val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
-                if (token == null) null
-                else matchRepo.undoMatchEvent(token, matchId, side)
-            },
-            onAdjustStat = { kind, side, delta ->
-                val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
-                if (token != null) matchRepo.adjustStat(token, matchId, kind, side, delta)
-            },
-            onEndMatch = {
-                val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
-                if (token != null) matchRepo.completeMatch(token, matchId)
-            },
+            matchRepo = matchRepo,
             onClose = {
                 footballScoring = false
                 scope.launch {
                     viewModel.refresh(matchId, joinCode, com.pelnenix.app.data.TokenStore.getToken(context))
                 }
             },
-            modifier = Modifier.fillMaxSize()
         )
     }
+}
+
+/** The football scorer and the calls that save each event; match details and the Game Hub open it. */
+@Composable
+internal fun FootballScorer(setup: FootballScorerSetup, matchRepo: MatchRepository, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val matchId = setup.matchId
+    FootballScorerScreen(
+        setup = setup,
+        onGoal = { side, player, assist, minute ->
+            val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
+            if (token == null) null
+            else matchRepo.recordMatchEvent(token, matchId, "goal", side, minute, player, assist)
+        },
+        onCard = { side, player, kind, minute ->
+            val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
+            if (token == null) null
+            else matchRepo.recordMatchEvent(token, matchId, kind, side, minute, player)
+        },
+        onUndoGoal = { side ->
+            val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
+            if (token == null) null
+            else matchRepo.undoMatchEvent(token, matchId, side)
+        },
+        onAdjustStat = { kind, side, delta ->
+            val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
+            if (token != null) matchRepo.adjustStat(token, matchId, kind, side, delta)
+        },
+        onEndMatch = {
+            val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
+            if (token != null) matchRepo.completeMatch(token, matchId)
+        },
+        onClose = onClose,
+        modifier = Modifier.fillMaxSize()
+    )
 }
 
 @Composable

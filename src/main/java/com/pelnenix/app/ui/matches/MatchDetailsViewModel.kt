@@ -11,6 +11,7 @@ import com.pelnenix.app.data.objects
 import com.pelnenix.app.data.orNull
 import com.pelnenix.app.data.stringOrNull
 import com.pelnenix.app.data.strings
+import com.pelnenix.app.ui.matches.create.MatchFormat
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,17 +39,20 @@ class MatchDetailsViewModel : ViewModel() {
     private val _viewers = MutableStateFlow<List<String>>(emptyList())
     val viewers: StateFlow<List<String>> = _viewers.asStateFlow()
 
-    // Once a demo match plays, the simulator owns the state and fetches stop.
-    private var demo = false
+    // The id of the demo match playing: the simulator owns its state and fetches stop.
+    private var demo: String? = null
 
     fun load(matchId: String, joinCode: String, token: String?) {
-        if (demo) return
+        if (demo == matchId) return
+        // This view model serves every match screen: opening another match stops the demo.
+        if (demo != null) DemoMatchSimulator.stop()
+        demo = null
         _uiState.value = MatchScreenState.Loading
         fetch(matchId, joinCode, token, silent = false)
     }
 
     fun refresh(matchId: String, joinCode: String, token: String?) {
-        if (!demo) fetch(matchId, joinCode, token, silent = true)
+        if (demo == null) fetch(matchId, joinCode, token, silent = true)
     }
 
     private fun fetch(matchId: String, joinCode: String, token: String?, silent: Boolean) {
@@ -66,14 +70,14 @@ class MatchDetailsViewModel : ViewModel() {
                 }
                 return@launch
             }
-            if (demo) return@launch
+            if (demo != null) return@launch
             _liveAds.value = j.strings("live_ads")
             _watching.value = j.optInt("watching")
             _canSeeViewers.value = j.optBoolean("can_see_viewers")
             val data = toUiState(j)
             _uiState.value = MatchScreenState.Success(data)
             if (j.optBoolean("demo") && data.isLive) {
-                demo = true
+                demo = matchId
                 DemoMatchSimulator.start(data, viewModelScope) { _uiState.value = MatchScreenState.Success(it) }
             }
         }
@@ -100,7 +104,7 @@ class MatchDetailsViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        if (demo) DemoMatchSimulator.stop()
+        if (demo != null) DemoMatchSimulator.stop()
     }
 }
 
@@ -118,11 +122,14 @@ internal fun toUiState(j: JSONObject): MatchUiState {
     return MatchUiState(
         sport = j.optString("sport"),
         isLive = j.optString("status") == "live",
-        status = j.optString("result").ifBlank {
+        status = j.stringOrNull("result").orEmpty().ifBlank {
             if (runsNeeded != null) "${teams[battingTeam - 1].optString("name")} need $runsNeeded runs from ${j.optInt("balls_left")} balls"
             else j.optString("status").replaceFirstChar { it.uppercase() }
         },
         competition = j.optString("competition"),
+        format = j.optJSONObject("format_rules")?.takeIf { it.optString("kind") == "badminton" }?.let {
+            MatchFormat.Badminton(it.optInt("bestOf"), it.optInt("pointsTo"), it.optBoolean("doubles")).summaryLine
+        }.orEmpty(),
         team1 = teams[0].optString("short").ifBlank { teams[0].optString("name") },
         team2 = teams[1].optString("short").ifBlank { teams[1].optString("name") },
         team1FullName = teams[0].optString("name"),

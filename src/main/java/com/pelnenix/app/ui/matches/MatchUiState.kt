@@ -7,6 +7,8 @@ data class MatchUiState(
     val isLive: Boolean = false,
     val status: String = "",
     val competition: String = "",
+    /** The chosen format's line, e.g. "Doubles · best of 3 to 21", for a badminton match created in the app. */
+    val format: String = "",
     val team1: String = "",
     val team2: String = "",
     val team1FullName: String? = null,

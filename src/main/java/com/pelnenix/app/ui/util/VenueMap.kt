@@ -2,11 +2,8 @@ package com.pelnenix.app.ui.util
 
 import android.net.Uri
 import com.pelnenix.app.data.ApiConfig
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
+import com.pelnenix.app.data.Http
+import com.pelnenix.app.data.orNull
 
 object VenueMap {
     private val key: String get() = System.getProperty("pelnenix.maps.key").orEmpty()
@@ -22,21 +19,9 @@ object VenueMap {
         return if (lat in -90.0..90.0 && lng in -180.0..180.0) lat to lng else null
     }
 
-    suspend fun geocode(venue: String): Pair<Double, Double>? = withContext(Dispatchers.IO) {
-        runCatching {
-            val url = URL("${ApiConfig.BASE_URL}/api/maps/geocode?q=${Uri.encode(venue)}&key=${Uri.encode(key)}")
-            val connection = (url.openConnection() as HttpURLConnection).apply {
-                connectTimeout = 8000
-                readTimeout = 8000
-            }
-            try {
-                if (connection.responseCode != 200) return@runCatching null
-                val json = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
-                json.getDouble("lat") to json.getDouble("lng")
-            } finally {
-                connection.disconnect()
-            }
-        }.getOrNull()
+    suspend fun geocode(venue: String): Pair<Double, Double>? = orNull {
+        val reply = Http.request("GET", "/api/maps/geocode?q=${Uri.encode(venue)}&key=${Uri.encode(key)}")
+        reply.json().takeIf { reply.code == 200 }?.let { it.getDouble("lat") to it.getDouble("lng") }
     }
 
     fun staticMapUrl(lat: Double, lng: Double): String =

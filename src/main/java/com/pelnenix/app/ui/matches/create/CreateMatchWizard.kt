@@ -105,7 +105,11 @@ fun CreateMatchWizard(creating: Boolean, onCreate: (CreateMatchDraft) -> Unit, o
                 TextButton(onClick = { draft.slotsNeeded++ }) { Text("+") }
             }
         }
-        PelnenixButton(if (creating) "Creating…" else "Create match", { if (!creating) onCreate(draft.apply { scheduledAt = startAt }) }, Modifier.fillMaxWidth())
+        // A typed start that cannot be read creates nothing: the field shows the error.
+        val readable = start.isBlank() || startAt != null
+        PelnenixButton(if (creating) "Creating…" else "Create match", {
+            if (!creating && readable) onCreate(draft.apply { scheduledAt = startAt })
+        }, Modifier.fillMaxWidth())
     }
 }
 
