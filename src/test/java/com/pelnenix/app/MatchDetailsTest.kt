@@ -94,6 +94,7 @@ class MatchRulesTest {
         assertEquals(BowlerStats(2, 30, 20), MatchStatsMapper.parseBowlerStats("2-30 (3.2)"))
         assertEquals(Partnership(44, 29), MatchStatsMapper.parsePartnership("44 (29)"))
         assertEquals(LastWicket("Kunal Shah", 25, 18), MatchStatsMapper.parseLastWicket("Kunal Shah 25 (18)"))
+        assertEquals(LastWicket("Kunal Shah", 25, 18), MatchStatsMapper.parseLastWicket("Kunal Shah 25(18)"))
         assertEquals(listOf("2.2", "3.0"), listOf(BowlerStats(0, 0, 14), BowlerStats(1, 20, 18)).map { it.overs })
     }
 

@@ -23,6 +23,8 @@ import com.pelnenix.app.push.PelnenixMessagingService
 import com.pelnenix.app.ui.main.addSignedInAccount
 import com.pelnenix.app.ui.main.switchAccount
 import java.io.File
+import kotlinx.coroutines.CoroutineStart.UNDISPATCHED
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -155,5 +157,12 @@ class SignInTest {
         runBlocking { switchAccount(ctx, stale, { changed = true }, {}, ProfileRepository(), open, open, mutableStateOf(emptyList())) }
         assertEquals(listOf(true, listOf(good), good.token), listOf(changed, AccountStore.accounts(ctx), TokenStore.getToken(ctx)))
         assertEquals("@stale was signed out. Add the account again to use it.", getTextOfLatestToast())
+        // Leaving the screen while the profile is fetched keeps the account.
+        runBlocking {
+            launch(start = UNDISPATCHED) {
+                switchAccount(ctx, good, {}, {}, ProfileRepository(), open, open, mutableStateOf(emptyList()))
+            }.cancel()
+        }
+        assertEquals(listOf(good), AccountStore.accounts(ctx))
     }
 }

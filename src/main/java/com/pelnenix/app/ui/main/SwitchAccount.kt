@@ -10,6 +10,8 @@ import com.pelnenix.app.data.ProfileRepository
 import com.pelnenix.app.data.StoredAccount
 import com.pelnenix.app.push.PushRegistrar
 
+import kotlinx.coroutines.CancellationException
+
 /**
  * Make a saved account active, then revalidate it: if its profile can't be
  * fetched, the entry is removed again and the next saved account (if any)
@@ -26,7 +28,10 @@ internal suspend fun switchAccount(
     accounts: MutableState<List<StoredAccount>>,
 ) {
     AccountStore.switchTo(context, target.playerId)
-    if (runCatching { profileRepository.fetchMe(target.token) }.isSuccess) {
+    // Leaving the screen mid-fetch cancels the switch; it says nothing about the account, so it stays.
+    val fetched = runCatching { profileRepository.fetchMe(target.token) }
+        .onFailure { if (it is CancellationException) throw it }
+    if (fetched.isSuccess) {
         PushRegistrar.syncToken(context)
         switchingAccount.value = false
         showAccounts.value = false

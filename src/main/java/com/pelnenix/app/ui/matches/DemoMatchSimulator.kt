@@ -103,11 +103,12 @@ object DemoMatchSimulator {
                 // zero, so hitting the target reads as exactly 0.
                 val newRunsNeeded = currentRunsNeeded?.let { (it - (if (ball == "W") 0 else ball.toIntOrNull() ?: 0)).coerceAtLeast(0) }
 
-                // ⚠️ FINAL RESULT DETECTION (WIN OR ALL OUT)
-                val isFinalResult = (newRunsNeeded == 0) || (currentWickets >= 10)
+                // ⚠️ FINAL RESULT DETECTION (WIN OR ALL OUT), counting this ball's wicket
+                val wicketsAfterBall = currentWickets + if (ball == "W") 1 else 0
+                val isFinalResult = (newRunsNeeded == 0) || (wicketsAfterBall >= 10)
                 val finalStatus = if (newRunsNeeded == 0) {
                     "${mockState.team1} won by ${10 - currentWickets} wickets"
-                } else if (currentWickets >= 10) {
+                } else if (wicketsAfterBall >= 10) {
                     "${mockState.team1} all out — ${mockState.team2} won"
                 } else if (newRunsNeeded == null) {
                     mockState.status
@@ -130,8 +131,6 @@ object DemoMatchSimulator {
                 mockPartnershipBalls++
 
                 if (ball == "W") {
-                    // Wickets are added after the result check above, so isFinalResult and the
-                    // status use the count from before this ball.
                     currentWickets = (currentWickets + 1).coerceAtMost(10)
                     mockLastWicket = LastWicket(mockStriker, sRuns, sBalls)
                     bWikets++

@@ -77,8 +77,8 @@ object MatchStatsMapper {
     fun parseLastWicket(lastWktStr: String): LastWicket? {
         if (lastWktStr.isBlank()) return null
         return try {
-            // Name is everything before the last two space-separated parts
-            val name = lastWktStr.substringBeforeLast(" ").substringBeforeLast(" ").trim()
+            // Name is everything before the runs, the last word ahead of "(" in "25 (18)" or "25(18)"
+            val name = lastWktStr.substringBefore("(").trim().substringBeforeLast(" ").trim()
             val remaining = lastWktStr.substringAfter(name).trim()
             
             // remaining could be "25(18)"

@@ -1,12 +1,10 @@
 package com.pelnenix.app.ui.theme
 
-import android.os.Build
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
@@ -17,15 +15,9 @@ fun Modifier.premiumGlassBackground(
     surfaceColor: Color = PremiumColors.glassPrimary
 ): Modifier = composed {
     val shape = RoundedCornerShape(cornerRadius)
-    // Clip comes first so the background and border are confined to the rounded shape.
-    val base = clip(shape)
+    // Clip comes first so the background and border are confined to the rounded shape. No blur here:
+    // Modifier.blur would blur the surface's own text and icons, not what lies behind it.
+    clip(shape)
         .background(surfaceColor)
         .border(1.dp, PremiumColors.glassBorder, shape)
-    // Modifier.blur only takes effect on Android 12 (API 31) and later, so older devices get the
-    // unblurred surface.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        base.blur(24.dp)
-    } else {
-        base
-    }
 }
