@@ -36,7 +36,7 @@ fun MainNavigation() {
         entryProvider = entryProvider {
             entry<Main> {
                 MainScreen(
-                    navigateToVenueDetails = { backStack.add(it) },
+                    navigate = { backStack.add(it) },
                     modifier = Modifier
                         .safeDrawingPadding()
                         .padding(16.dp)

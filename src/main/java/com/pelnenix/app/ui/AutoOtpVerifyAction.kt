@@ -2,7 +2,7 @@ package com.pelnenix.app.ui
 
 import androidx.compose.runtime.MutableState
 
-internal fun AutoOtpVerifyAction(
+internal fun autoOtpVerifyAction(
     uiState: LoginUiState,
     onVerifyPhoneCode: () -> Unit,
     lastAutoOtp: MutableState<String>

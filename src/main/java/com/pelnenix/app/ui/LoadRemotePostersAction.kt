@@ -6,7 +6,7 @@ import org.json.JSONArray
 import java.net.HttpURLConnection
 import java.net.URL
 
-internal fun LoadRemotePostersAction(remotePosters: MutableState<List<String>>) {
+internal fun loadRemotePostersAction(remotePosters: MutableState<List<String>>) {
     val result = runCatching {
         // The timestamp query makes every URL unique, so no cache returns a stale poster list.
         val url = URL("${ApiConfig.BASE_URL}/api/login-posters?t=${System.currentTimeMillis()}")

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pelnenix.app.data.GoogleSignInHelper
 import com.pelnenix.app.data.GoogleSignInResult
 
-internal suspend fun LoginGoogleSignInAction(
+internal suspend fun loginGoogleSignInAction(
     context: Context,
     viewModel: LoginViewModel,
     onLoginSuccess: (String) -> Unit

@@ -72,9 +72,9 @@ fun LoginRoute(onBack: () -> Unit, onSignedIn: (String) -> Unit) {
         controller.isAppearanceLightStatusBars = false
         StatusBarRestoreEffect(previous, controller)
     }
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { LoadRemotePostersAction(remotePosters) } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { loadRemotePostersAction(remotePosters) } }
     LaunchedEffect(uiState) {
-        AutoOtpVerifyAction(uiState, { viewModel.verifyPhoneCode(onLoginSuccess) }, lastAutoOtp)
+        autoOtpVerifyAction(uiState, { viewModel.verifyPhoneCode(onLoginSuccess) }, lastAutoOtp)
     }
 
     Box(Modifier.fillMaxSize().background(PelnenixColors.textPrimary)) {
@@ -128,7 +128,7 @@ fun LoginRoute(onBack: () -> Unit, onSignedIn: (String) -> Unit) {
                     onClick = {
                         if (!uiState.isLoading) {
                             viewModel.setLoading(true)
-                            scope.launch { LoginGoogleSignInAction(context, viewModel, onLoginSuccess) }
+                            scope.launch { loginGoogleSignInAction(context, viewModel, onLoginSuccess) }
                         }
                     },
                     modifier = Modifier.fillMaxWidth(),
@@ -151,13 +151,13 @@ private fun LoginSuccess(modifier: Modifier, onDone: () -> Unit) {
     val sub = remember { Animatable(0f) }
     val meter = remember { Animatable(0f) }
     LaunchedEffect(Unit) {
-        launch { DiscAnimationAction(disc) }
-        launch { HaloAnimationAction(halo) }
+        launch { discAnimationAction(disc) }
+        launch { haloAnimationAction(halo) }
         launch { animateRing(ring) }
         launch { animateTick(tick) }
         launch { animateHead(head) }
         launch { animateSub(sub) }
-        MeterAnimationAction(meter)
+        meterAnimationAction(meter)
         onDone()
     }
     Column(modifier.padding(PelnenixSpacing.large), horizontalAlignment = Alignment.CenterHorizontally) {

@@ -25,7 +25,7 @@ fun PelnenixEventCard(title: String, subtitle: String, price: String, imageUrl: 
                 Text(subtitle, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.textSecondary))
                 Text(price, style = PelnenixTypography.bodyMedium.copy(color = PelnenixColors.eventsBlue))
             }
-            Column(Modifier.size(36.dp)) { ComposableSingletonsPelnenixEventCardKt.`lambda-626216431`() }
+            Column(Modifier.size(36.dp)) { PelnenixEventCardParts.bookTicketsIcon() }
         }
     }
 }

@@ -15,6 +15,6 @@ fun PelnenixSearchBar(query: String, onQueryChange: (String) -> Unit, hint: Stri
         modifier = Modifier.fillMaxWidth(),
         singleLine = true,
         shape = RoundedCornerShape(PelnenixRadius.searchBar),
-        placeholder = { ComposableSingletonsPelnenixSearchBarKt.`lambda-769768001`(hint) },
+        placeholder = { PelnenixSearchBarParts.hintText(hint) },
     )
 }

@@ -4,7 +4,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.compose.runtime.DisposableEffectResult
 
-/** یک DisposableEffectResult ساده که هنگام خروج، روشنایی را ریست می‌کند */
+/** A plain DisposableEffectResult that resets the screen brightness on exit. */
 internal class BrightnessRestorer(
     private val window: Window?,
     private val previous: Float?

@@ -130,7 +130,7 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
             when (tab) {
                 3 -> repository.leaderboard().map { TalentRow(it.getString("name"), it.getString("role"), it.getInt("stars"), it.getString("avatar")) }
                 4 -> repository.tournaments().map {
-                    val color = when (it.getString("status")) { "Live" -> T.Red; "Upcoming" -> PelnenixColors.eventsBlue; else -> T.Text3 }
+                    val color = when (it.getString("status")) { "Live" -> GameHubColors.Red; "Upcoming" -> PelnenixColors.eventsBlue; else -> GameHubColors.Text3 }
                     TournamentRow(it.getString("title"), it.getString("status"), it.getString("desc"), it.getString("date"), color)
                 }
                 else -> repository.hubMatches(TokenStore.getToken(context), listOf("live", "open", "scheduled")[tab])
@@ -141,7 +141,7 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
     LaunchedEffect(Unit) {
         val load: suspend () -> Unit = { joinReload.value++ }
         RealtimeClient.subscribe("matches")
-        RealtimeClient.domains.collect(GameHubTabFlowCollector<Unit>(load, load, loadVenues = load, loadLive = load))
+        RealtimeClient.domains.collect(GameHubTabFlowCollector(load, load, loadVenues = load, loadLive = load))
     }
     val football = footballSetup.value
     val toss = tossSetup.value
@@ -155,31 +155,34 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
         football != null -> FootballScorer(football, repository, onClose = { footballSetup.value = null })
         toss != null -> TossScreen(toss, onClose = { tossSetup.value = null }, onStart = { tossSetup.value = null; navigate(it) })
         showCreateWizard.value -> CreateMatchWizard(isCreatingMatch.value, create, onClose = { showCreateWizard.value = false })
-        else -> Column(Modifier.fillMaxSize().background(T.BgPage)) {
+        else -> Column(Modifier.fillMaxSize().background(GameHubColors.BgPage)) {
             Row(Modifier.padding(PelnenixSpacing.medium), verticalAlignment = Alignment.CenterVertically) {
-                Text("Game Hub", Modifier.weight(1f), style = PelnenixTypography.titleLarge.copy(color = T.Text1))
+                Text(
+                    "Game Hub", Modifier.weight(1f),
+                    style = PelnenixTypography.titleLarge.copy(color = GameHubColors.Text1),
+                )
                 PelnenixButton("Create match", { showCreateWizard.value = true })
             }
             OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = { Text("Search matches and players") }, singleLine = true)
             if (query.isNotBlank()) {
                 Row { PlayerRoleKind.entries.forEach { k -> FilterChip(role == k, { role = k.takeIf { role != k } }, { Text(k.label) }) } }
                 LazyColumn {
-                    items(results.filter { it !is PlayerHit || role == null || it.role == role?.label }, contentType = GameHubSearchItemKey) {
+                    items(results.filter { it !is PlayerHit || role == null || it.role == role?.label }, contentType = GameHubSearchItemContentType) {
                         if (it is OpenMatch) MatchRow(it, navigate) else (it as PlayerHit).let { p -> Line(p.name, "${p.role} · ${p.team}") }
                     }
                 }
                 return@Column
             }
-            PrimaryScrollableTabRow(tab, containerColor = T.Surface, edgePadding = 0.dp) {
+            PrimaryScrollableTabRow(tab, containerColor = GameHubColors.Surface, edgePadding = 0.dp) {
                 hubTabs.forEachIndexed { i, info ->
-                    Tab(tab == i, { selectedTab.value = i }, text = { Text(info.title) }, icon = { Icon(info.icon, null) }, unselectedContentColor = T.TextTab)
+                    Tab(tab == i, { selectedTab.value = i }, text = { Text(info.title) }, icon = { Icon(info.icon, null) }, unselectedContentColor = GameHubColors.TextTab)
                 }
             }
             LazyColumn {
                 if (tab < 3) items(requests) {
                     Line("${it.playerName} wants to join", it.matchTitle) {
                         TextButton(AcceptJoinRequestAction(scope, context, repository, it, joinReload, scheduledReload)) { Text("Accept") }
-                        TextButton(JoinRequestAnswerClick(scope, context, repository, it, joinReload)) { Text("Decline") }
+                        TextButton(DeclineJoinRequestAction(scope, context, repository, it, joinReload)) { Text("Decline") }
                     }
                 }
                 if (tab == 2 && createdJoinCode.value != null) item { Line("Join code: ${createdJoinCode.value}", "Share it: only the code finds a private match.") }
@@ -191,8 +194,8 @@ fun GameHubTab(navigate: (NavKey) -> Unit) {
                                 else RequestJoinAction(scope, context, repository, row, joinReload),
                             ) { Text(if (row.requested) "Withdraw request" else "Request to join") }
                         }
-                        is TalentRow -> Row(Modifier.background(listOf(T.Bar1Bg, T.Bar2Bg, T.Bar3Bg).getOrElse(i) { T.Surface })) {
-                            Text("#${i + 1}", Modifier.background(listOf(T.Ring1, T.Ring2, T.Ring3).getOrElse(i) { T.Divider }).padding(4.dp))
+                        is TalentRow -> Row(Modifier.background(listOf(GameHubColors.Bar1Bg, GameHubColors.Bar2Bg, GameHubColors.Bar3Bg).getOrElse(i) { GameHubColors.Surface })) {
+                            Text("#${i + 1}", Modifier.background(listOf(GameHubColors.Ring1, GameHubColors.Ring2, GameHubColors.Ring3).getOrElse(i) { GameHubColors.Divider }).padding(4.dp))
                             AsyncImage(row.avatarUrl, null, Modifier.size(32.dp))
                             Line(row.name, "${row.role} · " + "★".repeat(row.stars))
                         }
@@ -221,8 +224,8 @@ private fun MatchRow(match: OpenMatch, navigate: (NavKey) -> Unit, actions: @Com
 private fun Line(title: String, detail: String, actions: @Composable () -> Unit = {}) {
     Row(Modifier.fillMaxWidth().padding(PelnenixSpacing.small), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
-            Text(title, style = PelnenixTypography.titleMedium.copy(color = T.Text1))
-            Text(detail, style = PelnenixTypography.labelSmall.copy(color = T.Text2))
+            Text(title, style = PelnenixTypography.titleMedium.copy(color = GameHubColors.Text1))
+            Text(detail, style = PelnenixTypography.labelSmall.copy(color = GameHubColors.Text2))
         }
         actions()
     }

@@ -2,7 +2,7 @@ package com.pelnenix.app.ui.main
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GameHubTabFlowCollector<T>(
+internal class GameHubTabFlowCollector(
     private val loadLayout: suspend () -> Unit,
     private val loadFeed: suspend () -> Unit,
     private val loadVenues: suspend () -> Unit,

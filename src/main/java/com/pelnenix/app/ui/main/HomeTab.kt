@@ -66,7 +66,7 @@ fun HomeTab(navigate: (NavKey) -> Unit) {
     // Venue and match changes reload the stories and the spotlight.
     LaunchedEffect(Unit) {
         RealtimeClient.domains.collect(
-            GameHubTabFlowCollector<Unit>(loadLayout, loadFeed, loadVenues = loadLayout, loadLive = loadLayout),
+            GameHubTabFlowCollector(loadLayout, loadFeed, loadVenues = loadLayout, loadLive = loadLayout),
         )
     }
     LaunchedEffect(Unit) {

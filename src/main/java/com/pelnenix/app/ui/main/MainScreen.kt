@@ -47,7 +47,7 @@ private val mainTabs = listOf(
 
 @Composable
 fun MainScreen(
-    navigateToVenueDetails: (NavKey) -> Unit,
+    navigate: (NavKey) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     var selectedTab by rememberSaveable { mutableIntStateOf(0) }
@@ -64,12 +64,12 @@ fun MainScreen(
     Column(modifier.fillMaxSize()) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             when (selectedTab) {
-                0 -> HomeTab(navigate = navigateToVenueDetails)
-                1 -> EventsTab(navigate = navigateToVenueDetails)
-                2 -> VenuesTab(navigate = navigateToVenueDetails)
-                3 -> GameHubTab(navigate = navigateToVenueDetails)
-                4 -> InboxTab(navigate = navigateToVenueDetails)
-                else -> ProfileTab(navigate = navigateToVenueDetails)
+                0 -> HomeTab(navigate = navigate)
+                1 -> EventsTab(navigate = navigate)
+                2 -> VenuesTab(navigate = navigate)
+                3 -> GameHubTab(navigate = navigate)
+                4 -> InboxTab(navigate = navigate)
+                else -> ProfileTab(navigate = navigate)
             }
         }
         Row(Modifier.fillMaxWidth().height(PelnenixBottomBar.height)) {

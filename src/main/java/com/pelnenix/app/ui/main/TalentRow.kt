@@ -1,6 +1,6 @@
 package com.pelnenix.app.ui.main
 
-// مدل‌ها
+// Models
 internal data class TalentRow(
     val name: String,
     val role: String,

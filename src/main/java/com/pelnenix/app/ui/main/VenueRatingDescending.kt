@@ -1,6 +1,6 @@
 package com.pelnenix.app.ui.main
 
-internal class VenueRatingDescending<T> : Comparator<VenueItem> {
+internal class VenueRatingDescending : Comparator<VenueItem> {
     /**
      * Arguments are swapped to sort descending. Unparseable ratings count as 0.
      */

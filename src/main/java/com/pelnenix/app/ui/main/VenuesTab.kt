@@ -34,13 +34,13 @@ fun VenuesTab(navigate: (NavKey) -> Unit) {
                 category = it.category, sports = it.sports, price = it.price, imageUrl = it.imageUrl,
                 tagline = it.tagline, distance = "",
             )
-        }.sortedWith(VenueRatingDescending<VenueItem>())
+        }.sortedWith(VenueRatingDescending())
     }
     LaunchedEffect(Unit) { load() }
     // Every announced change reloads the list: a rating moves a venue.
     LaunchedEffect(Unit) {
         RealtimeClient.subscribe("venues")
-        RealtimeClient.domains.collect(GameHubTabFlowCollector<Unit>(load, load, loadVenues = load, loadLive = load))
+        RealtimeClient.domains.collect(GameHubTabFlowCollector(load, load, loadVenues = load, loadLive = load))
     }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(PelnenixSpacing.medium)) {
         item { Text("Venues", style = PelnenixTypography.titleLarge.copy(color = PelnenixColors.textPrimary)) }

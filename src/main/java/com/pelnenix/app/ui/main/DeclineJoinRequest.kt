@@ -9,7 +9,7 @@ import com.pelnenix.app.data.MatchRepository
 import com.pelnenix.app.data.TokenStore
 
 /** Declines one join request (when signed in), then bumps the join reload counter. */
-internal suspend fun answerJoinRequest(
+internal suspend fun declineJoinRequest(
     context: Context,
     matchRepository: MatchRepository,
     request: IncomingJoinRequest,

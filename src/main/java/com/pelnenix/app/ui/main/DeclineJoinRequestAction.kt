@@ -10,7 +10,7 @@ import com.pelnenix.app.data.MatchRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class JoinRequestAnswerClick(
+internal class DeclineJoinRequestAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val matchRepository: MatchRepository,
@@ -18,6 +18,6 @@ internal class JoinRequestAnswerClick(
     private val joinReload: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {
-        scope.launch { answerJoinRequest(context, matchRepository, request, joinReload) }
+        scope.launch { declineJoinRequest(context, matchRepository, request, joinReload) }
     }
 }

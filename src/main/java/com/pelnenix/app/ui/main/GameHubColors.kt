@@ -2,8 +2,8 @@ package com.pelnenix.app.ui.main
 
 import androidx.compose.ui.graphics.Color
 
-/** رنگ‌های ثابت صفحه‌ها */
-internal object T {
+/** Fixed colours of the Game Hub screens. */
+internal object GameHubColors {
     /**
      * Values are 0xAARRGGBB; the leading FF makes every color fully opaque.
      */

@@ -8,12 +8,12 @@ import androidx.compose.ui.unit.sp
 import com.pelnenix.app.ui.theme.PelnenixColors
 import com.pelnenix.app.ui.theme.PelnenixTypography
 
-internal object ComposableSingletonsPelnenixSearchBarKt {
+internal object PelnenixSearchBarParts {
   /**
    * The hint is limited to one line and ends in an ellipsis, so a long hint never wraps to a
    * second line.
    */
-  public val `lambda-769768001`: @Composable() (hint: String) -> Unit = { hint ->
+  public val hintText: @Composable() (hint: String) -> Unit = { hint ->
     Text(text = hint, color = PelnenixColors.textMuted, fontSize = 14.sp, fontFamily = PelnenixTypography.bodyLarge.fontFamily, overflow = TextOverflow.Ellipsis, maxLines = 1)
   }
 }

@@ -3,6 +3,6 @@ package com.pelnenix.app.ui.main
 /**
  * Returns null for every input; the Nothing? return type allows no other value.
  */
-object GameHubSearchItemKey : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+object GameHubSearchItemContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@ package com.pelnenix.app.ui.matches
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
 
-private suspend fun autoScrollToPage4(
+private suspend fun autoScrollToMvp(
     finished: Boolean,
     pagerState: PagerState,
     readerChoseTab: MutableState<Boolean>,

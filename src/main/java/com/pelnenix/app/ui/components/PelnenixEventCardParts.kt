@@ -17,12 +17,12 @@ import com.pelnenix.app.ui.theme.PelnenixColors
  * Each content lambda is stored once in this object, so every use passes the same instance rather
  * than building a new one.
  */
-internal object ComposableSingletonsPelnenixEventCardKt {
+internal object PelnenixEventCardParts {
   /**
    * The 20 dp icon sits centred in a box that fills its parent. The content description is what
    * screen readers announce.
    */
-  public val `lambda-626216431`: @Composable() () -> Unit = {
+  public val bookTicketsIcon: @Composable() () -> Unit = {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center, content = {
       Icon(imageVector = Icons.Default.ConfirmationNumber, contentDescription = "Book tickets", modifier = Modifier.size(20.dp), tint = PelnenixColors.eventsBlue)
     })
