@@ -27,18 +27,18 @@ internal suspend fun applyCoupon(
         couponMessage.value = "Sign in to use a coupon."
         return
     }
-    val r = BookingRepository().validateCoupon(
+    val validation = BookingRepository().validateCoupon(
         token = token, code = code,
         bookedAmountRs = subtotalRs.toDouble(),
         venueId = venue.id.toIntOrNull() ?: 0,
     )
     couponBusy.value = false
-    couponMessage.value = r.message
-    if (r.valid) {
+    couponMessage.value = validation.message
+    if (validation.valid) {
         // Prefer the code the server echoes back, falling back to what was typed.
-        appliedCode.value = r.code ?: code
+        appliedCode.value = validation.code ?: code
         // toInt truncates, e.g. 49.9 becomes 49.
-        discountRs.value = r.discount.toInt()
-        quotedFeeRs.value = r.fee.toInt()
+        discountRs.value = validation.discount.toInt()
+        quotedFeeRs.value = validation.fee.toInt()
     }
 }

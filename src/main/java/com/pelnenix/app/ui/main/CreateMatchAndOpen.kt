@@ -46,9 +46,6 @@ suspend fun createMatchAndOpen(
             Toast.makeText(context, "Please sign in to create a match.", Toast.LENGTH_LONG).show()
             return
         }
-        // getOrNull turns an emblem index outside the list into a null key instead of throwing,
-        // and the football setup later turns that null into an empty string.
-        val emblems = teamEmblems
         val scheduledAtIso = draft.scheduledAt?.let {
             // scheduledAt is epoch milliseconds, formatted in the device's time zone with an
             // offset such as +05:30 (or Z at UTC), and Locale.US keeps the digits ASCII.
@@ -69,8 +66,10 @@ suspend fun createMatchAndOpen(
             teamBName = draft.teamB,
             teamAPlayers = draft.squadA.toList(),
             teamBPlayers = draft.squadB.toList(),
-            teamAEmblemKey = emblems.getOrNull(draft.teamAEmblem)?.key,
-            teamBEmblemKey = emblems.getOrNull(draft.teamBEmblem)?.key,
+            // getOrNull turns an emblem index outside the list into a null key instead of throwing,
+            // and the football setup later turns that null into an empty string.
+            teamAEmblemKey = teamEmblems.getOrNull(draft.teamAEmblem)?.key,
+            teamBEmblemKey = teamEmblems.getOrNull(draft.teamBEmblem)?.key,
             venueBookingId = draft.venueBookingId,
             isPrivate = draft.isPrivate,
             latitude = draft.latitude,
@@ -116,8 +115,8 @@ suspend fun createMatchAndOpen(
                 matchId = created.matchId.toString(),
                 teamA = draft.teamA,
                 teamB = draft.teamB,
-                teamAEmblemKey = emblems.getOrNull(draft.teamAEmblem)?.key.orEmpty(),
-                teamBEmblemKey = emblems.getOrNull(draft.teamBEmblem)?.key.orEmpty(),
+                teamAEmblemKey = teamEmblems.getOrNull(draft.teamAEmblem)?.key.orEmpty(),
+                teamBEmblemKey = teamEmblems.getOrNull(draft.teamBEmblem)?.key.orEmpty(),
                 statusLabel = "${draft.formatLabel} · ${draft.playersPerSide}-a-side",
                 isPrivate = created.isPrivate,
                 joinCode = created.joinCode,
@@ -135,8 +134,8 @@ suspend fun createMatchAndOpen(
                 squadB = draft.squadB.toList(),
                 isPrivate = created.isPrivate,
                 joinCode = created.joinCode,
-                teamAEmblemKey = emblems.getOrNull(draft.teamAEmblem)?.key,
-                teamBEmblemKey = emblems.getOrNull(draft.teamBEmblem)?.key,
+                teamAEmblemKey = teamEmblems.getOrNull(draft.teamAEmblem)?.key,
+                teamBEmblemKey = teamEmblems.getOrNull(draft.teamBEmblem)?.key,
                 teamAPhoto = draft.teamAPhoto,
                 teamBPhoto = draft.teamBPhoto,
             )

@@ -113,7 +113,7 @@ fun EventDetailScreen(
     // The content waits 90ms, then fades in and rises over 460ms. The booking bar starts at once,
     // so it arrives ahead of the content.
     LaunchedEffect(Unit) { delay(90); contentIn = true }
-    val contentEnter by animateFloatAsState(
+    val contentAlpha by animateFloatAsState(
         targetValue = if (contentIn) 1f else 0f,
         animationSpec = tween(460),
         label = "contentAlpha"
@@ -157,7 +157,7 @@ fun EventDetailScreen(
                     .graphicsLayer {
                         // These are layer properties, so the fade and rise never change layout or
                         // the scroll extent. The translation is in pixels, starting 40px low.
-                        alpha = contentEnter
+                        alpha = contentAlpha
                         translationY = contentRise
                     }
                     .clip(RoundedCornerShape(

@@ -7,6 +7,5 @@ import com.pelnenix.app.data.VenueRepository
 
 internal suspend fun loadVenueDetail(venue: VenueDetail, detail: MutableState<VenueDetailData?>) {
     // Whatever getVenueDetail returns replaces the previous detail value.
-    val data = VenueRepository().getVenueDetail(venue.id)
-    detail.value = data
+    detail.value = VenueRepository().getVenueDetail(venue.id)
 }

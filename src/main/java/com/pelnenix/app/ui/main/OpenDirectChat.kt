@@ -6,23 +6,23 @@ import com.pelnenix.app.data.DirectMessageRepository
 import com.pelnenix.app.data.TokenStore
 
 /**
- * Opens the one-to-one chat with [pid]. Toasts when it isn't allowed or
+ * Opens the one-to-one chat with [playerId]. Toasts when it isn't allowed or
  * couldn't be opened.
  */
 internal suspend fun openDirectChat(
     context: android.content.Context,
     dmRepository: DirectMessageRepository,
-    pid: String,
+    playerId: String,
     name: String,
     openThread: MutableState<com.pelnenix.app.data.ChatThread?>,
 ) {
     val token = TokenStore.getSignedInToken(context)
-    // A null token makes res null, so signed-out players fall into the else branch and see the
+    // A null token makes result null, so signed-out players fall into the else branch and see the
     // generic failure toast.
-    when (val res = token?.let { dmRepository.openWith(it, pid) }) {
+    when (val result = token?.let { dmRepository.openWith(it, playerId) }) {
         is DirectMessageRepository.OpenChatResult.Ready -> openThread.value = com.pelnenix.app.data.ChatThread(
-            conversationId = res.conversationId,
-            peerProfileId = pid,
+            conversationId = result.conversationId,
+            peerProfileId = playerId,
             peerName = name,
             peerImageUrl = null,
             null,

@@ -26,7 +26,7 @@ internal suspend fun submitRating(
         submitting.value = false
         return
     }
-    when (val r = VenueRepository().submitReview(token, venue.id, stars.value, note.value)) {
+    when (val result = VenueRepository().submitReview(token, venue.id, stars.value, note.value)) {
         is ReviewResult.Success -> {
             Toast.makeText(context, "Thanks for rating!", Toast.LENGTH_SHORT).show()
             // Runs before onDismiss.
@@ -34,7 +34,7 @@ internal suspend fun submitRating(
             onDismiss()
         }
         is ReviewResult.Error -> {
-            error.value = r.message
+            error.value = result.message
             // Only the error path clears submitting; on success it stays set because the dialog is
             // dismissed.
             submitting.value = false

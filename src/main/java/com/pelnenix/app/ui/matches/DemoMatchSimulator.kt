@@ -44,10 +44,10 @@ object DemoMatchSimulator {
             // Converts the digit after the point into balls, e.g. 19.2 gives 19 overs and 2 balls.
             // Rounding is needed because 19.2 - 19 is about 0.1999 as a double, which would
             // truncate to 1.
-            val initBallsLeft = ((initOvers - initOversInt) * 10).roundToInt()
+            val initBallsInOver = ((initOvers - initOversInt) * 10).roundToInt()
             // Total legal balls so far, e.g. 19 * 6 + 2 = 116. The overs string is rebuilt from
             // this count, so the text after the point stays 0 to 5.
-            var totalBallsBowled = initOversInt * 6 + initBallsLeft
+            var totalBallsBowled = initOversInt * 6 + initBallsInOver
             
             var nextBatterIndex = 0
 
@@ -117,23 +117,23 @@ object DemoMatchSimulator {
                 }
 
                 // ── Tactical Updates (Strike Rotation, Stats, Boundaries) ──
-                var sRuns = mockStrikerStats.runs
+                var strikerRuns = mockStrikerStats.runs
                 // Every delivery counts as faced, including the dismissal ball, which LastWicket
                 // then records.
-                var sBalls = mockStrikerStats.balls + 1
-                var sFours = mockStrikerStats.fours
-                var sSixes = mockStrikerStats.sixes
+                var strikerBalls = mockStrikerStats.balls + 1
+                var strikerFours = mockStrikerStats.fours
+                var strikerSixes = mockStrikerStats.sixes
                 
-                var bWikets = mockBowlerStats.wickets
-                var bRuns = mockBowlerStats.runs
-                var bBalls = mockBowlerStats.balls + 1
+                var bowlerWickets = mockBowlerStats.wickets
+                var bowlerRuns = mockBowlerStats.runs
+                var bowlerBalls = mockBowlerStats.balls + 1
                 
                 mockPartnershipBalls++
 
                 if (ball == "W") {
                     currentWickets = (currentWickets + 1).coerceAtMost(10)
-                    mockLastWicket = LastWicket(mockStriker, sRuns, sBalls)
-                    bWikets++
+                    mockLastWicket = LastWicket(mockStriker, strikerRuns, strikerBalls)
+                    bowlerWickets++
                     mockPartnershipRuns = 0
                     // Reset after the increment above, so the wicket ball is not counted in the
                     // new partnership.
@@ -144,22 +144,22 @@ object DemoMatchSimulator {
                     // and the fallback name is never reached.
                     mockStriker = nextBatterNamePool.getOrNull(nextBatterIndex % nextBatterNamePool.size) ?: "New Batter"
                     nextBatterIndex++
-                    sRuns = 0
-                    sBalls = 0
-                    sFours = 0
-                    sSixes = 0
+                    strikerRuns = 0
+                    strikerBalls = 0
+                    strikerFours = 0
+                    strikerSixes = 0
                 } else {
                     val runsVal = ball.toIntOrNull() ?: 0
-                    sRuns += runsVal
+                    strikerRuns += runsVal
                     mockPartnershipRuns += runsVal
-                    bRuns += runsVal
+                    bowlerRuns += runsVal
                     
                     // Boundary tracking
-                    if (ball == "4") sFours++
-                    if (ball == "6") sSixes++
+                    if (ball == "4") strikerFours++
+                    if (ball == "6") strikerSixes++
 
-                    mockStrikerStats = BatterStats(sRuns, sBalls, sFours, sSixes)
-                    mockBowlerStats = BowlerStats(bWikets, bRuns, bBalls)
+                    mockStrikerStats = BatterStats(strikerRuns, strikerBalls, strikerFours, strikerSixes)
+                    mockBowlerStats = BowlerStats(bowlerWickets, bowlerRuns, bowlerBalls)
                     
                     // Strike rotation on odd runs
                     if (runsVal % 2 != 0) {
@@ -176,8 +176,8 @@ object DemoMatchSimulator {
                 if (ball == "W") {
                     // The new batter starts from zeros. The bowler's wicket is saved here because
                     // the else branch did not run.
-                    mockStrikerStats = BatterStats(sRuns, sBalls, sFours, sSixes)
-                    mockBowlerStats = BowlerStats(bWikets, bRuns, bBalls)
+                    mockStrikerStats = BatterStats(strikerRuns, strikerBalls, strikerFours, strikerSixes)
+                    mockBowlerStats = BowlerStats(bowlerWickets, bowlerRuns, bowlerBalls)
                 }
 
                 mockState = mockState.copy(

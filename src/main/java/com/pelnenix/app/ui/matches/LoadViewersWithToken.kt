@@ -8,6 +8,6 @@ import com.pelnenix.app.data.TokenStore
  * Loads viewers using TokenStore's signed-in token, not getToken.
  */
 private fun loadViewersWithToken(context: Context, viewModel: MatchDetailsViewModel, matchId: String, joinCode: String) {
-    val t = TokenStore.getSignedInToken(context)
-    viewModel.loadViewers(matchId, joinCode, t)
+    val token = TokenStore.getSignedInToken(context)
+    viewModel.loadViewers(matchId, joinCode, token)
 }

@@ -92,9 +92,9 @@ fun MatchDetailsScreen(
     AutoRefresh(12_000L, true, matchId, joinCode) {
         // SILENT re-fetch (keeps the current screen); skipped once the
         // loaded match is no longer live.
-        val s = viewModel.uiState.value
+        val state = viewModel.uiState.value
         // Only a loaded, non-live match stops the refresh. Loading, Error and Empty keep retrying.
-        if (s is MatchScreenState.Success && !s.data.isLive) return@AutoRefresh
+        if (state is MatchScreenState.Success && !state.data.isLive) return@AutoRefresh
         viewModel.refresh(
             matchId,
             joinCode,
@@ -190,8 +190,7 @@ fun MatchDetailsScreen(
             // sport's screen; badminton and unknown sports use the
             // table-tennis screen. Football without a board gets its own
             // screen; everything else falls through to the tabbed view.
-            val d = data
-            val cfg = d.board
+            val cfg = data.board
             if (cfg != null) {
                 // Only raises the flag. The scorer is drawn after the density provider closes, so
                 // it covers the screen at normal scale.
@@ -199,47 +198,47 @@ fun MatchDetailsScreen(
                 // The sport string is lowercased, so a mixed-case value still matches its branch.
                 when (cfg.sport.lowercase()) {
                     "badminton", "table_tennis" -> TableTennisMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                     "tennis" -> TennisMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                     "basketball" -> BasketballMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                     "volleyball" -> VolleyballMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                     "kabaddi" -> KabaddiMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                     else     -> TableTennisMatchScreen(
-                        data = d, config = cfg, watching = watching, onBack = onBack,
+                        data = data, config = cfg, watching = watching, onBack = onBack,
                         onOpenScorer = openScorer,
                         openViewers = openViewers,
                         modifier = modifier
                     )
                 }
-            } else if (d.sport.equals("football", ignoreCase = true)) {
+            } else if (data.sport.equals("football", ignoreCase = true)) {
                 // Opening the football scorer
                 val openScorer = { footballScoring = true }
                 FootballMatchScreen(
-                    data = d,
+                    data = data,
                     watching = watching,
                     onBack = onBack,
                     onOpenScorer = openScorer,
@@ -402,15 +401,15 @@ fun MatchDetailsScreen(
     }
 
     // SPORT SCORER — opens over the screen when a board config exists.
-    val bState = uiState
+    val boardState = uiState
     // Checked on every composition. If a reload drops the board, the overlay disappears while
     // sportScoring stays true.
-    if (sportScoring && bState is MatchScreenState.Success
-        && bState.data.board != null) {
-        val d = bState.data
-        val board = d.board!!
+    if (sportScoring && boardState is MatchScreenState.Success
+        && boardState.data.board != null) {
+        val data = boardState.data
+        val board = data.board
         SportScorerScreen(
-            data = d,
+            data = data,
             config = board,
             onScore = { side, detail, player ->
                 val token = com.pelnenix.app.data.TokenStore.getSignedInToken(context)
@@ -444,19 +443,19 @@ fun MatchDetailsScreen(
     // FOOTBALL SCORER — opens over the screen
     val scoringState = uiState
     if (footballScoring && scoringState is MatchScreenState.Success && scoringState.data.sport.equals("football", ignoreCase = true)) {
-        val d = scoringState.data
+        val data = scoringState.data
         // A match with no football state still opens the scorer, with an empty default.
-        val fb = d.football ?: FootballState()
+        val football = data.football ?: FootballState()
         val setup = FootballScorerSetup(
             matchId = matchId,
-            teamA = if (d.team1FullName.isNullOrBlank()) d.team1 else d.team1FullName,
-            teamB = if (d.team2FullName.isNullOrBlank()) d.team2 else d.team2FullName,
-            squadA = d.homeSquad,
-            squadB = d.awaySquad,
-            competition = d.competition,
+            teamA = if (data.team1FullName.isNullOrBlank()) data.team1 else data.team1FullName,
+            teamB = if (data.team2FullName.isNullOrBlank()) data.team2 else data.team2FullName,
+            squadA = data.homeSquad,
+            squadB = data.awaySquad,
+            competition = data.competition,
             joinCode = joinCode,
-            initialHome = fb.timeline.lastOrNull()?.homeScore ?: 0,
-            initialAway = fb.timeline.lastOrNull()?.awayScore ?: 0
+            initialHome = football.timeline.lastOrNull()?.homeScore ?: 0,
+            initialAway = football.timeline.lastOrNull()?.awayScore ?: 0
         )
         FootballScorer(
             setup = setup,

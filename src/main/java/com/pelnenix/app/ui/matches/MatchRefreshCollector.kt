@@ -17,8 +17,8 @@ internal class MatchRefreshCollector(
         if (value == matchId) {
             // The token is fetched on each matching emission, so every refresh uses the current
             // token.
-            val t = TokenStore.getToken(context)
-            viewModel.refresh(matchId, joinCode, t)
+            val token = TokenStore.getToken(context)
+            viewModel.refresh(matchId, joinCode, token)
         }
     }
 }

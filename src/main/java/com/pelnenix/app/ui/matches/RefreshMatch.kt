@@ -9,6 +9,6 @@ import com.pelnenix.app.data.TokenStore
  */
 private fun refreshMatch(context: Context, viewModel: MatchDetailsViewModel, matchId: String, joinCode: String) {
     // The token is read again on every call rather than cached.
-    val t = TokenStore.getToken(context)
-    viewModel.refresh(matchId, joinCode, t)
+    val token = TokenStore.getToken(context)
+    viewModel.refresh(matchId, joinCode, token)
 }

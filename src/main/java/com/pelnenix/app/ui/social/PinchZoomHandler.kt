@@ -17,10 +17,10 @@ internal fun pinchZoomHandler(
     srcSize: MutableState<IntSize>,
 ): PointerInputEventHandler = PointerInputEventHandler {
     detectTransformGestures(panZoomLock = false) { _, pan, zoom, _ ->
-        val s = (scale.value * zoom).coerceIn(1f, 5f)
-        scale.value = s
-        // Pass the new scale s so the offset is clamped against this gesture's zoom, not the
+        val newScale = (scale.value * zoom).coerceIn(1f, 5f)
+        scale.value = newScale
+        // Pass the new scale so the offset is clamped against this gesture's zoom, not the
         // previous one, even when pan is zero.
-        offset.value = clamp(viewport, srcSize, offset.value + pan, s)
+        offset.value = clamp(viewport, srcSize, offset.value + pan, newScale)
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 fun Modifier.premiumGlassBackground(
-    cornerRadius: Dp = 24.dp,
+    cornerRadius: Dp = PelnenixRadius.large,
     surfaceColor: Color = PremiumColors.glassPrimary
 ): Modifier = composed {
     val shape = RoundedCornerShape(cornerRadius)

@@ -31,7 +31,7 @@ data class FormatPreset(
     fun apply(draft: CreateMatchDraft) {
         // Keep the current ball when switching between cricket formats.
         draft.format = if (format is MatchFormat.Cricket && draft.format is MatchFormat.Cricket) {
-            (format as MatchFormat.Cricket).copy(ball = draft.ball)
+            format.copy(ball = draft.ball)
         } else {
             // Leaving a non-cricket format takes the preset whole, including its own cricket ball.
             format
